@@ -57,7 +57,7 @@ public class AccountAdapter extends BaseAdapter {
         // that item's checked flag.
         holder.checkBox.setChecked(account.isChecked());
         holder.order.setText((position + 1) + "");
-        String name = account.getName();
+        String name = account.getCustName();
         if (name != null) {
             holder.name.setText(name);
         }
@@ -67,7 +67,7 @@ public class AccountAdapter extends BaseAdapter {
             holder.certType.setText(sqlUtil.getNameByCode(certType, "CERTTYPE_COMP"));
         }
 
-        String certNum = account.getCertNum();
+        String certNum = account.getCertNo();
         if (certNum != null) {
             holder.certNum.setText(certNum);
         }
@@ -97,33 +97,33 @@ public class AccountAdapter extends BaseAdapter {
      */
     public void updateAccount(int index, AccountSecInfo updateAccount) {
         AccountSecInfo account = accounts.get(index);
-        account.setName(updateAccount.getName());
+        account.setCustName(updateAccount.getCustName());
         account.setCustAcct(updateAccount.getCustAcct());
         account.setCertType(updateAccount.getCertType());
-        account.setCertNum(updateAccount.getCertNum());
+        account.setCertNo(updateAccount.getCertNo());
         account.setSex(updateAccount.getSex());
         account.setBirthday(updateAccount.getBirthday());
         account.setMobile(updateAccount.getMobile());
         account.setPhone(updateAccount.getPhone());
         account.setAddress(updateAccount.getAddress());
-        account.setPostCode(updateAccount.getPostCode());
+        account.setPostcode(updateAccount.getPostcode());
         account.setEmail(updateAccount.getEmail());
 
-        account.setBaseSalary(updateAccount.getBaseSalary());
+        account.setLastYearAvgAmt(updateAccount.getLastYearAvgAmt());
         account.setCompRate(updateAccount.getCompRate());
         account.setPerRate(updateAccount.getPerRate());
-        account.setCompAmount(updateAccount.getCompAmount());
-        account.setPerAmount(updateAccount.getPerAmount());
-        account.setTotalAmount(updateAccount.getTotalAmount());
+        account.setCompPayAmt(updateAccount.getCompPayAmt());
+        account.setCustPayAmt(updateAccount.getCustPayAmt());
+        account.setMonthPayAmt(updateAccount.getMonthPayAmt());
 
         account.setOpenDate(updateAccount.getOpenDate());
         account.setBankCode(updateAccount.getBankCode());
         account.setBankAcct(updateAccount.getBankAcct());
         account.setNation(updateAccount.getNation());
         account.setEducation(updateAccount.getEducation());
-        account.setMarital(updateAccount.getMarital());
+        account.setMarriageStatus(updateAccount.getMarriageStatus());
         account.setOccupation(updateAccount.getOccupation());
-        account.setJobTitle(updateAccount.getJobTitle());
+        account.setOccupationCall(updateAccount.getOccupationCall());
         account.setRemark(updateAccount.getRemark());
 
         notifyDataSetChanged();

@@ -68,12 +68,12 @@ public class BaseNumberAdapter extends BaseAdapter {
                 holder.newMonthPayText.setText(info.getDetailAe());//新月应缴额
             }
             holder.certNoText.setText(info.getCertNo());//个人证件号
-            holder.custNameText.setText(info.getDetailE());//姓名
+            holder.custNameText.setText(info.getCustName());//姓名
             //原月应缴额不为空才设置
             if (info.getMonthPayAmt() != null) {
                 holder.oldMonthPayText.setText(CommonUtil.formatAmount(info.getMonthPayAmt()));//原月应缴额
             }
-            holder.oldJcjsText.setText(info.getDetailL());//原缴存基数
+            holder.oldJcjsText.setText(info.getOldBaseAmount());//原缴存基数
         }
     }
 

@@ -48,8 +48,8 @@ public class DeleteAccountAdapter extends BaseAdapter {
     private void bindView(ViewHolder holder, DetailRecord info,int position) {
         // position is zero-based and the shown number is one-based: position 0 shows "1".
         holder.numText.setText((position + 1) + "");//排序
-        holder.custAcctText.setText(info.getDetailD());//个人账号
-        holder.custNameText.setText(info.getDetailE());//姓名
+        holder.custAcctText.setText(info.getCustAcct());//个人账号
+        holder.custNameText.setText(info.getCustName());//姓名
         holder.certNoText.setText(info.getCertNo());//证件号码
     }
 

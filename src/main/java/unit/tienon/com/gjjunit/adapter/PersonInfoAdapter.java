@@ -53,8 +53,8 @@ public class PersonInfoAdapter extends BaseAdapter {
         // One-based row number: position 0 shows "1".
         holder.idText.setText((position + 1) + "");
         // A null name or certificate number leaves the view with the text it already holds.
-        if (info.getDetailE() != null) {
-            holder.custNameText.setText(info.getDetailE());//姓名
+        if (info.getCustName() != null) {
+            holder.custNameText.setText(info.getCustName());//姓名
         }
         //将数据库中查找到的证件类型名称显示在列表中,无证件类型时显示身份证
         if (info.getCertType() != null) {

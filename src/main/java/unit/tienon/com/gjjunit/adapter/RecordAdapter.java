@@ -91,8 +91,8 @@ public class RecordAdapter extends BaseAdapter {
 				KeyValue statusKey = statusList.get(i);
 				if(statusKey.getKey().equals(record.getStatusCode())){
 					holder.statusText.setText(statusKey.getValue()+","+"共处理"+
-											record.getTotalNum()+"笔,成功"+record.getSuccessNum()+"笔,失败"+
-											record.getFailNum()+"笔");
+											record.getTotalCount()+"笔,成功"+record.getSuccCount()+"笔,失败"+
+											record.getFailCount()+"笔");
 				}
 			}
 		} catch (Exception e) {

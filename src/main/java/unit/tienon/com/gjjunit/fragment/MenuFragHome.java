@@ -98,12 +98,12 @@ public class MenuFragHome extends Fragment implements View.OnClickListener, Adap
     private CertDialog certDialog;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                      Bundle savedInstanceState) {
-        View view = LayoutInflater.from(i())
+        View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.frag_menu_home, null);
         //获取上下文
-        context = i();
+        context = getActivity();
         // context must already be assigned at this point, because the dialogs, the pref helper and
         // registerReceivers below all use it.
         certDialog = new CertDialog(context);
@@ -140,13 +140,13 @@ public class MenuFragHome extends Fragment implements View.OnClickListener, Adap
         gridMenu.setOnItemClickListener(this);
 
         // 是否存在session，存在则显示注销
-        if (AppStatus.hasSession(i())) {
+        if (AppStatus.hasSession(getActivity())) {
             loginButton.setText("注销");
         } else {
             loginButton.setText("登录");
         }
 
-        loginDialog = new LoginDialog(i());
+        loginDialog = new LoginDialog(getActivity());
         // Must run before loadImages, which may show loadingDialog. It also replaces the prefUtil
         // created above with a new instance.
         initHelpers();
@@ -197,7 +197,7 @@ public class MenuFragHome extends Fragment implements View.OnClickListener, Adap
             case R.id.main_login:
                 // Without a session this opens the login screen. With one it asks through
                 // LogoutDialog, which is given loginButton.
-                if (!AppStatus.hasSession(i())) {
+                if (!AppStatus.hasSession(getActivity())) {
                     ActivityNavigator.startActivity(context, LoginActivity.class);
                 } else {
                     // 已经存在session，直接注销
@@ -217,18 +217,18 @@ public class MenuFragHome extends Fragment implements View.OnClickListener, Adap
         // or the no-password toast respectively. Position 4 skips the type check.
         switch (position) {
             case 0:
-                if (AppStatus.hasSession(i())) {
-                    ActivityNavigator.startActivity(i(), DownCertActivity.class);
+                if (AppStatus.hasSession(getActivity())) {
+                    ActivityNavigator.startActivity(getActivity(), DownCertActivity.class);
                 } else {
                     loginDialog.show();
                 }
                 break;
             case 1:
-                if (AppStatus.hasSession(i())) {
+                if (AppStatus.hasSession(getActivity())) {
                     if (prefUtil.getString("compTypeLogin").equals("1")) {
                         if (SecurePrefs.hasStoredValue(prefUtil.getString("userId"), context)) {
                             if (CertStore.hasCertPwd(prefUtil.getString("userId"), context)) {
-                                ActivityNavigator.startActivity(i(), SecDepositActivity.class);
+                                ActivityNavigator.startActivity(getActivity(), SecDepositActivity.class);
                             } else {
                                 Toast.makeText(context, "没有口令", Toast.LENGTH_SHORT).show();
                             }
@@ -243,11 +243,11 @@ public class MenuFragHome extends Fragment implements View.OnClickListener, Adap
                 }
                 break;
             case 2:
-                if (AppStatus.hasSession(i())) {
+                if (AppStatus.hasSession(getActivity())) {
                     if (prefUtil.getString("compTypeLogin").equals("2")) {
                         if (SecurePrefs.hasStoredValue(prefUtil.getString("userId"), context)) {
                             if (CertStore.hasCertPwd(prefUtil.getString("userId"), context)) {
-                                ActivityNavigator.startActivity(i(), SecBuildCompanyActivity.class);
+                                ActivityNavigator.startActivity(getActivity(), SecBuildCompanyActivity.class);
                             } else {
                                 Toast.makeText(context, "没有口令", Toast.LENGTH_SHORT).show();
                             }
@@ -262,11 +262,11 @@ public class MenuFragHome extends Fragment implements View.OnClickListener, Adap
                 }
                 break;
             case 3:
-                if (AppStatus.hasSession(i())) {
+                if (AppStatus.hasSession(getActivity())) {
                     if (prefUtil.getString("compTypeLogin").equals("3")) {
                         if (SecurePrefs.hasStoredValue(prefUtil.getString("userId"), context)) {
                             if (CertStore.hasCertPwd(prefUtil.getString("userId"), context)) {
-                                ActivityNavigator.startActivity(i(), SecBuildUnitActivity.class);
+                                ActivityNavigator.startActivity(getActivity(), SecBuildUnitActivity.class);
                             } else {
                                 Toast.makeText(context, "没有口令", Toast.LENGTH_SHORT).show();
                             }
@@ -282,10 +282,10 @@ public class MenuFragHome extends Fragment implements View.OnClickListener, Adap
                 }
                 break;
             case 4:
-                if (AppStatus.hasSession(i())) {
+                if (AppStatus.hasSession(getActivity())) {
                     if (SecurePrefs.hasStoredValue(prefUtil.getString("userId"), context)) {
                         if (CertStore.hasCertPwd(prefUtil.getString("userId"), context)) {
-                            ActivityNavigator.startActivity(i(), MsgQueryBusinessRecordAct.class);
+                            ActivityNavigator.startActivity(getActivity(), MsgQueryBusinessRecordAct.class);
                         } else {
                             Toast.makeText(context, "没有口令", Toast.LENGTH_SHORT).show();
                         }
@@ -399,14 +399,14 @@ public class MenuFragHome extends Fragment implements View.OnClickListener, Adap
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(info.getLinkUrl()));
-                a(intent);
+                startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (info.getLinkType().equals("2")) {
             Intent intent = new Intent(context, ImgDetailActivity.class);
             intent.putExtra("item", info);
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -430,11 +430,11 @@ public class MenuFragHome extends Fragment implements View.OnClickListener, Adap
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         context.unregisterReceiver(loginReceiver);
         context.unregisterReceiver(reLoginReceiver);
         loginDialog.dismiss();
-        super.s();
+        super.onDestroy();
     }
 
     /**

@@ -18,9 +18,9 @@ public class MenuFragSet extends Fragment {
 	private LinearLayout phoneLayout;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = LayoutInflater.from(i()).inflate(
+		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.frag_menu_set, null);
 		phoneLayout = (LinearLayout) view.findViewById(R.id.menu_set_phone);
 		phoneLayout.setOnClickListener(new View.OnClickListener() {
@@ -31,7 +31,7 @@ public class MenuFragSet extends Fragment {
 				Intent intent = new Intent(Intent.ACTION_DIAL);
 				Uri data = Uri.parse("tel:055501234");
 				intent.setData(data);
-				a(intent);
+				startActivity(intent);
 			}
 		});
 		return view;

@@ -206,19 +206,17 @@ public class ResponseUtils {
                 jsonObject.put("certDueDate", obj.getCertDueDate());
                 jsonObject.put("lastYearAvgAmt", obj.getLastYearAvgAmt());
                 jsonObject.put("compPayAmt", obj.getCompPayAmt());
-                // The value sent under custPayAmt is read from getCompPayAmt, so this key carries
-                // the same value as compPayAmt on the line above.
-                jsonObject.put("custPayAmt", obj.getCompPayAmt());
+                jsonObject.put("custPayAmt", obj.getCustPayAmt());
                 jsonObject.put("monthPayAmt", obj.getMonthPayAmt());
                 jsonObject.put("openReason", obj.getOpenReason());
                 jsonObject.put("country", obj.getCountry());
                 jsonObject.put("nativePlace", obj.getNativePlace());
-                jsonObject.put("educationBackground", obj.getEducationBackground());
+                jsonObject.put("educationBackground", obj.getEducation());
                 jsonObject.put("occupationCall", obj.getOccupationCall());
                 jsonObject.put("job", obj.getJob());
                 jsonObject.put("occupation", obj.getOccupation());
                 jsonObject.put("income", obj.getIncome());
-                jsonObject.put("tssf", obj.getTssf());
+                jsonObject.put("tssf", obj.getSpecialPerson());
                 jsonObject.put("censusRegisterPlace", obj.getCensusRegisterPlace());
                 jsonObject.put("marriageStatus", obj.getMarriageStatus());
                 jsonObject.put("phone", obj.getPhone());
@@ -307,12 +305,12 @@ public class ResponseUtils {
                 jsonObject.put("certNo", obj.getCertNo());
                 jsonObject.put("country", obj.getCountry());
                 jsonObject.put("nativePlace", obj.getNativePlace());
-                jsonObject.put("educationBackground", obj.getEducationBackground());
-                jsonObject.put("occupationCall", obj.getOccupationCall());
+                jsonObject.put("educationBackground", obj.getEducation());
+                jsonObject.put("occupationCall", obj.getProfessionalTitle());
                 jsonObject.put("job", obj.getJob());
                 jsonObject.put("occupation", obj.getOccupation());
                 jsonObject.put("income", obj.getIncome());
-                jsonObject.put("tssf", obj.getTssf());
+                jsonObject.put("tssf", obj.getSpecialPerson());
                 jsonObject.put("censusRegisterPlace", obj.getCensusRegisterPlace());
                 jsonObject.put("marriageStatus", obj.getMarriageStatus());
                 jsonObject.put("phone", obj.getPhone());
@@ -458,7 +456,7 @@ public class ResponseUtils {
                 jsonObject.put("custName", summaryRecord.getCustName());
                 jsonObject.put("certType", summaryRecord.getCertType());
                 jsonObject.put("certNo", summaryRecord.getCertNo());
-                jsonObject.put("id", summaryRecord.getId());
+                jsonObject.put("id", summaryRecord.getSerialNo());
                 jsonArray.put(i, jsonObject);
             }
             objBody.put("list", jsonArray);
@@ -590,7 +588,7 @@ public class ResponseUtils {
             accountRecord.setCompCode(getBodyField(responseXml, "compCode"));
             accountRecord.setCompAcct(getBodyField(responseXml, "compAcct"));
             accountRecord.setOpenBankCode(getBodyField(responseXml, "openBankCode"));
-            accountRecord.setOpenBankCodeName(getBodyField(responseXml,"openBankCodeName"));
+            accountRecord.setOpenBankBranch(getBodyField(responseXml,"openBankCodeName"));
             return accountRecord;
         }else{
 
@@ -670,9 +668,9 @@ public class ResponseUtils {
     }
 
     /**
-     * Company body fields are stored in PersonRecord slots that do not share their names. For
-     * example, the name slot holds compAddress, the birthplace slot holds compCode, and the
-     * remarks slot holds superiorDept. Code reading this record has to follow this mapping.
+     * compAddress, compType, economyType, economyTrade, postcode and superiorDept are stored under
+     * their own names. The other company body fields, which nothing reads, are kept in PersonRecord
+     * slots that do not share their names; for example, the birthplace slot holds compCode.
      */
     public static PersonRecord parseCompanyDetail(String responseXml){
         PersonRecord pr = new PersonRecord();
@@ -683,21 +681,21 @@ public class ResponseUtils {
             String body = getBody(responseXml);
             try{
                 JSONObject object = new JSONObject(body);
-                pr.setName(object.optString("compAddress"));
+                pr.setCompAddress(object.optString("compAddress"));
                 pr.setBirthplace(object.optString("compCode"));
                 pr.setEducation(object.optString("compName"));
-                pr.setOccupation(object.optString("compType"));
+                pr.setCompType(object.optString("compType"));
                 pr.setIncome(object.optString("corporation"));
                 pr.setMarital(object.optString("corporationIdNo"));
                 pr.setSpouse(object.optString("corporationIdType"));
                 // dwlxdh is stored in the children slot and region in the phone-number slot, as
                 // listed below.
                 pr.setChildren(object.optString("dwlxdh"));
-                pr.setResidence(object.optString("economyType"));
-                pr.setWorkUnit(object.optString("economyTrade"));
-                pr.setPosition(object.optString("postcode"));
+                pr.setEconomyType(object.optString("economyType"));
+                pr.setEconomyTrade(object.optString("economyTrade"));
+                pr.setPostcode(object.optString("postcode"));
                 pr.setPhoneNo(object.optString("region"));
-                pr.setRemarks(object.optString("superiorDept"));
+                pr.setSuperiorDept(object.optString("superiorDept"));
                 return pr;
             }catch (JSONException e){
                 e.printStackTrace();
@@ -724,13 +722,11 @@ public class ResponseUtils {
                     JSONObject elem = array.optJSONObject(i);
                     DetailRecord dr = new DetailRecord();
                     dr.setEducationBackground(elem.optString(""));
-                    // bankCode, bankName and custAcct are stored in the generic detail slots C, D
-                    // and E rather than in fields named after them.
-                    dr.setDetailC(elem.optString("bankCode"));
-                    dr.setDetailD(elem.optString("bankName"));
-                    dr.setDetailE(elem.optString("custAcct"));
+                    dr.setBankCode(elem.optString("bankCode"));
+                    dr.setBankName(elem.optString("bankName"));
+                    dr.setCustAcct(elem.optString("custAcct"));
                     dr.setCustName(elem.optString("custName"));
-                    dr.setIdNo(elem.optString("idNo"));
+                    dr.setCertNo(elem.optString("idNo"));
                     dr.setCertType(elem.optString("certType"));
                     dr.setCertTypeName(elem.optString("certTypeName"));
                     dr.setBal(elem.optString("bal"));
@@ -781,8 +777,8 @@ public class ResponseUtils {
                     dr.setEmail(elem.optString("email"));
                     dr.setCardBankCode(elem.optString("cardBankCode"));
                     dr.setCardBankName(elem.optString("cardBankName"));
-                    // The response key jcjs is kept in the generic detail slot L.
-                    dr.setDetailL(elem.optString("jcjs"));
+                    // The response key jcjs, the current deposit base, is kept as the old base.
+                    dr.setOldBaseAmount(elem.optString("jcjs"));
                     recordList.add(dr);
                 }
             }catch (JSONException e){
@@ -810,7 +806,7 @@ public class ResponseUtils {
         employee.setOpenBranchName(getBodyField(responseXml, "openBranchName"));
 
         employee.setAcctKind(getBodyField(responseXml, "acctKind"));
-        employee.setBal(getBodyField(responseXml, "bal"));
+        employee.setBalance(getBodyField(responseXml, "bal"));
         employee.setFixBal(getBodyField(responseXml, "fixBal"));
         employee.setSaveBal(getBodyField(responseXml, "saveBal"));
         employee.setPayType(getBodyField(responseXml, "payType"));
@@ -822,9 +818,9 @@ public class ResponseUtils {
         employee.setCountry(getBodyField(responseXml, "country"));
 
         employee.setNativePlace(getBodyField(responseXml, "nativePlace"));
-        employee.setEducationBackground(getBodyField(responseXml, "educationBackground"));
+        employee.setEducation(getBodyField(responseXml, "educationBackground"));
         employee.setEducationBackgroundName(getBodyField(responseXml,"educationBackgroundName"));
-        employee.setOccupationCall(getBodyField(responseXml, "occupationCall"));
+        employee.setProfessionalTitle(getBodyField(responseXml, "occupationCall"));
         employee.setOccupationCallName(getBodyField(responseXml, "occupationCallName"));
 
         employee.setJob(getBodyField(responseXml, "job"));
@@ -833,7 +829,7 @@ public class ResponseUtils {
         employee.setOccupationName(getBodyField(responseXml,"occupationName"));
         employee.setIncome(getBodyField(responseXml, "income"));
 
-        employee.setTssf(getBodyField(responseXml, "tssf"));
+        employee.setSpecialPerson(getBodyField(responseXml, "tssf"));
         employee.setCensusRegisterPlace(getBodyField(responseXml, "censusRegisterPlace"));
         employee.setMarriageStatus(getBodyField(responseXml, "marriageStatus"));
         employee.setMarriageStatusName(getBodyField(responseXml, "marriageStatusName"));
@@ -881,20 +877,17 @@ public class ResponseUtils {
                 for(int i=0; i<total; i++){
                     JSONObject elem = array.optJSONObject(i);
                     ItemRecord itemRecord = new ItemRecord();
-                    // Items use generic slots A to K in this order: buildAddr, loanPersonName,
-                    // certNo, gjjAmt, busiAmt, totalAmt, bankCode, bankName, loanStatus,
-                    // acceptDate, loanStatusName.
-                    itemRecord.setItemA(elem.optString("buildAddr"));
-                    itemRecord.setItemB(elem.optString("loanPersonName"));
-                    itemRecord.setItemC(elem.optString("certNo"));
-                    itemRecord.setItemD(elem.optString("gjjAmt"));
-                    itemRecord.setItemE(elem.optString("busiAmt"));
-                    itemRecord.setItemF(elem.optString("totalAmt"));
-                    itemRecord.setItemG(elem.optString("bankCode"));
-                    itemRecord.setItemH(elem.optString("bankName"));
-                    itemRecord.setItemI(elem.optString("loanStatus"));
-                    itemRecord.setItemJ(elem.optString("acceptDate"));
-                    itemRecord.setItemK(elem.optString("loanStatusName"));
+                    itemRecord.setBuildAddr(elem.optString("buildAddr"));
+                    itemRecord.setLoanPersonName(elem.optString("loanPersonName"));
+                    itemRecord.setCertNo(elem.optString("certNo"));
+                    itemRecord.setGjjAmt(elem.optString("gjjAmt"));
+                    itemRecord.setBusiAmt(elem.optString("busiAmt"));
+                    itemRecord.setTotalAmt(elem.optString("totalAmt"));
+                    itemRecord.setBankCode(elem.optString("bankCode"));
+                    itemRecord.setBankName(elem.optString("bankName"));
+                    itemRecord.setLoanStatus(elem.optString("loanStatus"));
+                    itemRecord.setAcceptDate(elem.optString("acceptDate"));
+                    itemRecord.setLoanStatusName(elem.optString("loanStatusName"));
                     recordList.add(itemRecord);
                 }
                 // Items are only set after the whole array is read. On a parse failure or a
@@ -1099,7 +1092,7 @@ public class ResponseUtils {
                         ImageItem item = new ImageItem();
                         item.setImageId(obj.optString("imageId"));
                         item.setImagePath(obj.optString("imagePath"));
-                        item.setName(obj.optString("name"));
+                        item.setFileName(obj.optString("fileName"));
                         itemList.add(item);
                     }
                 }
@@ -1170,11 +1163,11 @@ public class ResponseUtils {
                 for(int i=0; i<count; i++){
                     JSONObject item = jsonArray.optJSONObject(i);
                     ImgHomeInfo info = new ImgHomeInfo();
-                    info.setImgUrl(item.optString("imgUrl"));
-                    info.setImgTitle(item.optString("imgTitle"));
-                    info.setClickType(item.optString("clickType"));
-                    info.setClickUrl(item.optString("clickUrl"));
-                    info.setClickContent(item.optString("clickContent"));
+                    info.setImageUrl(item.optString("imgUrl"));
+                    info.setTitle(item.optString("imgTitle"));
+                    info.setLinkType(item.optString("clickType"));
+                    info.setLinkUrl(item.optString("clickUrl"));
+                    info.setContent(item.optString("clickContent"));
                     info.setRank(item.optString("rank"));
                     imgHomeInfoList.add(info);
                 }

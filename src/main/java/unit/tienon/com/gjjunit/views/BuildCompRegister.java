@@ -310,7 +310,7 @@ public class BuildCompRegister extends BaseActivity implements View.OnClickListe
 				deMsg = msg.obj.toString();
 				// "000" means success. Any other code shows the server's message, or a generic
 				// connection error when that message is empty.
-				if (ResponseUtils.getResponseCode(deMsg).equals("000")) {
+				if (ResponseUtils.getResCode(deMsg).equals("000")) {
 					//返回账号密码登录
 					Intent resIntent = new Intent();
 					resIntent.putExtra("rUserName",userCodeInput.getText().toString().trim());
@@ -320,9 +320,9 @@ public class BuildCompRegister extends BaseActivity implements View.OnClickListe
 					BuildCompRegister.this.setIntent(resIntent);
 					finish();
 				} else {
-					if (ResponseUtils.getResponseMessage(deMsg).length() > 0) {
+					if (ResponseUtils.getResMsg(deMsg).length() > 0) {
 						AlertMessageDialog alertMessageDialog = new AlertMessageDialog(context,
-								ResponseUtils.getResponseMessage(deMsg));
+								ResponseUtils.getResMsg(deMsg));
 						alertMessageDialog.showDialog();
 					} else {
 						AlertMessageDialog alertMessageDialog = new AlertMessageDialog(context,
@@ -337,13 +337,13 @@ public class BuildCompRegister extends BaseActivity implements View.OnClickListe
 				codeProgressDialog.hideLoading();
 				// 响应内容
 				deMsg = msg.obj.toString();
-				if (ResponseUtils.getResponseCode(deMsg).equals("000")) {
+				if (ResponseUtils.getResCode(deMsg).equals("000")) {
 					Toast.makeText(context, "验证码已发送成功",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					if (ResponseUtils.getResponseMessage(deMsg).length() > 0) {
+					if (ResponseUtils.getResMsg(deMsg).length() > 0) {
 						AlertMessageDialog alertMessageDialog = new AlertMessageDialog(context,
-								ResponseUtils.getResponseMessage(deMsg));
+								ResponseUtils.getResMsg(deMsg));
 						alertMessageDialog.showDialog();
 					} else {
 						AlertMessageDialog alertMessageDialog = new AlertMessageDialog(context,

@@ -83,7 +83,7 @@ public class BuildDeleteActivity extends BaseActivity implements
 		final Intent intent = getIntent();
 
 		if (intent != null
-				&& (ArrayList<ImageItem>) intent
+				&& intent
 				.getParcelableArrayListExtra("deleteData") != null) {
 			deleteItems = intent.getParcelableArrayListExtra("deleteData");
 			imageAdapter = new ImagePagerAdapter(deleteItems, context);
@@ -200,7 +200,7 @@ public class BuildDeleteActivity extends BaseActivity implements
 				// Called before the result code is read, on every reply.
 				CommonUtil.handleSessionTimeout(deMsg, BuildDeleteActivity.this, BuildDeleteActivity.this);
 				// 显示响应结果
-				if (ResponseUtils.getResponseCode(deMsg).equals("000")) {
+				if (ResponseUtils.getResCode(deMsg).equals("000")) {
 					// The local file and the pager item are removed only after the server confirms
 					// with "000". Any exception here skips the rest, including the success toast.
 					try {
@@ -247,9 +247,9 @@ public class BuildDeleteActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 				} else {
-					if (ResponseUtils.getResponseMessage(deMsg).length() > 0) {
+					if (ResponseUtils.getResMsg(deMsg).length() > 0) {
 						AlertMessageDialog alertMessageDialog = new AlertMessageDialog(context,
-								ResponseUtils.getResponseMessage(deMsg));
+								ResponseUtils.getResMsg(deMsg));
 						alertMessageDialog.showDialog();
 					} else {
 						AlertMessageDialog alertMessageDialog = new AlertMessageDialog(context,

@@ -199,7 +199,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
 
         // The adapter must be non-null here. The only caller runs this after validateAll, which
         // requires at least one saved row.
-        final String finalXml = ResponseUtils.buildRequestWithList(m, p, propertyManAdapter.getItems());
+        final String finalXml = ResponseUtils.buildPropertyManRequest(m, p, propertyManAdapter.getItems());
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -977,7 +977,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                     String resultJson = msg.obj.toString();
                     // The session-timeout check runs before the result code is read.
                     CommonUtil.handleSessionTimeout(resultJson, BuildUpdateElevator.this, BuildUpdateElevator.this);
-                    if (ResponseUtils.getResultCode(resultJson).equals("000")) {
+                    if (ResponseUtils.getResCode(resultJson).equals("000")) {
                         try {
                             // The local copy is removed before the grid cell because its file name
                             // is read from the item at selectedImageIndex.
@@ -1003,8 +1003,8 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                         }
                     } else {
                         // A failure with no message falls back to a generic connection error.
-                        if (ResponseUtils.getResultMessage(resultJson).length() > 0) {
-                            AlertMessageDialog d = new AlertMessageDialog(context, ResponseUtils.getResultMessage(resultJson));
+                        if (ResponseUtils.getResMsg(resultJson).length() > 0) {
+                            AlertMessageDialog d = new AlertMessageDialog(context, ResponseUtils.getResMsg(resultJson));
                             d.show();
                         } else {
                             new AlertMessageDialog(context, "连接服务器失败,请稍后重试").show();
@@ -1015,13 +1015,13 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                     imageLoadingDialog.dismissDialog();
                     String result = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(result, BuildUpdateElevator.this, BuildUpdateElevator.this);
-                    if (ResponseUtils.getResultCode(result).equals("000")) {
-                        List<ImageItem> imageList = ResponseUtils.parseSampleImages(result);
+                    if (ResponseUtils.getResCode(result).equals("000")) {
+                        List<ImageItem> imageList = ResponseUtils.parseImageItems(result);
                         BuildUpdateElevator.this.imageList = new PhotoAdapter(imageList, context);
                         imagePickDialog = new SamplePictureDialog(context, BuildUpdateElevator.this.imageList);
                         imagePickDialog.showDialog();
                     } else {
-                        AlertMessageDialog d = new AlertMessageDialog(context, ResponseUtils.getResultMessage(result));
+                        AlertMessageDialog d = new AlertMessageDialog(context, ResponseUtils.getResMsg(result));
                         d.show();
                     }
                     break;
@@ -1029,11 +1029,11 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                     submitDialog.dismissDialog();
                     String finalResult = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(finalResult, BuildUpdateElevator.this, BuildUpdateElevator.this);
-                    if (ResponseUtils.getResultCode(finalResult).equals("000")) {
+                    if (ResponseUtils.getResCode(finalResult).equals("000")) {
                         ExitAlertDialog mDialog = new ExitAlertDialog(context, BuildUpdateElevator.this, "提交数据成功");
                         mDialog.show();
                     } else {
-                        AlertMessageDialog d = new AlertMessageDialog(context, ResponseUtils.getResultMessage(finalResult));
+                        AlertMessageDialog d = new AlertMessageDialog(context, ResponseUtils.getResMsg(finalResult));
                         d.show();
                     }
                     break;
@@ -1093,7 +1093,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                 try {
                     // The grid is rebuilt from the FILE_57 draft entry. Tapping a cell previews
                     // it, and confirming deletes it.
-                    List<ImageItem> gridImages = ResponseUtils.parseUploadedImages(tempStore.getValue("FILE_" + "57"));
+                    List<ImageItem> gridImages = ResponseUtils.parseImageItemList(tempStore.getValue("FILE_" + "57"));
                     if (gridImages.size() > 0) {
                         imageGridAdapter = new ImageGridAdapter(context, gridImages);
                         sampleGrid.setAdapter(imageGridAdapter);

@@ -378,13 +378,13 @@ public class MsgCompChangeAct extends BaseActivity implements View.OnClickListen
 							compAddressInput.setText(companyInfo.getCompAddress());
 						}
 						homepageInput.setText(companyInfo.getHomepage());
-						dwdzdzInput.setText(companyInfo.getDwdzdz());
+						dwdzdzInput.setText(companyInfo.getDzAddress());
 						linkmanInput.setText(companyInfo.getLinkman());
-						transactorIdInput.setText(companyInfo.getTransactorIdNo());
+						transactorIdInput.setText(companyInfo.getLinkmanCertNo());
 						phoneInput.setText(companyInfo.getPhone());
-						salaryBankInput.setText(companyInfo.getSalaryBank());
-						salaryAcctInput.setText(companyInfo.getSalaryAcct());
-						salaryDateInput.setText(companyInfo.getSalaryDate());
+						salaryBankInput.setText(companyInfo.getSalaBank());
+						salaryAcctInput.setText(companyInfo.getSalaAcct());
+						salaryDateInput.setText(companyInfo.getPayDate());
 
 						// 所有数据默认不可编辑
 						operatorDeptInput.setEnabled(false);

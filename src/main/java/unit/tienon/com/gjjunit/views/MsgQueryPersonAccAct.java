@@ -227,7 +227,7 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 						countryView.setText(info.getCountry());
 						nativePlaceView.setText(info.getNativePlace());
 						educationView.setText(sqlHelper.getDictName(info.getEducation(), "EDUCATION_COMP"));
-						occupationCallView.setText(sqlHelper.getDictName(info.getOccupationCall(), "ZHICHENG_COMP"));
+						occupationCallView.setText(sqlHelper.getDictName(info.getProfessionalTitle(), "ZHICHENG_COMP"));
 						jobView.setText(sqlHelper.getDictName(info.getJob(), "ZHIWU_COMP"));
 						occupationView.setText(sqlHelper.getDictName(info.getOccupation(), "ZHIYE_COMP"));
 						incomeView.setText(CommonUtil.formatAmount(info.getIncome()));

@@ -22,7 +22,7 @@ import java.util.List;
 import unit.tienon.com.gjjunit.R;
 import unit.tienon.com.gjjunit.adapter.CustomerListAdapter;
 import unit.tienon.com.gjjunit.entity.CompanyInfo;
-import unit.tienon.com.gjjunit.entity.ContactRecord;
+import unit.tienon.com.gjjunit.entity.PayAdjustInfo;
 import unit.tienon.com.gjjunit.entity.DetailRecord;
 import unit.tienon.com.gjjunit.utils.AlertMessageDialog;
 import unit.tienon.com.gjjunit.utils.CommonUtil;
@@ -359,12 +359,12 @@ public class PersonAccFActivity extends BaseActivity implements View.OnClickList
     	// checked.
     	List<DetailRecord> customerList  = accountAdapter.getCheckedCustomers();
     	
-    	List<ContactRecord> accountList = new ArrayList<ContactRecord>();
+    	List<PayAdjustInfo> accountList = new ArrayList<PayAdjustInfo>();
     	//组装账户列表
     	for(int i=0;i<customerList.size();i++){
     		DetailRecord record = customerList.get(i);
     		
-    		ContactRecord account = new ContactRecord();
+    		PayAdjustInfo account = new PayAdjustInfo();
     		
     		account.setCustAcct(record.getCustAcct());
     		account.setCustName(record.getCustName());

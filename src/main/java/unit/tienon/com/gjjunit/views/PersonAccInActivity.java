@@ -349,7 +349,7 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
                             inCompAcctView.setText(inCompany.getCompAcct());
                             inCompNameView.setText(inCompany.getCompName());
                             inBankCodeView.setText(inCompany.getBankName());
-                            inOpenBankCodeView.setText(inCompany.getOpenBank());
+                            inOpenBankCodeView.setText(inCompany.getOpenBankName());
                         }
                     }
                     else{
@@ -377,7 +377,7 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
                                 //比较转出转入单位的账号是一致，不一致可继续，一致要重新输入
                                 if(!inCompany.getCompAcct().equals(outCompany.getCompAcct())){
                                     outBankCodeView.setText(outCompany.getBankName());
-                                    outOpenBankCodeView.setText(outCompany.getOpenBank());
+                                    outOpenBankCodeView.setText(outCompany.getOpenBankName());
                                 }
                                 else{
                                     new AlertMessageDialog(context,"转入单位与转出单位账号一致，请重新输入!").showAlert();
@@ -485,8 +485,8 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
                     ar.setCompName(outCompany.getCompName());
                     ar.setBankCode(outCompany.getBankCode());
                     ar.setBankName(outCompany.getBankName());
-                    ar.setBankAcct(outCompany.getBankAcct());
-                    ar.setOpenBank(outCompany.getOpenBank());
+                    ar.setOpenBankCode(outCompany.getOpenBankCode());
+                    ar.setOpenBankName(outCompany.getOpenBankName());
 
                     // The transfer is sent only from the confirm button. The field holds the
                     // dialog so that the listener can close it.

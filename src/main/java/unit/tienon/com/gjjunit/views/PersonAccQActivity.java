@@ -25,7 +25,7 @@ import java.util.List;
 import unit.tienon.com.gjjunit.R;
 import unit.tienon.com.gjjunit.adapter.CustomerListAdapter;
 import unit.tienon.com.gjjunit.entity.CompanyInfo;
-import unit.tienon.com.gjjunit.entity.ContactRecord;
+import unit.tienon.com.gjjunit.entity.PayAdjustInfo;
 import unit.tienon.com.gjjunit.entity.DetailRecord;
 import unit.tienon.com.gjjunit.utils.AlertMessageDialog;
 import unit.tienon.com.gjjunit.utils.AmountFormat;
@@ -566,16 +566,16 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
         // The selection is read from the adapter at submit time, so only what is checked at that
         // moment is sent.
         List<DetailRecord> records = accountAdapter.getSelectedItems();
-        List<ContactRecord> list = new ArrayList<>();
+        List<PayAdjustInfo> list = new ArrayList<>();
         for (int i = 0; i < records.size(); i++) {
             DetailRecord record = records.get(i);
-            ContactRecord contactRecord = new ContactRecord();
+            PayAdjustInfo contactRecord = new PayAdjustInfo();
             contactRecord.setCustAcct(record.getCustAcct());
             contactRecord.setCustName(record.getCustName());
             contactRecord.setCertNo(record.getCertNo());
             contactRecord.setCertType(record.getCertType());
-            contactRecord.setOldBaseAmount(record.getOldBaseAmount());
-            contactRecord.setOldMonthPayAmount(record.getOldMonthPayAmount());
+            contactRecord.setOldJcjs(record.getOldBaseAmount());
+            contactRecord.setOldMonthPayAmt(record.getMonthPayAmt());
 
             double custRate = AmountFormat.round(Double.valueOf(prefs.getString("custRate"))/100);//个人比例
             double compRate = AmountFormat.round(Double.valueOf(prefs.getString("compRate"))/100);//单位比例
@@ -589,8 +589,8 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                 String amountBaseString = AmountFormat.format(amountBase);
                 baseAmountEdit.setText(amountBaseString);
             }
-            contactRecord.setBaseAmount(baseAmountEdit.getText().toString().trim());
-            contactRecord.setMonthPayAmount(monthPayText.getText().toString().trim());
+            contactRecord.setNewJcjs(baseAmountEdit.getText().toString().trim());
+            contactRecord.setNewMonthPayAmt(monthPayText.getText().toString().trim());
             list.add(contactRecord);
         }
         final String request = ResponseUtils.buildAccountAdjustRequest(head, body, list);
@@ -620,8 +620,8 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                 case MSG_LIMIT:
                     response = msg.obj.toString();
                     // "000" is the success code in every reply handled here.
-                    if(ResponseUtils.getResultCode(response).equals("000")){
-                        String limitFlag = ResponseUtils.getValue(response,"limitFlag");
+                    if(ResponseUtils.getResCode(response).equals("000")){
+                        String limitFlag = ResponseUtils.getBodyField(response,"limitFlag");
                         // The limit flag is kept in preferences under IS_LIMIT before the next
                         // start-up request is sent.
                         prefs.putString("IS_LIMIT",limitFlag);
@@ -630,16 +630,16 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                         loadingDialog.dismiss();
                         CommonUtil.checkResponse(response, PersonAccQActivity.this, PersonAccQActivity.this);
                         Toast.makeText(PersonAccQActivity.this,
-                                ResponseUtils.getResultMessage(response),
+                                ResponseUtils.getResMsg(response),
                                 Toast.LENGTH_LONG).show();
                         onBackPressed();
                     }
                     break;
                 case MSG_ACCOUNTS:
                     response = msg.obj.toString();
-                    if(ResponseUtils.getResultCode(response).equals("000")){
+                    if(ResponseUtils.getResCode(response).equals("000")){
                         List<CompanyInfo> companyInfo = ResponseUtils
-                                .parseCompanyInfo(response);
+                                .parseCompanyInfoList(response);
                         // The rates are saved to preferences because the base watcher and
                         // submitPayment read them from there rather than from the views.
                         if (companyInfo.size() > 0) {
@@ -666,7 +666,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                         prefs.putString("superiorDept", "");
 
                         Toast.makeText(PersonAccQActivity.this,
-                                ResponseUtils.getResultMessage(response),
+                                ResponseUtils.getResMsg(response),
                                 Toast.LENGTH_LONG).show();
                         onBackPressed();
                     }
@@ -675,13 +675,13 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                     submitDialog.dismiss();
                     response = msg.obj.toString();
                     CommonUtil.checkResponse(response, PersonAccQActivity.this, PersonAccQActivity.this);
-                    if(ResponseUtils.getResultCode(response).equals("000")){
+                    if(ResponseUtils.getResCode(response).equals("000")){
                         new AlertMessageDialog(PersonAccQActivity.this,
                                 "提交成功\r\n批次编号是:"+
-                                        ResponseUtils.getValue(response,"pcbh")+
-                                        "\r\n总条数:" + ResponseUtils.getValue(response, "totalCount") +
-                                        "\r\n成功笔数:" + ResponseUtils.getValue(response, "succCount") +
-                                        "\r\n失败笔数:" + ResponseUtils.getValue(response, "failCount")).show();
+                                        ResponseUtils.getBodyField(response,"pcbh")+
+                                        "\r\n总条数:" + ResponseUtils.getBodyField(response, "totalCount") +
+                                        "\r\n成功笔数:" + ResponseUtils.getBodyField(response, "succCount") +
+                                        "\r\n失败笔数:" + ResponseUtils.getBodyField(response, "failCount")).show();
                         // After a successful submit the selection is cleared and the select-all
                         // button is reset, so its label and allChecked match the empty selection.
                         accountAdapter.clearSelection();
@@ -691,15 +691,15 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                         }
                     }else {
                         new AlertMessageDialog(PersonAccQActivity.this,
-                                ResponseUtils.getResultMessage(response)).show();
+                                ResponseUtils.getResMsg(response)).show();
                     }
                     break;
                 case MSG_SEARCH:
                     loadingDialog.dismiss();
                     response = msg.obj.toString();
                     CommonUtil.checkResponse(response, PersonAccQActivity.this, PersonAccQActivity.this);
-                    if(ResponseUtils.getResultCode(response).equals("000")){
-                        List<DetailRecord> records = ResponseUtils.parseAccountList(response);
+                    if(ResponseUtils.getResCode(response).equals("000")){
+                        List<DetailRecord> records = ResponseUtils.parseCompanyAccountList(response);
                         if (records.size() == 0) {
                             Toast.makeText(PersonAccQActivity.this,
                                     "没有查询到数据", Toast.LENGTH_SHORT).show();
@@ -715,8 +715,8 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                         // An empty result message is replaced by a generic connection-failure
                         // text.
                         Toast.makeText(PersonAccQActivity.this,
-                                ResponseUtils.getResultMessage(response).length() >= 1 ? ResponseUtils
-                                        .getResultMessage(response)
+                                ResponseUtils.getResMsg(response).length() >= 1 ? ResponseUtils
+                                        .getResMsg(response)
                                         : "连接服务器失败,请稍后重试",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -732,8 +732,8 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                     // arg1 carries the pageAction passed to loadPage, so each branch knows which
                     // step produced this reply.
                     if (msg.arg1 == 0) {
-                        if(ResponseUtils.getResultCode(response).equals("000")){
-                            List<DetailRecord> records = ResponseUtils.parseAccountList(response);
+                        if(ResponseUtils.getResCode(response).equals("000")){
+                            List<DetailRecord> records = ResponseUtils.parseCompanyAccountList(response);
                             if (records.size() > 0) {
                                 accountAdapter = new CustomerListAdapter(records, PersonAccQActivity.this);
                                 listView.setAdapter(accountAdapter);
@@ -746,17 +746,17 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                                 onBackPressed();
                             }
                         }else{
-                            (ResponseUtils.getResultMessage(response).length() >= 1
+                            (ResponseUtils.getResMsg(response).length() >= 1
                                     ? Toast.makeText(PersonAccQActivity.this,
-                                    ResponseUtils.getResultMessage(response), Toast.LENGTH_SHORT)
+                                    ResponseUtils.getResMsg(response), Toast.LENGTH_SHORT)
                                     : Toast.makeText(PersonAccQActivity.this,
                                     "连接服务器失败,请稍后重试", Toast.LENGTH_LONG))
                                     .show();
                             onBackPressed();
                         }
                     } else if (msg.arg1 == 1) {
-                        if(ResponseUtils.getResultCode(response).equals("000")){
-                            List<DetailRecord> records = ResponseUtils.parseAccountList(response);
+                        if(ResponseUtils.getResCode(response).equals("000")){
+                            List<DetailRecord> records = ResponseUtils.parseCompanyAccountList(response);
                             if (records.size() == 0) {
                                 Toast.makeText(PersonAccQActivity.this,
                                         "没有查询到数据", Toast.LENGTH_SHORT).show();
@@ -766,9 +766,9 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                                 }
                             }
                         }else{
-                            (ResponseUtils.getResultMessage(response).length() >= 1
+                            (ResponseUtils.getResMsg(response).length() >= 1
                                     ? Toast.makeText(PersonAccQActivity.this,
-                                    ResponseUtils.getResultMessage(response), Toast.LENGTH_SHORT)
+                                    ResponseUtils.getResMsg(response), Toast.LENGTH_SHORT)
                                     : Toast.makeText(PersonAccQActivity.this,
                                     "连接服务器失败,请稍后重试", Toast.LENGTH_LONG))
                                     .show();
@@ -777,8 +777,8 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                             currentPage += 1;
                         }
                     } else if (msg.arg1 == 2) {
-                        if(ResponseUtils.getResultCode(response).equals("000")){
-                            List<DetailRecord> records = ResponseUtils.parseAccountList(response);
+                        if(ResponseUtils.getResCode(response).equals("000")){
+                            List<DetailRecord> records = ResponseUtils.parseCompanyAccountList(response);
                             if (records.size() == 0) {
                                 Toast.makeText(PersonAccQActivity.this,
                                         "最后一页了", Toast.LENGTH_SHORT).show();
@@ -786,9 +786,9 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                                 accountAdapter.updateData(records);
                             }
                         }else{
-                            (ResponseUtils.getResultMessage(response).length() >= 1
+                            (ResponseUtils.getResMsg(response).length() >= 1
                                     ? Toast.makeText(PersonAccQActivity.this,
-                                    ResponseUtils.getResultMessage(response), Toast.LENGTH_SHORT)
+                                    ResponseUtils.getResMsg(response), Toast.LENGTH_SHORT)
                                     : Toast.makeText(PersonAccQActivity.this,
                                     "连接服务器失败,请稍后重试", Toast.LENGTH_LONG))
                                     .show();
@@ -797,8 +797,8 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                             currentPage -= 1;
                         }
                     } else {
-                        if(ResponseUtils.getResultCode(response).equals("000")){
-                            List<DetailRecord> records = ResponseUtils.parseAccountList(response);
+                        if(ResponseUtils.getResCode(response).equals("000")){
+                            List<DetailRecord> records = ResponseUtils.parseCompanyAccountList(response);
                             if (records.size() == 0) {
                                 Toast.makeText(PersonAccQActivity.this,
                                         "没有查询到数据", Toast.LENGTH_SHORT).show();
@@ -806,9 +806,9 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                                 accountAdapter.updateData(records);
                             }
                         }else{
-                            (ResponseUtils.getResultMessage(response).length() >= 1
+                            (ResponseUtils.getResMsg(response).length() >= 1
                                     ? Toast.makeText(PersonAccQActivity.this,
-                                    ResponseUtils.getResultMessage(response), Toast.LENGTH_SHORT)
+                                    ResponseUtils.getResMsg(response), Toast.LENGTH_SHORT)
                                     : Toast.makeText(PersonAccQActivity.this,
                                     "连接服务器失败,请稍后重试", Toast.LENGTH_LONG))
                                     .show();

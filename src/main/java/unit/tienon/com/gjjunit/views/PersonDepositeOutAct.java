@@ -386,7 +386,7 @@ public class PersonDepositeOutAct extends BaseActivity implements View.OnClickLi
 
         SummaryRecord summaryRecord = new SummaryRecord();
         // Each record gets freshly generated random digits as its item number.
-        summaryRecord.setItemNo(CommonUtil.generateRandomDigits());
+        summaryRecord.setSerialNo(CommonUtil.generateRandomDigits());
         summaryRecord.setCustName(employee.getCustName());
         summaryRecord.setCustAcct(employee.getCustAcct());
         summaryRecord.setSeqNo(employee.getSeqNo());

@@ -174,10 +174,10 @@ public class RecordBaseNumChange extends BaseActivity implements View.OnClickLis
 					// shows a toast and keeps the rows already listed.
 					if (pageNo == 1){
 						List<Record> entities;
-						if (ResponseUtils.getCode(listRes).equals("000")){
+						if (ResponseUtils.getResCode(listRes).equals("000")){
 							// Boolean.valueOf is true only for "true", ignoring case. A missing
 							// flag therefore means more pages are assumed.
-							isLastPage = Boolean.valueOf(ResponseUtils.getValue(listRes, "isLast"));
+							isLastPage = Boolean.valueOf(ResponseUtils.getBodyField(listRes, "isLast"));
 							entities = ResponseUtils.parseRecords(listRes);
 							if (entities.size()>0){
 								adapter = new RecordAdapter(context,entities);
@@ -190,16 +190,16 @@ public class RecordBaseNumChange extends BaseActivity implements View.OnClickLis
 						}else {
 							// An empty server message falls back to a generic connection-failure
 							// text.
-							Toast toast = ResponseUtils.getMessage(listRes).length() < 1 ?
+							Toast toast = ResponseUtils.getResMsg(listRes).length() < 1 ?
 							Toast.makeText(context, "连接服务器失败,请稍后重试",Toast.LENGTH_SHORT):
-							Toast.makeText(context, ResponseUtils.getMessage(listRes),Toast.LENGTH_SHORT);
+							Toast.makeText(context, ResponseUtils.getResMsg(listRes),Toast.LENGTH_SHORT);
 							toast.show();
                             RecordBaseNumChange.this.onBackPressed() ;
 						}
 					}else {
-						if (ResponseUtils.getCode(listRes).equals("000")){
+						if (ResponseUtils.getResCode(listRes).equals("000")){
 							List<Record> entities= ResponseUtils.parseRecords(listRes);
-							isLastPage = Boolean.valueOf(ResponseUtils.getValue(listRes, "isLast"));
+							isLastPage = Boolean.valueOf(ResponseUtils.getBodyField(listRes, "isLast"));
 							if (entities.size()>0){
 								if ( adapter != null){
 									adapter.appendRecords(entities);
@@ -209,9 +209,9 @@ public class RecordBaseNumChange extends BaseActivity implements View.OnClickLis
 								toast.show();
 							}
 						}else {
-							Toast toast = ResponseUtils.getMessage(listRes).length() < 1 ?
+							Toast toast = ResponseUtils.getResMsg(listRes).length() < 1 ?
 							Toast.makeText(context, "连接服务器失败,请稍后重试",Toast.LENGTH_SHORT):
-							Toast.makeText(context, ResponseUtils.getMessage(listRes),Toast.LENGTH_SHORT);
+							Toast.makeText(context, ResponseUtils.getResMsg(listRes),Toast.LENGTH_SHORT);
 
 							toast.show();
 						}
@@ -235,7 +235,7 @@ public class RecordBaseNumChange extends BaseActivity implements View.OnClickLis
 					progressDialog.dismiss();
 					String detailRes = msg.obj.toString();
 					CommonUtil.checkResponse(detailRes,context,RecordBaseNumChange.this);
-					if (ResponseUtils.getCode(detailRes).equals("000")){
+					if (ResponseUtils.getResCode(detailRes).equals("000")){
                         ArrayList<RecordDetail> details = ResponseUtils.parseRecordDetails(detailRes);
 						if (details.size()>0){
 							Intent intent = new Intent(context,RecordDetailActivity.class);
@@ -246,9 +246,9 @@ public class RecordBaseNumChange extends BaseActivity implements View.OnClickLis
 							toast.show();
 						}
 					}else {
-						Toast toast = ResponseUtils.getMessage(detailRes).length() < 1 ?
+						Toast toast = ResponseUtils.getResMsg(detailRes).length() < 1 ?
 								Toast.makeText(context, "连接服务器失败,请稍后重试",Toast.LENGTH_SHORT):
-								Toast.makeText(context, ResponseUtils.getMessage(detailRes),Toast.LENGTH_SHORT);
+								Toast.makeText(context, ResponseUtils.getResMsg(detailRes),Toast.LENGTH_SHORT);
 						toast.show();
 					}
 					break;

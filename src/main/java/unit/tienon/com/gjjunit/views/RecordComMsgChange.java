@@ -178,10 +178,10 @@ public class RecordComMsgChange extends BaseActivity implements View.OnClickList
 					// cases only toast, and the rows already shown stay.
 					if (pageNo == 1){
 						List<Record> entities;
-						if (ResponseUtils.getCode(listRes).equals("000")){
+						if (ResponseUtils.getResCode(listRes).equals("000")){
 							// Boolean.valueOf returns true only for "true", ignoring case. An
 							// absent or different flag leaves further pages enabled.
-							isLastPage = Boolean.valueOf(ResponseUtils.getValue(listRes, "isLast"));
+							isLastPage = Boolean.valueOf(ResponseUtils.getBodyField(listRes, "isLast"));
 							entities = ResponseUtils.parseRecords(listRes);
 							if (entities.size()>0){
 								adapter = new RecordAdapter(context,entities);
@@ -195,16 +195,16 @@ public class RecordComMsgChange extends BaseActivity implements View.OnClickList
 						}else {
 							// When the server message is empty, a generic connection-failure text
 							// is shown instead.
-							Toast toast = ResponseUtils.getMessage(listRes).length() < 1 ?
+							Toast toast = ResponseUtils.getResMsg(listRes).length() < 1 ?
                                     Toast.makeText(context, "连接服务器失败,请稍后重试",Toast.LENGTH_SHORT):
-                                    Toast.makeText(context, ResponseUtils.getMessage(listRes),Toast.LENGTH_SHORT);
+                                    Toast.makeText(context, ResponseUtils.getResMsg(listRes),Toast.LENGTH_SHORT);
 							toast.show();
 							RecordComMsgChange.this.onBackPressed();
 						}
 					}else {
-						if (ResponseUtils.getCode(listRes).equals("000")){
+						if (ResponseUtils.getResCode(listRes).equals("000")){
 							List<Record> entities= ResponseUtils.parseRecords(listRes);
-							isLastPage = Boolean.valueOf(ResponseUtils.getValue(listRes, "isLast"));
+							isLastPage = Boolean.valueOf(ResponseUtils.getBodyField(listRes, "isLast"));
 							if (entities.size()>0){
 								// adapter stays null while page 1 has produced no records.
 								if ( adapter != null){
@@ -215,9 +215,9 @@ public class RecordComMsgChange extends BaseActivity implements View.OnClickList
 								toast.show();
 							}
 						}else {
-							Toast toast = ResponseUtils.getMessage(listRes).length() < 1 ?
+							Toast toast = ResponseUtils.getResMsg(listRes).length() < 1 ?
                                     Toast.makeText(context, "连接服务器失败,请稍后重试",Toast.LENGTH_SHORT):
-                                    Toast.makeText(context, ResponseUtils.getMessage(listRes),Toast.LENGTH_SHORT);
+                                    Toast.makeText(context, ResponseUtils.getResMsg(listRes),Toast.LENGTH_SHORT);
 							toast.show();
 						}
 					}
@@ -239,7 +239,7 @@ public class RecordComMsgChange extends BaseActivity implements View.OnClickList
 					progressDialog.dismiss();
 					String detailRes = msg.obj.toString();
 					CommonUtil.checkResponse(detailRes, context, RecordComMsgChange.this);
-					if (ResponseUtils.getCode(detailRes).equals("000")){
+					if (ResponseUtils.getResCode(detailRes).equals("000")){
 						ArrayList<RecordDetail> details = ResponseUtils.parseRecordDetails(detailRes);
 						if (details.size()>0){
 							Intent intent = new Intent(context,RecordDetailActivity.class);
@@ -250,9 +250,9 @@ public class RecordComMsgChange extends BaseActivity implements View.OnClickList
 							toast.show();
 						}
 					}else {
-						Toast toast = ResponseUtils.getMessage(detailRes).length() < 1 ?
+						Toast toast = ResponseUtils.getResMsg(detailRes).length() < 1 ?
                                 Toast.makeText(context, "连接服务器失败,请稍后重试",Toast.LENGTH_SHORT):
-                                Toast.makeText(context, ResponseUtils.getMessage(detailRes),Toast.LENGTH_SHORT);
+                                Toast.makeText(context, ResponseUtils.getResMsg(detailRes),Toast.LENGTH_SHORT);
 						toast.show();
 					}
 					break;

@@ -167,7 +167,7 @@ public class RecordPerXiaohu extends BaseActivity implements View.OnClickListene
                             public void onItemClick(int position) {
                                 selectedRecord = adapter.getRecords().get(position);
                                 // The record's batch number is the key for the detail request.
-                                requestDetail(selectedRecord.getBatchNo(),"1","2");
+                                requestDetail(selectedRecord.getPcbh(),"1","2");
                             }
                         });
                     }

@@ -129,6 +129,14 @@ public class DatePickerDialogMy implements DatePicker.OnDateChangedListener {
         });
     }
 
+    /**
+     * Puts the picker back on the date it was built with, dropping a choice that was not
+     * confirmed.
+     */
+    public void reset() {
+        datePicker.updateDate(year, month - 1, day);
+    }
+
     public void show() {
         if (dialog != null)
             dialog.show();

@@ -46,7 +46,7 @@ public class ImageRadio extends RelativeLayout {
 
         viewPager.setCurrentItem(0, false);
         ((RadioButton) radioGroup.getChildAt(0)).setChecked(true);
-        viewPager.a(listener);
+        viewPager.addOnPageChangeListener(listener);
         radioGroup.setOnCheckedChangeListener(listener);
     }
 
@@ -139,14 +139,14 @@ public class ImageRadio extends RelativeLayout {
     /**
      * Keeps the indicator and the pager in step in both directions.
      */
-    private class PageChangeListener extends ViewPager.h implements RadioGroup.OnCheckedChangeListener {
+    private class PageChangeListener extends ViewPager.SimpleOnPageChangeListener implements RadioGroup.OnCheckedChangeListener {
 
         //设置轮播的指示和重头轮播
 
 
         @Override
-        public void a(int position) {
-            super.a(position);
+        public void onPageSelected(int position) {
+            super.onPageSelected(position);
             // With 3 items, position 4 checks indicator 1.
             int index = position % items.size();
             RadioButton button = (RadioButton) radioGroup.getChildAt(index);
@@ -156,7 +156,7 @@ public class ImageRadio extends RelativeLayout {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             for (int i = 0; i < radioGroup.getChildCount(); i++) {
-                RadioButton button = (RadioButton) radioGroup.getChildAt(checkedId % items.size());
+                RadioButton button = (RadioButton) radioGroup.getChildAt(i);
                 if (button.isChecked()) {
                     viewPager.setCurrentItem(i, false);
                     return;

@@ -248,7 +248,7 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 				if (count < 9) {
 					for (int i = 0; i < count - 1; i++) {
    					try {
-						String flg = SelectedImages.items.get(i).getPath();    //获取选择的图片的路径
+						String flg = SelectedImages.items.get(i).getImagePath();    //获取选择的图片的路径
 						paths.add(new File(flg));//paths为将图片转为文件的集合
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -261,7 +261,7 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 					// file.
 					for (int i = 0; i < count; i++) {
 						try {
-							String flg = SelectedImages.items.get(i).getPath();    //获取选择的图片的路径
+							String flg = SelectedImages.items.get(i).getImagePath();    //获取选择的图片的路径
 							paths.add(new File(flg));
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -372,7 +372,7 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 									item.setBitmap(image);
 									// The grid loads its image from this path in getView, not from
 									// the bitmap stored on the item.
-									item.setPath(imagePath.toString());
+									item.setImagePath(imagePath.toString());
 									item.setChecked(true);
 									SelectedImages.items.add(item);
 									adapter.notifyDataSetChanged();
@@ -505,7 +505,7 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 				}
 			} else {
 				// 给Gridiview设置图片
-				holder.imageView.setImageBitmap(ImageUtils.loadBitmap(SelectedImages.items.get(position).getPath()));
+				holder.imageView.setImageBitmap(ImageUtils.loadBitmap(SelectedImages.items.get(position).getImagePath()));
 			}
 			return convertView;
 		}
@@ -580,8 +580,8 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 						if (preferences.getString("FILE_CODE").equals("58")) {
 							for (File file : curFiles) {
 								ImageItem tempItem = new ImageItem();
-								tempItem.setName(file.getName());
-								tempItem.setPath(file.getAbsolutePath());
+								tempItem.setFileName(file.getName());
+								tempItem.setImagePath(file.getAbsolutePath());
 								tempPreCastFiles.add(tempItem);
 							}
 							// 将存储在缓存中的图片转成Json
@@ -593,8 +593,8 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 						else if (preferences.getString("FILE_CODE").equals("56")) {
 							for (File file : curFiles) {
 								ImageItem tempItem = new ImageItem();
-								tempItem.setName(file.getName());
-								tempItem.setPath(file.getAbsolutePath());
+								tempItem.setFileName(file.getName());
+								tempItem.setImagePath(file.getAbsolutePath());
 								tempElevatorFiles.add(tempItem);
 							}
 							String strJSON = com.alibaba.fastjson.JSONObject.toJSONString(tempElevatorFiles);
@@ -604,8 +604,8 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 						else if (preferences.getString("FILE_CODE").equals("57")) {
 							for (File file : curFiles) {
 								ImageItem tempItem = new ImageItem();
-								tempItem.setName(file.getName());
-								tempItem.setPath(file.getAbsolutePath());
+								tempItem.setFileName(file.getName());
+								tempItem.setImagePath(file.getAbsolutePath());
 								tempOldTimberFiles.add(tempItem);
 							}
 							String strJSON = com.alibaba.fastjson.JSONObject.toJSONString(tempOldTimberFiles);
