@@ -7,7 +7,7 @@ import java.security.MessageDigest;
 public class DigestUtil {
 	public static byte[] digest(byte[] data) {
 		try {
-			MessageDigest md = MessageDigest.getInstance("");
+			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(data);
 			return md.digest();
 		} catch (Exception e) {

@@ -26,7 +26,7 @@ public class CryptoFacade {
 			PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(secretKey);
 			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 			PrivateKey privateKey = keyFactory.generatePrivate(pkcs8KeySpec);
-			Signature signature = Signature.getInstance("");
+			Signature signature = Signature.getInstance(algorithmName);
 			signature.initSign(privateKey);
 			signature.update(data);
 			return signature.sign();

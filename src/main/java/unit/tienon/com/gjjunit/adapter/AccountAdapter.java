@@ -125,6 +125,20 @@ public class AccountAdapter extends BaseAdapter {
         account.setOccupation(updateAccount.getOccupation());
         account.setOccupationCall(updateAccount.getOccupationCall());
         account.setRemark(updateAccount.getRemark());
+        account.setCertDueDate(updateAccount.getCertDueDate());
+        account.setOpenReason(updateAccount.getOpenReason());
+        account.setCountry(updateAccount.getCountry());
+        account.setNativePlace(updateAccount.getNativePlace());
+        account.setIncome(updateAccount.getIncome());
+        account.setCensusRegisterPlace(updateAccount.getCensusRegisterPlace());
+        account.setCompanyName(updateAccount.getCompanyName());
+        account.setJob(updateAccount.getJob());
+        account.setSpecialPerson(updateAccount.getSpecialPerson());
+        account.setHjbz(updateAccount.getHjbz());
+        account.setJstzfs(updateAccount.getJstzfs());
+        account.setRclb(updateAccount.getRclb());
+        account.setXhj(updateAccount.getXhj());
+        account.setCardBankCode(updateAccount.getCardBankCode());
 
         notifyDataSetChanged();
     }

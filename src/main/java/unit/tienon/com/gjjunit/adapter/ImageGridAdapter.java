@@ -127,7 +127,7 @@ public class ImageGridAdapter extends BaseAdapter {
     // 仅当图片路径与 ImageView 的 tag 一致时才显示，避免复用的 View 显示错图
     BitmapCache.ImageLoadCallback imageLoadCallback = new BitmapCache.ImageLoadCallback() {
         @Override
-        public void onImageLoad(ImageView imageView, Bitmap bitmap, Object... params) {
+        public void onImageLoaded(ImageView imageView, Bitmap bitmap, Object... params) {
             if (imageView != null && bitmap != null) {
                 // params[0] is the path handed back by the cache for this load.
                 String path = (String) params[0];

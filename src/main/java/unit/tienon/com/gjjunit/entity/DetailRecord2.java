@@ -52,4 +52,36 @@ public class DetailRecord2 {
 	public void setBankName(String bankName) {
 		this.bankName = bankName;
 	}
+
+	public String getCustAcct() {
+		return custAcct;
+	}
+
+	public String getCustName() {
+		return custName;
+	}
+
+	public String getCertNo() {
+		return certNo;
+	}
+
+	public String getSeqNo() {
+		return seqNo;
+	}
+
+	public String getTgCompName() {
+		return tgCompName;
+	}
+
+	public String getTgCompAcct() {
+		return tgCompAcct;
+	}
+
+	public String getTgBankName() {
+		return tgBankName;
+	}
+
+	public String getBankName() {
+		return bankName;
+	}
 }

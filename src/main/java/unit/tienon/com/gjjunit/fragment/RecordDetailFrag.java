@@ -21,7 +21,7 @@ public class RecordDetailFrag extends Fragment {
     private RecordDetailAdapter detailAdapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params on the root of record_detail_frag are not
         // applied.
         View view = inflater.inflate(R.layout.record_detail_frag, null);
@@ -30,13 +30,13 @@ public class RecordDetailFrag extends Fragment {
 
         // Each known extra key is checked in turn, and every non-empty list replaces the adapter.
         // If several are present, the last one in this order wins, with comOpen last.
-        Intent intent = j().getIntent();
+        Intent intent = getActivity().getIntent();
         if (intent != null) {
             ArrayList personBaseInfo = intent.getParcelableArrayListExtra("personOpenDetail");
             // A null or empty list leaves the previous adapter in place. If no key matches, the
             // list has no adapter and stays empty.
             if (personBaseInfo != null && personBaseInfo.size() > 0) {
-                detailAdapter = new RecordDetailAdapter(personBaseInfo, i());
+                detailAdapter = new RecordDetailAdapter(personBaseInfo, getActivity());
                 detailListView.setAdapter(detailAdapter);
             }
         }
@@ -44,7 +44,7 @@ public class RecordDetailFrag extends Fragment {
         if (intent != null) {
             ArrayList changeInfo = intent.getParcelableArrayListExtra("fengQiDetail");
             if (changeInfo != null && changeInfo.size() > 0) {
-                detailAdapter = new RecordDetailAdapter(changeInfo, i());
+                detailAdapter = new RecordDetailAdapter(changeInfo, getActivity());
                 detailListView.setAdapter(detailAdapter);
             }
         }
@@ -52,7 +52,7 @@ public class RecordDetailFrag extends Fragment {
         if (intent != null) {
             ArrayList resultInfo = intent.getParcelableArrayListExtra("transDetail");
             if (resultInfo != null && resultInfo.size() > 0) {
-                detailAdapter = new RecordDetailAdapter(resultInfo, i());
+                detailAdapter = new RecordDetailAdapter(resultInfo, getActivity());
                 detailListView.setAdapter(detailAdapter);
             }
         }
@@ -60,7 +60,7 @@ public class RecordDetailFrag extends Fragment {
         if (intent != null) {
             ArrayList resultInfo = intent.getParcelableArrayListExtra("perOutDetail");
             if (resultInfo != null && resultInfo.size() > 0) {
-                detailAdapter = new RecordDetailAdapter(resultInfo, i());
+                detailAdapter = new RecordDetailAdapter(resultInfo, getActivity());
                 detailListView.setAdapter(detailAdapter);
             }
         }
@@ -68,7 +68,7 @@ public class RecordDetailFrag extends Fragment {
         if (intent != null) {
             ArrayList resultInfo = intent.getParcelableArrayListExtra("perInDetail");
             if (resultInfo != null && resultInfo.size() > 0) {
-                detailAdapter = new RecordDetailAdapter(resultInfo, i());
+                detailAdapter = new RecordDetailAdapter(resultInfo, getActivity());
                 detailListView.setAdapter(detailAdapter);
             }
         }
@@ -76,7 +76,7 @@ public class RecordDetailFrag extends Fragment {
         if (intent != null) {
             ArrayList resultInfo = intent.getParcelableArrayListExtra("xiaoHuDetail");
             if (resultInfo != null && resultInfo.size() > 0) {
-                detailAdapter = new RecordDetailAdapter(resultInfo, i());
+                detailAdapter = new RecordDetailAdapter(resultInfo, getActivity());
                 detailListView.setAdapter(detailAdapter);
             }
         }
@@ -84,7 +84,7 @@ public class RecordDetailFrag extends Fragment {
         if (intent != null) {
             ArrayList resultInfo = intent.getParcelableArrayListExtra("perMsgChangeDetail");
             if (resultInfo != null && resultInfo.size() > 0) {
-                detailAdapter = new RecordDetailAdapter(resultInfo, i());
+                detailAdapter = new RecordDetailAdapter(resultInfo, getActivity());
                 detailListView.setAdapter(detailAdapter);
             }
         }
@@ -92,7 +92,7 @@ public class RecordDetailFrag extends Fragment {
         if (intent != null) {
             ArrayList resultInfo = intent.getParcelableArrayListExtra("biliChangeDetail");
             if (resultInfo != null && resultInfo.size() > 0) {
-                detailAdapter = new RecordDetailAdapter(resultInfo, i());
+                detailAdapter = new RecordDetailAdapter(resultInfo, getActivity());
                 detailListView.setAdapter(detailAdapter);
             }
         }
@@ -100,7 +100,7 @@ public class RecordDetailFrag extends Fragment {
         if (intent != null) {
             ArrayList resultInfo = intent.getParcelableArrayListExtra("baseChangeDetail");
             if (resultInfo != null && resultInfo.size() > 0) {
-                detailAdapter = new RecordDetailAdapter(resultInfo, i());
+                detailAdapter = new RecordDetailAdapter(resultInfo, getActivity());
                 detailListView.setAdapter(detailAdapter);
             }
         }
@@ -108,7 +108,7 @@ public class RecordDetailFrag extends Fragment {
         if (intent != null) {
             ArrayList resultInfo = intent.getParcelableArrayListExtra("comMsgChangeDetail");
             if (resultInfo != null && resultInfo.size() > 0) {
-                detailAdapter = new RecordDetailAdapter(resultInfo, i());
+                detailAdapter = new RecordDetailAdapter(resultInfo, getActivity());
                 detailListView.setAdapter(detailAdapter);
             }
         }
@@ -116,7 +116,7 @@ public class RecordDetailFrag extends Fragment {
         if (intent != null) {
             ArrayList resultInfo = intent.getParcelableArrayListExtra("comOpen");
             if (resultInfo != null && resultInfo.size() > 0) {
-                detailAdapter = new RecordDetailAdapter(resultInfo, i());
+                detailAdapter = new RecordDetailAdapter(resultInfo, getActivity());
                 detailListView.setAdapter(detailAdapter);
             }
         }

@@ -13,7 +13,7 @@ import unit.tienon.com.gjjunit.R;
  */
 public class RecordStatusFrag extends Fragment {
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.record_status_frag, null);
 		return view;
 	}

@@ -22,6 +22,17 @@ public class ActivityNavigator {
     }
 
     /**
+     * Opens a record list screen with its date range as the beginDate and endDate extras
+     * (yyyyMMdd); the CERT_PWD extra goes along as with startActivity.
+     */
+    public static void startActivityWithDates(Context context, Class<?> target, String begin, String end) {
+        Intent intent = new Intent(context, target);
+        intent.putExtra("beginDate", begin);
+        intent.putExtra("endDate", end);
+        context.startActivity(withCertPwd(context, intent));
+    }
+
+    /**
      * A logged-in user's certificate password goes with each screen as the CERT_PWD extra, which
      * the screens pass on to RequestParams.buildSignParams.
      */

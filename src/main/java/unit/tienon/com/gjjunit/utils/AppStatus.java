@@ -13,4 +13,12 @@ public class AppStatus {
     public static boolean hasSession(Context context) {
         return new SharedPreUtil(context).getString("sessionId").length() > 0;
     }
+
+    /**
+     * 是否不限缴: the unit's limit flag (IS_LIMIT, from 8011) is not "1", so only the minimum
+     * monthly amount applies and there is no upper cap.
+     */
+    public static boolean isNotLimited(Context context) {
+        return !"1".equals(new SharedPreUtil(context).getString("IS_LIMIT"));
+    }
 }

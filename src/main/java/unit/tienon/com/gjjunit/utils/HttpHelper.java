@@ -1,11 +1,15 @@
 package unit.tienon.com.gjjunit.utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
+import java.util.List;
 
 /**
  * 网络请求: posts a request envelope to the fund server and returns the reply text. Blocking, so it
@@ -36,6 +40,56 @@ public class HttpHelper {
             connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             OutputStream out = connection.getOutputStream();
             out.write(requestBody.getBytes("UTF-8"));
+            out.close();
+            return readText(connection.getInputStream());
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    /**
+     * Uploads the files as multipart/form-data to the server's upload address: the fields uniqueNo
+     * and fileCode, then one part named "file" per file under its own name. Returns the reply text
+     * (a flat JSON object with resCode), or "" when the server cannot be reached.
+     */
+    public String uploadFiles(List<File> files, String uniqueNo, String fileCode) {
+        String boundary = "----gjjunit" + System.currentTimeMillis();
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(getServerUrl() + "upload").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setConnectTimeout(TIMEOUT);
+            connection.setReadTimeout(TIMEOUT);
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            OutputStream out = connection.getOutputStream();
+            String[][] fields = {{"uniqueNo", uniqueNo}, {"fileCode", fileCode}};
+            for (String[] field : fields) {
+                out.write(("--" + boundary + "\r\n"
+                        + "Content-Disposition: form-data; name=\"" + field[0] + "\"\r\n\r\n"
+                        + (field[1] != null ? field[1] : "") + "\r\n").getBytes("UTF-8"));
+            }
+            for (File file : files) {
+                String type = URLConnection.guessContentTypeFromName(file.getName());
+                out.write(("--" + boundary + "\r\n"
+                        + "Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n"
+                        + "Content-Type: " + (type != null ? type : "application/octet-stream") + "\r\n\r\n")
+                        .getBytes("UTF-8"));
+                FileInputStream in = new FileInputStream(file);
+                byte[] chunk = new byte[4096];
+                int n;
+                while ((n = in.read(chunk)) != -1) {
+                    out.write(chunk, 0, n);
+                }
+                in.close();
+                out.write("\r\n".getBytes("UTF-8"));
+            }
+            out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
             out.close();
             return readText(connection.getInputStream());
         } catch (IOException e) {

@@ -47,6 +47,7 @@ public class SqlUtil {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            helper.close();
         }
     }
 
@@ -77,6 +78,7 @@ public class SqlUtil {
             return cursor.moveToFirst() ? cursor.getString(0) : "";
         } finally {
             cursor.close();
+            helper.close();
         }
     }
 
@@ -90,6 +92,7 @@ public class SqlUtil {
             }
         } finally {
             cursor.close();
+            helper.close();
         }
         return values;
     }

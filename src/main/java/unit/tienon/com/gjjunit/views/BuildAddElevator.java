@@ -856,7 +856,7 @@ public class BuildAddElevator extends BaseActivity implements OnClickListener {
 						.toString().trim())
 				&& CommonUtil.isValidMobile(applyPersonPhoneInput.getText()
 						.toString().trim())
-				&& (CommonUtil.isValidPhone(applyPersonTelInput.getText()
+				&& (CommonUtil.isValidTel(applyPersonTelInput.getText()
 						.toString().trim()) || CommonUtil
 						.isValidMobile(applyPersonTelInput.getText().toString()
 								.trim()))) {
@@ -876,7 +876,7 @@ public class BuildAddElevator extends BaseActivity implements OnClickListener {
 				Toast.makeText(context, "请输入正确的申请单位经办人手机号",
 						Toast.LENGTH_LONG).show();
 				return false;
-			} else if (!CommonUtil.isValidPhone(applyPersonTelInput.getText()
+			} else if (!CommonUtil.isValidTel(applyPersonTelInput.getText()
 					.toString().trim())
 					|| !CommonUtil.isValidMobile(applyPersonTelInput.getText()
 							.toString().trim())) {
@@ -1106,33 +1106,33 @@ public class BuildAddElevator extends BaseActivity implements OnClickListener {
 	private void showUploadDialog() {
 		wifiDialog = new WifiDialog(this);
 		// Off Wi-Fi with the reminder on, a toast and the WifiDialog appear instead of the upload
-		// dialog. With the reminder off, the dialog opens only under mobileUploadAllowed or
-		// mobileUploadAllowedOnce. The once flag is used up here and turns the reminder back on,
+		// dialog. With the reminder off, the dialog opens only under alwaysUseMobileData or
+		// useMobileDataThisTime. The once flag is used up here and turns the reminder back on,
 		// so the next attempt asks again. If no flag is set, nothing opens.
 		if (!NetworkUtils.isWifiConnected(this)) {
 
 			// 当前不使用WIFI
-			if (MyApplication.wifiRemind) {
+			if (MyApplication.showWifiPrompt) {
 				Toast.makeText(this, "建议在WIFI环境下使用", Toast.LENGTH_LONG)
 						.show();
 
 			}
 
 			// 吊起 建议在WIFI环境下使用的对话框
-			if (MyApplication.wifiRemind) {
+			if (MyApplication.showWifiPrompt) {
 				wifiDialog.show();
 			} else {
-				if (MyApplication.mobileUploadAllowed) {
+				if (MyApplication.alwaysUseMobileData) {
 					uploadDialog.show();
 				}
 
-				if (MyApplication.mobileUploadAllowedOnce) {
+				if (MyApplication.useMobileDataThisTime) {
 					uploadDialog.show();
-					MyApplication.mobileUploadAllowedOnce = false;
-					MyApplication.wifiRemind = true;
+					MyApplication.useMobileDataThisTime = false;
+					MyApplication.showWifiPrompt = true;
 				}
 
-				if (MyApplication.mobileUploadForbidden) {
+				if (MyApplication.refuseMobileData) {
 					Toast.makeText(this, "您禁止使用流量上传,重新启动重置此设置",
 							Toast.LENGTH_LONG).show();
 				}
@@ -1410,7 +1410,7 @@ public class BuildAddElevator extends BaseActivity implements OnClickListener {
 										imagePreviewDialog = new ImagePreviewDialog(
 												context, item.getImagePath());
 										imagePreviewDialog
-												.setOnConfirmListener(new ImagePreviewDialog.OnImageConfirmListener() {
+												.setOnImageConfirmListener(new ImagePreviewDialog.OnImageConfirmListener() {
 													@Override
 													public void onConfirm() {
 														// The position is stored before the request is sent,

@@ -219,7 +219,7 @@ public class BuildCompRegister extends BaseActivity implements View.OnClickListe
 
 	// 请求验证码
 	private void requestIdentifyCode() {
-		codeProgressDialog.showLoading();
+		codeProgressDialog.show();
 		HashMap<String, String> paramsMap = RequestParams.buildBaseParams();
 		paramsMap.put("TrsCode", "9008");
 		HashMap<String, String> dataParams = new HashMap<>();
@@ -235,7 +235,7 @@ public class BuildCompRegister extends BaseActivity implements View.OnClickListe
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String response = netRequest.sendRequest(requestBody, "9008");
+				String response = netRequest.postRequest(requestBody, "9008");
 				Message message = new Message();
 				message.what = codeMsgWhat;
 				message.obj = response;
@@ -248,7 +248,7 @@ public class BuildCompRegister extends BaseActivity implements View.OnClickListe
 
 	// 提交注册
 	private void submitRegister() {
-		registerProgressDialog.showLoading();
+		registerProgressDialog.show();
 		HashMap<String, String> paramsMap = RequestParams.buildBaseParams();
 		paramsMap.put("TrsCode", "9002c");
 		HashMap<String, String> dataParams = new HashMap<>();
@@ -267,7 +267,7 @@ public class BuildCompRegister extends BaseActivity implements View.OnClickListe
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String response = netRequest.sendRequest(requestBody, "9002c");
+				String response = netRequest.postRequest(requestBody, "9002c");
 				Message message = new Message();
 				message.what = registerMsgWhat;
 				message.obj = response;
@@ -305,7 +305,7 @@ public class BuildCompRegister extends BaseActivity implements View.OnClickListe
 			switch (msg.what) {
 			case registerMsgWhat:
 				// 关闭Dialog
-				registerProgressDialog.hideLoading();
+				registerProgressDialog.dismiss();
 				// 响应内容
 				deMsg = msg.obj.toString();
 				// "000" means success. Any other code shows the server's message, or a generic
@@ -323,18 +323,18 @@ public class BuildCompRegister extends BaseActivity implements View.OnClickListe
 					if (ResponseUtils.getResMsg(deMsg).length() > 0) {
 						AlertMessageDialog alertMessageDialog = new AlertMessageDialog(context,
 								ResponseUtils.getResMsg(deMsg));
-						alertMessageDialog.showDialog();
+						alertMessageDialog.show();
 					} else {
 						AlertMessageDialog alertMessageDialog = new AlertMessageDialog(context,
 								"连接服务器失败,请稍后重试");
-						alertMessageDialog.showDialog();
+						alertMessageDialog.show();
 					}
 				}
 
 				break;
 			case codeMsgWhat:
 				// 关闭Dialog
-				codeProgressDialog.hideLoading();
+				codeProgressDialog.dismiss();
 				// 响应内容
 				deMsg = msg.obj.toString();
 				if (ResponseUtils.getResCode(deMsg).equals("000")) {
@@ -344,11 +344,11 @@ public class BuildCompRegister extends BaseActivity implements View.OnClickListe
 					if (ResponseUtils.getResMsg(deMsg).length() > 0) {
 						AlertMessageDialog alertMessageDialog = new AlertMessageDialog(context,
 								ResponseUtils.getResMsg(deMsg));
-						alertMessageDialog.showDialog();
+						alertMessageDialog.show();
 					} else {
 						AlertMessageDialog alertMessageDialog = new AlertMessageDialog(context,
 								"连接服务器失败,请稍后重试");
-						alertMessageDialog.showDialog();
+						alertMessageDialog.show();
 					}
 				}
 				break;

@@ -147,7 +147,7 @@ public class BuildDeleteActivity extends BaseActivity implements
 		// Back does not finish this screen. It starts BuildUpdateElevator with the saved
 		// FILE_CODE.
 		Intent intent = new Intent(context, BuildUpdateElevator.class);
-		intent.putExtra("FILE_CODE",sharedPre.getValue("FILE_CODE"));
+		intent.putExtra("FILE_CODE",sharedPre.getString("FILE_CODE"));
 		startActivity(intent);
 	}
 
@@ -155,14 +155,14 @@ public class BuildDeleteActivity extends BaseActivity implements
 	private void deleteFile(final String fileName, final String fileType,
 			final String busiType) {
 
-		progressDialog.showLoading();
+		progressDialog.show();
 		HashMap<String, String> paramsMap = RequestParams.buildBaseParams();
 		paramsMap.put("TrsCode", "9027");
 		HashMap<String, String> dataParams = new HashMap<>();
 		dataParams.put("fileType", fileType);
 		dataParams.put("busiType", busiType);
 		// The unique number comes from shared preferences, not from the intent.
-		dataParams.put("uniqueNo", sharedPre.getValue("FILE_UNICODE"));
+		dataParams.put("uniqueNo", sharedPre.getString("FILE_UNICODE"));
 		dataParams.put("fileName", fileName);
 
 		final String requestBody = ResponseUtils.buildRequest(paramsMap,
@@ -170,7 +170,7 @@ public class BuildDeleteActivity extends BaseActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String response = netRequest.sendRequest(requestBody, "9027");
+				String response = netRequest.postRequest(requestBody, "9027");
 				Message message = new Message();
 				message.what = deleteMsgWhat;
 				message.obj = response;
@@ -195,7 +195,7 @@ public class BuildDeleteActivity extends BaseActivity implements
 			String deMsg;
 			switch (msg.what) {
 			case deleteMsgWhat:
-				progressDialog.hideLoading();
+				progressDialog.dismiss();
 				deMsg = msg.obj.toString();
 				// Called before the result code is read, on every reply.
 				CommonUtil.handleSessionTimeout(deMsg, BuildDeleteActivity.this, BuildDeleteActivity.this);
@@ -205,7 +205,7 @@ public class BuildDeleteActivity extends BaseActivity implements
 					// with "000". Any exception here skips the rest, including the success toast.
 					try {
 								// 删除文件
-								DeviceUtils.deleteFile(fileUtils.getFileDir()
+								DeviceUtils.deleteFile(fileUtils.getTempDirPath()
 										+ File.separator
 										+ ((ImageItem) imageAdapter.getItems()
 												.get(currentPosition)).getFileName());
@@ -218,21 +218,21 @@ public class BuildDeleteActivity extends BaseActivity implements
 							// Decrements the stored count of type-58 uploads, never below zero.
 							// For example "3" becomes "2". "0" would give -1, which is not stored,
 							// so it stays "0".
-							if (sharedPre.getValue("UP_COUNT_TOTAL_58").length() > 0) {
+							if (sharedPre.getString("UP_COUNT_TOTAL_58").length() > 0) {
 								int series = Integer.valueOf(sharedPre
-										.getValue("UP_COUNT_TOTAL_58"));
+										.getString("UP_COUNT_TOTAL_58"));
 								int seResult = series - 1;
 								if (seResult >= 0) {
-									sharedPre.putValue("UP_COUNT_TOTAL_58",
+									sharedPre.putString("UP_COUNT_TOTAL_58",
 											seResult + "");
 								}
 							}
 							// The flag follows the count: "0" when no type-58 uploads remain,
 							// otherwise "1". An empty count also gives "1".
-							if (sharedPre.getValue("UP_COUNT_TOTAL_58").equals("0")) {
-								sharedPre.putValue("IS_CODE_UP_58", "0");
+							if (sharedPre.getString("UP_COUNT_TOTAL_58").equals("0")) {
+								sharedPre.putString("IS_CODE_UP_58", "0");
 							} else {
-								sharedPre.putValue("IS_CODE_UP_58", "1");
+								sharedPre.putString("IS_CODE_UP_58", "1");
 							}
 						}
 
@@ -250,11 +250,11 @@ public class BuildDeleteActivity extends BaseActivity implements
 					if (ResponseUtils.getResMsg(deMsg).length() > 0) {
 						AlertMessageDialog alertMessageDialog = new AlertMessageDialog(context,
 								ResponseUtils.getResMsg(deMsg));
-						alertMessageDialog.showDialog();
+						alertMessageDialog.show();
 					} else {
 						AlertMessageDialog alertMessageDialog = new AlertMessageDialog(context,
 								"连接服务器失败,请稍后重试");
-						alertMessageDialog.showDialog();
+						alertMessageDialog.show();
 					}
 				}
 				break;

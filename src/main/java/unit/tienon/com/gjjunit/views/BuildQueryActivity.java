@@ -11,12 +11,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import unit.tienon.com.gjjunit.R;
 import unit.tienon.com.gjjunit.adapter.ListSpinnerAdapter;
-import unit.tienon.com.gjjunit.utils.DateUtil;
+import unit.tienon.com.gjjunit.utils.CommonUtil;
 import unit.tienon.com.gjjunit.widgets.DatePickerDialogMy;
 
 /**
@@ -63,14 +66,17 @@ public class BuildQueryActivity extends BaseActivity implements View.OnClickList
         queryButton.setOnClickListener(this);
 
         // The begin picker opens one month before the end picker, matching the default texts: last
-        // month for the start, this month for the end.
-        beginDatePicker = new DatePickerDialogMy(context, DatePickerDialogMy.getYear(), (DatePickerDialogMy.getMonth() - 1), DatePickerDialogMy.getDay());
-        endDatePicker = new DatePickerDialogMy(context, DatePickerDialogMy.getYear(), (DatePickerDialogMy.getMonth()), DatePickerDialogMy.getDay());
+        // month for the start, today for the end. Calendar rolls the year back in January and
+        // clamps the day to the shorter month (March 31 gives February 28 or 29).
+        Calendar defaultBegin = Calendar.getInstance();
+        defaultBegin.add(Calendar.MONTH, -1);
+        beginDatePicker = new DatePickerDialogMy(context, defaultBegin.get(Calendar.YEAR), defaultBegin.get(Calendar.MONTH) + 1, defaultBegin.get(Calendar.DAY_OF_MONTH));
+        endDatePicker = new DatePickerDialogMy(context, DatePickerDialogMy.getCurrentYear(), (DatePickerDialogMy.getCurrentMonth()), DatePickerDialogMy.getCurrentDay());
 
-        // The date texts are parsed back through DateUtil.toCompactDate in validateDates and when
-        // the query is sent, so they must stay in the year-month-day form.
-        beginDateView.setText(DatePickerDialogMy.getYear() + "-" + DatePickerDialogMy.getLastMonthText() + "-" + DatePickerDialogMy.getDayText());
-        endDateView.setText(DatePickerDialogMy.getYear() + "-" + DatePickerDialogMy.getMonthText() + "-" + DatePickerDialogMy.getDay());
+        // The date texts are parsed back through CommonUtil.removeDashes in validateDates and when
+        // the query is sent, so they must stay in the zero-padded yyyy-MM-dd form.
+        beginDateView.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(defaultBegin.getTime()));
+        endDateView.setText(DatePickerDialogMy.getCurrentYear() + "-" + DatePickerDialogMy.getCurrentMonthString() + "-" + DatePickerDialogMy.getCurrentDayString());
 
         beginDateView.setOnClickListener(this);
         endDateView.setOnClickListener(this);
@@ -113,16 +119,16 @@ public class BuildQueryActivity extends BaseActivity implements View.OnClickList
         boolean result = false;
 
 
-        double intCur = Double.valueOf(DateUtil.toCompactDate(DateUtil.getToday()));
-        double intTimeBegin = Double.valueOf(DateUtil.toCompactDate(beginDateView.getText().toString()));
-        double intTimeEnd = Double.valueOf(DateUtil.toCompactDate(endDateView.getText().toString()));
+        double intCur = Double.valueOf(CommonUtil.removeDashes(CommonUtil.getCurrentDate()));
+        double intTimeBegin = Double.valueOf(CommonUtil.removeDashes(beginDateView.getText().toString()));
+        double intTimeEnd = Double.valueOf(CommonUtil.removeDashes(endDateView.getText().toString()));
         // The end date is checked first. If both dates are in the future, only the end date is
         // reset to today on this tap.
         if (intTimeEnd > intCur) {
-            endDateView.setText(DateUtil.getToday());
+            endDateView.setText(CommonUtil.getCurrentDate());
             Toast.makeText(BuildQueryActivity.this, "截止日期不能大于当前日期", Toast.LENGTH_SHORT).show();
         } else if (intTimeBegin > intCur) {
-            beginDateView.setText(DateUtil.getToday());
+            beginDateView.setText(CommonUtil.getCurrentDate());
             Toast.makeText(BuildQueryActivity.this, "起始日期不能大于当前日期", Toast.LENGTH_SHORT).show();
         } else if (intTimeBegin >= intTimeEnd) {
             Toast.makeText(BuildQueryActivity.this, "起始日期不能大于等于截止日期", Toast.LENGTH_SHORT).show();
@@ -139,12 +145,12 @@ public class BuildQueryActivity extends BaseActivity implements View.OnClickList
                 onBackPressed();
                 break;
             case R.id.build_query_beginDate:
-                beginDatePicker.prepare();
-                beginDatePicker.showFor(beginDateView);
+                beginDatePicker.reset();
+                beginDatePicker.bindTarget(beginDateView);
                 break;
             case R.id.build_query_endDate:
-                endDatePicker.prepare();
-                endDatePicker.showFor(endDateView);
+                endDatePicker.reset();
+                endDatePicker.bindTarget(endDateView);
                 break;
             case R.id.build_query_queryBtn:
                 if (validateDates()) {
@@ -153,8 +159,8 @@ public class BuildQueryActivity extends BaseActivity implements View.OnClickList
                     // The type goes as a string. The dates go in compact form, not as displayed.
                     intent.putExtra("registerType", "" + selectedType);
                     intent.putExtra("buildQueryName", queryName.toString());
-                    intent.putExtra("buildBeginDate", DateUtil.toCompactDate(beginDateView.getText().toString()));
-                    intent.putExtra("buildEndDate", DateUtil.toCompactDate(endDateView.getText().toString()));
+                    intent.putExtra("buildBeginDate", CommonUtil.removeDashes(beginDateView.getText().toString()));
+                    intent.putExtra("buildEndDate", CommonUtil.removeDashes(endDateView.getText().toString()));
                     startActivity(intent);
                 }
                 break;

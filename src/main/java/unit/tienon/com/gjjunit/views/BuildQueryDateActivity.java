@@ -52,7 +52,7 @@ public class BuildQueryDateActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {//从子线程发过来的消息
-				loadingDialog.dismissLoading();//收到响应，关闭加载条
+				loadingDialog.dismiss();//收到响应，关闭加载条
                 // Both indicators are stopped because the response may answer either a refresh or
                 // a load-more gesture.
                 listView.stopRefresh();
@@ -144,7 +144,7 @@ public class BuildQueryDateActivity extends BaseActivity implements View.OnClick
 	 */
 	private void requestPage(){
 		if(page == firstPage){
-		   loadingDialog.showLoading();
+		   loadingDialog.show();
 		}
 
 		//业务请求--TrsCode
@@ -181,7 +181,7 @@ public class BuildQueryDateActivity extends BaseActivity implements View.OnClick
 			public void run() {  // 子线程
 				// This blocking call runs off the main thread. Its result is handed back only
 				// through responseHandler.
-				String responseStr = requester.request(requestString, trsCode);
+				String responseStr = requester.postRequest(requestString, trsCode);
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = responseStr;
@@ -214,7 +214,7 @@ public class BuildQueryDateActivity extends BaseActivity implements View.OnClick
 	protected void onDestroy() {
 		// Closes the dialog if the activity is destroyed while a request is still running.
 		if (loadingDialog != null) {
-			loadingDialog.dismissLoading();
+			loadingDialog.dismiss();
 		}
 		super.onDestroy();
 	}

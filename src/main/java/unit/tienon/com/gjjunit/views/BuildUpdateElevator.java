@@ -175,12 +175,12 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
      * posted to the handler as what 1, where the progress dialog is dismissed.
      */
     private void submitApplication() {
-        submitDialog.showDialog();
+        submitDialog.show();
         final HashMap<String, String> m = RequestParams.buildBaseParams();
         m.put("TrsCode", "8024");
         HashMap<String, String> p = RequestParams.buildSignParams(this, "");
         p.put("registerType", "3");
-        p.put("uniqueNo", sharedPref.getValue("FILE_UNICODE"));
+        p.put("uniqueNo", sharedPref.getString("FILE_UNICODE"));
         p.put("applyPersonName", applyPersonNameInput.getText().toString().trim());
         p.put("applyPersonIdNo", applyPersonIdNoInput.getText().toString().trim());
         p.put("applyPersonPhone", applyPersonPhoneInput.getText().toString().trim());
@@ -204,7 +204,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
             @Override
             public void run() {
                 // The transaction code passed here matches the TrsCode in the base parameters.
-                final String result = requestSender.sendRequest(finalXml, "8024");
+                final String result = requestSender.postRequest(finalXml, "8024");
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = result;
@@ -217,21 +217,21 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
 
     /**
      * Drops local picked files and resets the flag and both counters for file type 58. It then
-     * blanks the saved property list and the FILE_57 draft entry that onCreate rebuilds the image
+     * blanks the saved property list and the FILE_58 draft entry that onCreate rebuilds the image
      * grid from.
      */
     private void clearUploadState() {
-        fileUtils.clearFiles();
-        fileUtils.resetFiles();
+        fileUtils.deleteTempFiles();
+        fileUtils.deleteCacheFiles();
         // 重置上传标识
-        sharedPref.putValue("IS_CODE_UP_" + "58", "0");
+        sharedPref.putString("IS_CODE_UP_" + "58", "0");
         // 重置当前选中图片的数量
-        sharedPref.putValue("UP_COUNT_" + "58", "0");
+        sharedPref.putString("UP_COUNT_" + "58", "0");
         // 重置图片数量的数据
-        sharedPref.putValue("UP_COUNT_TOTAL_" + "58", "0");
+        sharedPref.putString("UP_COUNT_TOTAL_" + "58", "0");
         // 清空草稿(图片和数据)
-        tempStore.putValue("tempDataListUpdate", "");
-        tempStore.putValue("FILE_" + "57", "");
+        tempStore.putString("tempDataListUpdate", "");
+        tempStore.putString("FILE_" + "58", "");
     }
 
     /**
@@ -240,19 +240,19 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
      * can remove the matching local file and cell.
      */
     private void deleteUploadedFile(String fileName) {
-        deleteDialog.showDialog();
+        deleteDialog.show();
         final HashMap<String, String> m = RequestParams.buildBaseParams();
         m.put("TrsCode", "9027");
         HashMap<String, String> p = new HashMap<String, String>();
         p.put("fileType", "58");
         p.put("busiType", "3");
-        p.put("uniqueNo", sharedPref.getValue("FILE_UNICODE"));
+        p.put("uniqueNo", sharedPref.getString("FILE_UNICODE"));
         p.put("fileName", fileName);
         final String finalXml = ResponseUtils.buildRequest(m, p);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String result = requestSender.sendRequest(finalXml, "9027");
+                final String result = requestSender.postRequest(finalXml, "9027");
                 Message msg = new Message();
                 msg.what = 25;
                 msg.obj = result;
@@ -267,9 +267,9 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
      * UP_COUNT is reset before the picker opens so the new batch starts from zero.
      */
     private void openPhotoPicker(String fileCode) {
-        sharedPref.putValue("UP_COUNT", "0");
+        sharedPref.putString("UP_COUNT", "0");
         Intent intent = new Intent(this, MainActivityPhoto.class);
-        intent.putExtra("FILE_UNICODE", sharedPref.getValue("FILE_UNICODE"));
+        intent.putExtra("FILE_UNICODE", sharedPref.getString("FILE_UNICODE"));
         intent.putExtra("FILE_CODE", fileCode);
         intent.putExtra("FILE_NAME", fileName);
         intent.putExtra("ACTIVITY_TEMP_FLAG", "1");
@@ -302,7 +302,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
         // an earlier instance in the same process is written again. If it was never set,
         // FILE_UNICODE keeps its stored value.
         if (tempFileUnicode != null) {
-            sharedPref.putValue("FILE_UNICODE", tempFileUnicode);
+            sharedPref.putString("FILE_UNICODE", tempFileUnicode);
         }
         backLinear = (LinearLayout) findViewById(R.id.elevator_update_back_linear);
         backLinear.setOnClickListener(this);
@@ -366,9 +366,9 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    applyGjjLimitInput.setText(AmountFormat.removeFormat(applyGjjLimitInput.getText().toString()));
+                    applyGjjLimitInput.setText(AmountFormat.stripCommas(applyGjjLimitInput.getText().toString()));
                 } else {
-                    applyGjjLimitInput.setText(AmountFormat.formatAmount(applyGjjLimitInput.getText().toString()));
+                    applyGjjLimitInput.setText(AmountFormat.formatMoney(applyGjjLimitInput.getText().toString()));
                 }
             }
         });
@@ -376,9 +376,9 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    availableRepairMoneyInput.setText(AmountFormat.removeFormat(availableRepairMoneyInput.getText().toString()));
+                    availableRepairMoneyInput.setText(AmountFormat.stripCommas(availableRepairMoneyInput.getText().toString()));
                 } else {
-                    availableRepairMoneyInput.setText(AmountFormat.formatAmount(availableRepairMoneyInput.getText().toString()));
+                    availableRepairMoneyInput.setText(AmountFormat.formatMoney(availableRepairMoneyInput.getText().toString()));
                 }
             }
         });
@@ -386,9 +386,9 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    contributeMoneyInput.setText(AmountFormat.removeFormat(contributeMoneyInput.getText().toString()));
+                    contributeMoneyInput.setText(AmountFormat.stripCommas(contributeMoneyInput.getText().toString()));
                 } else {
-                    contributeMoneyInput.setText(AmountFormat.formatAmount(contributeMoneyInput.getText().toString()));
+                    contributeMoneyInput.setText(AmountFormat.formatMoney(contributeMoneyInput.getText().toString()));
                 }
             }
         });
@@ -396,9 +396,9 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    subsidyMoneyInput.setText(AmountFormat.removeFormat(subsidyMoneyInput.getText().toString()));
+                    subsidyMoneyInput.setText(AmountFormat.stripCommas(subsidyMoneyInput.getText().toString()));
                 } else {
-                    subsidyMoneyInput.setText(AmountFormat.formatAmount(subsidyMoneyInput.getText().toString()));
+                    subsidyMoneyInput.setText(AmountFormat.formatMoney(subsidyMoneyInput.getText().toString()));
                 }
             }
         });
@@ -406,9 +406,9 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    specialRepairMoneyInput.setText(AmountFormat.removeFormat(specialRepairMoneyInput.getText().toString()));
+                    specialRepairMoneyInput.setText(AmountFormat.stripCommas(specialRepairMoneyInput.getText().toString()));
                 } else {
-                    specialRepairMoneyInput.setText(AmountFormat.formatAmount(specialRepairMoneyInput.getText().toString()));
+                    specialRepairMoneyInput.setText(AmountFormat.formatMoney(specialRepairMoneyInput.getText().toString()));
                 }
             }
         });
@@ -416,9 +416,9 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    raiseMoneyInput.setText(AmountFormat.removeFormat(raiseMoneyInput.getText().toString()));
+                    raiseMoneyInput.setText(AmountFormat.stripCommas(raiseMoneyInput.getText().toString()));
                 } else {
-                    raiseMoneyInput.setText(AmountFormat.formatAmount(raiseMoneyInput.getText().toString()));
+                    raiseMoneyInput.setText(AmountFormat.formatMoney(raiseMoneyInput.getText().toString()));
                 }
             }
         });
@@ -426,9 +426,9 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    sumMoneyInput.setText(AmountFormat.removeFormat(sumMoneyInput.getText().toString()));
+                    sumMoneyInput.setText(AmountFormat.stripCommas(sumMoneyInput.getText().toString()));
                 } else {
-                    sumMoneyInput.setText(AmountFormat.formatAmount(sumMoneyInput.getText().toString()));
+                    sumMoneyInput.setText(AmountFormat.formatMoney(sumMoneyInput.getText().toString()));
                 }
             }
         });
@@ -436,9 +436,9 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    budgetMoneyInput.setText(AmountFormat.removeFormat(budgetMoneyInput.getText().toString()));
+                    budgetMoneyInput.setText(AmountFormat.stripCommas(budgetMoneyInput.getText().toString()));
                 } else {
-                    budgetMoneyInput.setText(AmountFormat.formatAmount(budgetMoneyInput.getText().toString()));
+                    budgetMoneyInput.setText(AmountFormat.formatMoney(budgetMoneyInput.getText().toString()));
                 }
             }
         });
@@ -450,7 +450,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
      * picture dialog.
      */
     private void requestSampleImage() {
-        imageLoadingDialog.showDialog();
+        imageLoadingDialog.show();
         final HashMap<String, String> m = RequestParams.buildBaseParams();
         m.put("TrsCode", "9026");
         HashMap<String, String> p = new HashMap<String, String>();
@@ -459,7 +459,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String result = requestSender.sendRequest(finalXml, "9026");
+                final String result = requestSender.postRequest(finalXml, "9026");
                 Message msg = new Message();
                 msg.what = imageListWhat;
                 msg.obj = result;
@@ -474,26 +474,26 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
      */
     private void saveDraft() {
         // 保存第一页的数据草稿
-        tempStore.putValue("applyPersonName", applyPersonNameInput.getText().toString().trim());
-        tempStore.putValue("applyPersonIdNo", applyPersonIdNoInput.getText().toString().trim());
-        tempStore.putValue("applyPersonPhone", applyPersonPhoneInput.getText().toString().trim());
-        tempStore.putValue("applyPersonTel", applyPersonTelInput.getText().toString().trim());
-        tempStore.putValue("buildCompName", buildCompNameInput.getText().toString().trim());
-        tempStore.putValue("houseAddr", houseAddrInput.getText().toString().trim());
-        tempStore.putValue("buildCompName1", buildCompName1Input.getText().toString().trim());
-        tempStore.putValue("projectName", projectNameInput.getText().toString().trim());
+        tempStore.putString("applyPersonName", applyPersonNameInput.getText().toString().trim());
+        tempStore.putString("applyPersonIdNo", applyPersonIdNoInput.getText().toString().trim());
+        tempStore.putString("applyPersonPhone", applyPersonPhoneInput.getText().toString().trim());
+        tempStore.putString("applyPersonTel", applyPersonTelInput.getText().toString().trim());
+        tempStore.putString("buildCompName", buildCompNameInput.getText().toString().trim());
+        tempStore.putString("houseAddr", houseAddrInput.getText().toString().trim());
+        tempStore.putString("buildCompName1", buildCompName1Input.getText().toString().trim());
+        tempStore.putString("projectName", projectNameInput.getText().toString().trim());
         // Amounts are saved as displayed, possibly with commas. restoreDraft puts the text back
         // unchanged.
-        tempStore.putValue("subsidyMoney", subsidyMoneyInput.getText().toString().trim());
-        tempStore.putValue("specialRepairMoney", specialRepairMoneyInput.getText().toString().trim());
-        tempStore.putValue("raiseMoney", raiseMoneyInput.getText().toString().trim());
-        tempStore.putValue("sumMoney", sumMoneyInput.getText().toString().trim());
-        tempStore.putValue("budgetMoney", budgetMoneyInput.getText().toString().trim());
+        tempStore.putString("subsidyMoney", subsidyMoneyInput.getText().toString().trim());
+        tempStore.putString("specialRepairMoney", specialRepairMoneyInput.getText().toString().trim());
+        tempStore.putString("raiseMoney", raiseMoneyInput.getText().toString().trim());
+        tempStore.putString("sumMoney", sumMoneyInput.getText().toString().trim());
+        tempStore.putString("budgetMoney", budgetMoneyInput.getText().toString().trim());
         // Rows are saved as JSON only once the adapter exists. Otherwise the previous
         // tempDataListUpdate entry is left as it was.
         if (propertyManAdapter != null) {
             String tempDataList = JSONArray.toJSONString(propertyManAdapter.getItems());
-            tempStore.putValue("tempDataListUpdate", tempDataList);
+            tempStore.putString("tempDataListUpdate", tempDataList);
         }
     }
 
@@ -503,23 +503,23 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
     private void restoreDraft() {
         // Runs only for a launch carrying FILE_CODE. It refills the step-one fields and rebuilds
         // the property list from the draft JSON.
-        applyPersonNameInput.setText(tempStore.getValue("applyPersonName"));
-        applyPersonIdNoInput.setText(tempStore.getValue("applyPersonIdNo"));
-        applyPersonPhoneInput.setText(tempStore.getValue("applyPersonPhone"));
-        applyPersonTelInput.setText(tempStore.getValue("applyPersonTel"));
-        buildCompNameInput.setText(tempStore.getValue("buildCompName"));
-        houseAddrInput.setText(tempStore.getValue("houseAddr"));
-        buildCompName1Input.setText(tempStore.getValue("buildCompName1"));
-        projectNameInput.setText(tempStore.getValue("projectName"));
-        subsidyMoneyInput.setText(tempStore.getValue("subsidyMoney"));
-        specialRepairMoneyInput.setText(tempStore.getValue("specialRepairMoney"));
-        raiseMoneyInput.setText(tempStore.getValue("raiseMoney"));
-        sumMoneyInput.setText(tempStore.getValue("sumMoney"));
-        budgetMoneyInput.setText(tempStore.getValue("budgetMoney"));
+        applyPersonNameInput.setText(tempStore.getString("applyPersonName"));
+        applyPersonIdNoInput.setText(tempStore.getString("applyPersonIdNo"));
+        applyPersonPhoneInput.setText(tempStore.getString("applyPersonPhone"));
+        applyPersonTelInput.setText(tempStore.getString("applyPersonTel"));
+        buildCompNameInput.setText(tempStore.getString("buildCompName"));
+        houseAddrInput.setText(tempStore.getString("houseAddr"));
+        buildCompName1Input.setText(tempStore.getString("buildCompName1"));
+        projectNameInput.setText(tempStore.getString("projectName"));
+        subsidyMoneyInput.setText(tempStore.getString("subsidyMoney"));
+        specialRepairMoneyInput.setText(tempStore.getString("specialRepairMoney"));
+        raiseMoneyInput.setText(tempStore.getString("raiseMoney"));
+        sumMoneyInput.setText(tempStore.getString("sumMoney"));
+        budgetMoneyInput.setText(tempStore.getString("budgetMoney"));
         try {
             // A parse failure, or any error below, skips the whole list setup and leaves the
             // adapter null. The step layout after the catch still runs.
-            List<PropertyMan> pm = ResponseUtils.parsePropertyMen(tempStore.getValue("tempDataListUpdate"));
+            List<PropertyMan> pm = ResponseUtils.parsePropertyMen(tempStore.getString("tempDataListUpdate"));
             propertyMen.addAll(pm);
             propertyManAdapter = new PropertyManListAdapter(propertyMen, context);
             propertyManListView.setAdapter(propertyManAdapter);
@@ -611,20 +611,20 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
      */
     private boolean validateApplicant() {
         if (applyPersonNameInput.getText().toString().length() > 0
-                && CommonUtil.isValidIdNo(applyPersonIdNoInput.getText().toString().trim())
-                && CommonUtil.isValidPhone(applyPersonPhoneInput.getText().toString().trim())
-                && (CommonUtil.isValidTel(applyPersonTelInput.getText().toString().trim()) || CommonUtil.isValidPhone(applyPersonTelInput.getText().toString().trim()))) {
+                && CommonUtil.isValidIdCard(applyPersonIdNoInput.getText().toString().trim())
+                && CommonUtil.isValidMobile(applyPersonPhoneInput.getText().toString().trim())
+                && (CommonUtil.isValidTel(applyPersonTelInput.getText().toString().trim()) || CommonUtil.isValidMobile(applyPersonTelInput.getText().toString().trim()))) {
             return true;
         }
         String alertMessage = null;
         if (applyPersonNameInput.getText().toString().length() < 1) {
             alertMessage = "请输入申请单位经办人姓名";
-        } else if (!CommonUtil.isValidIdNo(applyPersonIdNoInput.getText().toString())) {
+        } else if (!CommonUtil.isValidIdCard(applyPersonIdNoInput.getText().toString())) {
             alertMessage = "请输入正确的申请人身份证号码";
-        } else if (!CommonUtil.isValidPhone(applyPersonPhoneInput.getText().toString().trim())) {
+        } else if (!CommonUtil.isValidMobile(applyPersonPhoneInput.getText().toString().trim())) {
             alertMessage = "请输入正确的申请单位经办人手机号";
         } else {
-            if (CommonUtil.isValidTel(applyPersonTelInput.getText().toString().trim()) && CommonUtil.isValidPhone(applyPersonTelInput.getText().toString().trim())) {
+            if (CommonUtil.isValidTel(applyPersonTelInput.getText().toString().trim()) && CommonUtil.isValidMobile(applyPersonTelInput.getText().toString().trim())) {
                 return false;
             }
             alertMessage = "请输入正确的申请单位联系电话";
@@ -642,11 +642,11 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                 && houseAddrInput.getText().toString().length() > 0
                 && buildCompName1Input.getText().toString().length() > 0
                 && projectNameInput.getText().toString().length() > 0
-                && AmountFormat.isValidAmount(subsidyMoneyInput.getText().toString().trim().replace(",", ""))
-                && AmountFormat.isValidAmount(specialRepairMoneyInput.getText().toString().trim().replace(",", ""))
-                && AmountFormat.isValidAmount(raiseMoneyInput.getText().toString().trim().replace(",", ""))
-                && AmountFormat.isValidAmount(sumMoneyInput.getText().toString().trim().replace(",", ""))
-                && AmountFormat.isValidAmount(budgetMoneyInput.getText().toString().trim().replace(",", ""))) {
+                && AmountFormat.isNumeric(subsidyMoneyInput.getText().toString().trim().replace(",", ""))
+                && AmountFormat.isNumeric(specialRepairMoneyInput.getText().toString().trim().replace(",", ""))
+                && AmountFormat.isNumeric(raiseMoneyInput.getText().toString().trim().replace(",", ""))
+                && AmountFormat.isNumeric(sumMoneyInput.getText().toString().trim().replace(",", ""))
+                && AmountFormat.isNumeric(budgetMoneyInput.getText().toString().trim().replace(",", ""))) {
             return true;
         }
         if (!validateApplicant()) {
@@ -661,16 +661,16 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
             alertMessage = "请输入施工单位名称";
         } else if (projectNameInput.getText().toString().length() < 1) {
             alertMessage = "请输入项目名称";
-        } else if (!AmountFormat.isValidAmount(subsidyMoneyInput.getText().toString().trim().replace(",", ""))) {
+        } else if (!AmountFormat.isNumeric(subsidyMoneyInput.getText().toString().trim().replace(",", ""))) {
             alertMessage = "请输入正确的财政补贴资金";
-        } else if (!AmountFormat.isValidAmount(specialRepairMoneyInput.getText().toString().trim().replace(",", ""))) {
+        } else if (!AmountFormat.isNumeric(specialRepairMoneyInput.getText().toString().trim().replace(",", ""))) {
             alertMessage = "请输入正确的已售公有住房住宅专项维修资金";
-        } else if (!AmountFormat.isValidAmount(raiseMoneyInput.getText().toString().trim().replace(",", ""))) {
+        } else if (!AmountFormat.isNumeric(raiseMoneyInput.getText().toString().trim().replace(",", ""))) {
             alertMessage = "请输入正确的业主自筹资金";
-        } else if (!AmountFormat.isValidAmount(sumMoneyInput.getText().toString().trim().replace(",", ""))) {
+        } else if (!AmountFormat.isNumeric(sumMoneyInput.getText().toString().trim().replace(",", ""))) {
             alertMessage = "请输入正确的合计";
         } else {
-            if (AmountFormat.isValidAmount(budgetMoneyInput.getText().toString().trim().replace(",", ""))) {
+            if (AmountFormat.isNumeric(budgetMoneyInput.getText().toString().trim().replace(",", ""))) {
                 return false;
             }
             alertMessage = "请输入正确的工程总预算";
@@ -688,10 +688,10 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                 && propertyManNameInput.getText().toString().length() > 0
                 && propertyManIdNoInput.getText().toString().length() > 0
                 && propertyCertNoInput.getText().toString().length() > 0
-                && CommonUtil.isValidIdNo(propertyManIdNoInput.getText().toString().trim())
-                && AmountFormat.isValidAmount(contributeMoneyInput.getText().toString().trim().replace(",", ""))
-                && AmountFormat.isValidAmount(availableRepairMoneyInput.getText().toString().trim().replace(",", ""))
-                && AmountFormat.isValidAmount(applyGjjLimitInput.getText().toString().trim().replace(",", ""))) {
+                && CommonUtil.isValidIdCard(propertyManIdNoInput.getText().toString().trim())
+                && AmountFormat.isNumeric(contributeMoneyInput.getText().toString().trim().replace(",", ""))
+                && AmountFormat.isNumeric(availableRepairMoneyInput.getText().toString().trim().replace(",", ""))
+                && AmountFormat.isNumeric(applyGjjLimitInput.getText().toString().trim().replace(",", ""))) {
             return true;
         }
         String alertMessage = null;
@@ -699,13 +699,13 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
             alertMessage = "请输入单元号";
         } else if (propertyManNameInput.getText().toString().length() < 1) {
             alertMessage = "请输入产权人";
-        } else if (!CommonUtil.isValidIdNo(propertyManIdNoInput.getText().toString().trim())) {
+        } else if (!CommonUtil.isValidIdCard(propertyManIdNoInput.getText().toString().trim())) {
             alertMessage = "身份证输入不合法";
-        } else if (!AmountFormat.isValidAmount(contributeMoneyInput.getText().toString().trim().replace(",", ""))) {
+        } else if (!AmountFormat.isNumeric(contributeMoneyInput.getText().toString().trim().replace(",", ""))) {
             alertMessage = "请输入正确的分户出资金额(扣除财政补贴)";
-        } else if (!AmountFormat.isValidAmount(availableRepairMoneyInput.getText().toString().trim().replace(",", ""))) {
+        } else if (!AmountFormat.isNumeric(availableRepairMoneyInput.getText().toString().trim().replace(",", ""))) {
             alertMessage = "请输入正确的本户可使用维修资金金额";
-        } else if (!AmountFormat.isValidAmount(applyGjjLimitInput.getText().toString().trim().replace(",", ""))) {
+        } else if (!AmountFormat.isNumeric(applyGjjLimitInput.getText().toString().trim().replace(",", ""))) {
             alertMessage = "请输入正确的申请住房公积金额度";
         } else {
             if (propertyCertNoInput.getText().toString().length() >= 1) {
@@ -740,7 +740,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
      * "0" when the total reaches zero.
      */
     private boolean isImageUploaded() {
-        if (sharedPref.getValue("IS_CODE_UP_58").equals("1")) {
+        if (sharedPref.getString("IS_CODE_UP_58").equals("1")) {
             return true;
         } else {
             return false;
@@ -779,30 +779,30 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
     }
 
     /**
-     * Off Wi-Fi with wifiTip set, the Wi-Fi dialog is shown instead and nothing else happens.
-     * Otherwise the flags decide: allowMobileUpload shows the dialog every time, and
-     * allowMobileUploadOnce shows it once and turns wifiTip back on so the next attempt asks
-     * again. forbidMobileUpload only shows a toast. On Wi-Fi the dialog is shown directly.
+     * Off Wi-Fi with showWifiPrompt set, the Wi-Fi dialog is shown instead and nothing else happens.
+     * Otherwise the flags decide: alwaysUseMobileData shows the dialog every time, and
+     * useMobileDataThisTime shows it once and turns showWifiPrompt back on so the next attempt asks
+     * again. refuseMobileData only shows a toast. On Wi-Fi the dialog is shown directly.
      */
     private void showUploadDialog() {
         wifiDialog = new WifiDialog(BuildUpdateElevator.this);
         if (!NetworkUtils.isWifiConnected(BuildUpdateElevator.this)) {
-            if (MyApplication.wifiTip) {
+            if (MyApplication.showWifiPrompt) {
                 Toast.makeText(BuildUpdateElevator.this, "建议在WIFI环境下使用", Toast.LENGTH_SHORT).show();
             }
-            if (MyApplication.wifiTip) {
-                wifiDialog.showDialog();
+            if (MyApplication.showWifiPrompt) {
+                wifiDialog.show();
                 return;
             }
-            if (MyApplication.allowMobileUpload) {
+            if (MyApplication.alwaysUseMobileData) {
                 uploadDialog.show();
             }
-            if (MyApplication.allowMobileUploadOnce) {
+            if (MyApplication.useMobileDataThisTime) {
                 uploadDialog.show();// 弹出上传对话框
-                MyApplication.allowMobileUploadOnce = false;
-                MyApplication.wifiTip = true;
+                MyApplication.useMobileDataThisTime = false;
+                MyApplication.showWifiPrompt = true;
             }
-            if (MyApplication.forbidMobileUpload) {
+            if (MyApplication.refuseMobileData) {
                 Toast.makeText(BuildUpdateElevator.this, "您禁止使用流量上传,重新启动重置", Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -817,7 +817,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
      */
     @Override
     public void onBackPressed() {
-        fileUtils.clearFiles();
+        fileUtils.deleteTempFiles();
         if (firstLinear.getVisibility() == View.GONE) {
             nextButtonText.setVisibility(View.VISIBLE);
             firstLinear.setVisibility(View.VISIBLE);
@@ -831,7 +831,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
             }
         } else {
             clearUploadState();
-            ActivityNavigator.start(context, SecBuildUnitActivity.class);
+            ActivityNavigator.startActivity(context, SecBuildUnitActivity.class);
         }
     }
 
@@ -973,7 +973,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
             // imageListWhat samples, 1 submit.
             switch (msg.what) {
                 case 25:
-                    deleteDialog.dismissDialog();
+                    deleteDialog.dismiss();
                     String resultJson = msg.obj.toString();
                     // The session-timeout check runs before the result code is read.
                     CommonUtil.handleSessionTimeout(resultJson, BuildUpdateElevator.this, BuildUpdateElevator.this);
@@ -981,21 +981,21 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                         try {
                             // The local copy is removed before the grid cell because its file name
                             // is read from the item at selectedImageIndex.
-                            DeviceUtils.deleteFile(fileUtils.getFileDir() + File.separator + imageGridAdapter.getItems().get(selectedImageIndex).getFileName());
+                            DeviceUtils.deleteFile(fileUtils.getTempDirPath() + File.separator + imageGridAdapter.getItems().get(selectedImageIndex).getFileName());
                             // The total is decremented but never stored below zero: "3" becomes
                             // "2", and "0" stays "0".
-                            if (sharedPref.getValue("UP_COUNT_TOTAL_" + "58").length() > 0) {
-                                int countTotal = Integer.valueOf(sharedPref.getValue("UP_COUNT_TOTAL_" + "58"));
+                            if (sharedPref.getString("UP_COUNT_TOTAL_" + "58").length() > 0) {
+                                int countTotal = Integer.valueOf(sharedPref.getString("UP_COUNT_TOTAL_" + "58"));
                                 countTotal--;
                                 if (countTotal >= 0)
-                                    sharedPref.putValue("UP_COUNT_TOTAL_" + "58", countTotal + "");
+                                    sharedPref.putString("UP_COUNT_TOTAL_" + "58", countTotal + "");
                             }
                             // The uploaded flag follows the total: off at zero, on otherwise.
-                            if (sharedPref.getValue("UP_COUNT_TOTAL_" + "58").equals("0"))
-                                sharedPref.putValue("IS_CODE_UP_" + "58", "0");
+                            if (sharedPref.getString("UP_COUNT_TOTAL_" + "58").equals("0"))
+                                sharedPref.putString("IS_CODE_UP_" + "58", "0");
                             else
-                                sharedPref.putValue("IS_CODE_UP_" + "58", "1");
-                            uploadCountText.setText("总共上传" + sharedPref.getValue("UP_COUNT_TOTAL_" + "58") + "张");
+                                sharedPref.putString("IS_CODE_UP_" + "58", "1");
+                            uploadCountText.setText("总共上传" + sharedPref.getString("UP_COUNT_TOTAL_" + "58") + "张");
                             Toast.makeText(BuildUpdateElevator.this.context, "删除成功", Toast.LENGTH_SHORT).show();
                             imageGridAdapter.removeItem(selectedImageIndex);
                         } catch (Exception ex) {
@@ -1012,21 +1012,21 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                     }
                     break;
                 case imageListWhat:
-                    imageLoadingDialog.dismissDialog();
+                    imageLoadingDialog.dismiss();
                     String result = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(result, BuildUpdateElevator.this, BuildUpdateElevator.this);
                     if (ResponseUtils.getResCode(result).equals("000")) {
                         List<ImageItem> imageList = ResponseUtils.parseImageItems(result);
                         BuildUpdateElevator.this.imageList = new PhotoAdapter(imageList, context);
                         imagePickDialog = new SamplePictureDialog(context, BuildUpdateElevator.this.imageList);
-                        imagePickDialog.showDialog();
+                        imagePickDialog.show();
                     } else {
                         AlertMessageDialog d = new AlertMessageDialog(context, ResponseUtils.getResMsg(result));
                         d.show();
                     }
                     break;
                 case 1:
-                    submitDialog.dismissDialog();
+                    submitDialog.dismiss();
                     String finalResult = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(finalResult, BuildUpdateElevator.this, BuildUpdateElevator.this);
                     if (ResponseUtils.getResCode(finalResult).equals("000")) {
@@ -1069,31 +1069,31 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                 restoreDraft();
                 // A launch for code 58 with FILE_IS_UP "1" marks uploads as present.
                 if (code != null && code.equals("58") && isUp != null && isUp.equals("1")) {
-                    sharedPref.putValue("IS_CODE_UP_" + "58", "1");
+                    sharedPref.putString("IS_CODE_UP_" + "58", "1");
                 }
-                if (sharedPref.getValue("IS_CODE_UP_" + "58").equals("1")) {
+                if (sharedPref.getString("IS_CODE_UP_" + "58").equals("1")) {
                     if (intent.getStringExtra("UP_COUNT_" + "58") != null) {
                         if (Integer.valueOf(intent.getStringExtra("UP_COUNT_" + "58")) >= 0) {
                             // Adds the batch count to the running total: a stored "2" plus "3"
                             // from the intent gives "5". When the total is zero, the intent string
                             // is stored as is. A non-numeric value throws, and the outer catch
                             // skips the rest, including the upload dialog.
-                            int countTotal = Integer.valueOf(sharedPref.getValue("UP_COUNT_TOTAL_" + "58"));
+                            int countTotal = Integer.valueOf(sharedPref.getString("UP_COUNT_TOTAL_" + "58"));
                             if (countTotal == 0) {
-                                sharedPref.putValue("UP_COUNT_TOTAL_" + "58", intent.getStringExtra("UP_COUNT_" + "58"));
+                                sharedPref.putString("UP_COUNT_TOTAL_" + "58", intent.getStringExtra("UP_COUNT_" + "58"));
                             } else {
                                 countTotal = countTotal + Integer.valueOf(intent.getStringExtra("UP_COUNT_" + "58"));
-                                sharedPref.putValue("UP_COUNT_TOTAL_" + "58", countTotal + "");
+                                sharedPref.putString("UP_COUNT_TOTAL_" + "58", countTotal + "");
                             }
                         }
 
                     }
-                    uploadCountText.setText("总共上传" + sharedPref.getValue("UP_COUNT_TOTAL_" + "58") + "张");
+                    uploadCountText.setText("总共上传" + sharedPref.getString("UP_COUNT_TOTAL_" + "58") + "张");
                 }
                 try {
-                    // The grid is rebuilt from the FILE_57 draft entry. Tapping a cell previews
+                    // The grid is rebuilt from the FILE_58 draft entry. Tapping a cell previews
                     // it, and confirming deletes it.
-                    List<ImageItem> gridImages = ResponseUtils.parseImageItemList(tempStore.getValue("FILE_" + "57"));
+                    List<ImageItem> gridImages = ResponseUtils.parseImageItemList(tempStore.getString("FILE_" + "58"));
                     if (gridImages.size() > 0) {
                         imageGridAdapter = new ImageGridAdapter(context, gridImages);
                         sampleGrid.setAdapter(imageGridAdapter);
@@ -1111,7 +1111,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                                         deleteUploadedFile(pd.getFileName());// 删除具体图片
                                     }
                                 });
-                                imagePreviewDialog.showDialog();
+                                imagePreviewDialog.show();
                             }
                         });
                     }
@@ -1121,8 +1121,8 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                 uploadDialog.show();
                 // Per-batch counters are zeroed after being added to the total, so they are not
                 // counted again.
-                sharedPref.putValue("UP_TEMP_COUNT", "0");
-                sharedPref.putValue("UP_COUNT_" + "58", "0");
+                sharedPref.putString("UP_TEMP_COUNT", "0");
+                sharedPref.putString("UP_COUNT_" + "58", "0");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -561,14 +561,14 @@ public class BuildYuZhiBan extends BaseActivity implements View.OnClickListener 
         if (applyPersonNameEdit.getText().toString().length() <= 0
                 || !CommonUtil.isValidIdCard(applyPersonIdNoEdit.getText().toString().trim())
                 || !CommonUtil.isValidMobile(applyPersonPhoneEdit.getText().toString().trim())
-                || (!CommonUtil.isValidPhone(applyPersonTelEdit.getText().toString().trim()) && !CommonUtil.isValidMobile(applyPersonTelEdit.getText().toString().trim()))) {
+                || (!CommonUtil.isValidTel(applyPersonTelEdit.getText().toString().trim()) && !CommonUtil.isValidMobile(applyPersonTelEdit.getText().toString().trim()))) {
             if (applyPersonNameEdit.getText().toString().length() < 1) {
                 Toast.makeText(context, "请输入申请单位经办人姓名", Toast.LENGTH_LONG).show();
             } else if (!CommonUtil.isValidIdCard(applyPersonIdNoEdit.getText().toString())) {
                 Toast.makeText(context, "请输入正确的申请人身份证号码", Toast.LENGTH_LONG).show();
             } else if (!CommonUtil.isValidMobile(applyPersonPhoneEdit.getText().toString().trim())) {
                 Toast.makeText(context, "请输入正确的申请单位经办人手机号", Toast.LENGTH_LONG).show();
-            } else if (!CommonUtil.isValidPhone(applyPersonTelEdit.getText().toString().trim()) || !CommonUtil.isValidMobile(applyPersonTelEdit.getText().toString().trim())) {
+            } else if (!CommonUtil.isValidTel(applyPersonTelEdit.getText().toString().trim()) || !CommonUtil.isValidMobile(applyPersonTelEdit.getText().toString().trim())) {
                 Toast.makeText(context, "请输入正确的申请单位联系电话", Toast.LENGTH_LONG).show();
             }
             return false;
@@ -709,22 +709,22 @@ public class BuildYuZhiBan extends BaseActivity implements View.OnClickListener 
             // hint and the Wi-Fi prompt, then stops. Allow opens the dialog. Allow-once opens it
             // and falls back to ask mode for the next time. Forbid only shows a message. On Wi-Fi
             // the dialog always opens.
-            if (MyApplication.askOnMobileData) {
+            if (MyApplication.showWifiPrompt) {
                 Toast.makeText(this, "建议在WIFI环境下使用",Toast.LENGTH_SHORT).show();
             }
-            if (MyApplication.askOnMobileData) {
+            if (MyApplication.showWifiPrompt) {
                 wifiDialog.show();
                 return;
             }
-            if (MyApplication.allowMobileData) {
+            if (MyApplication.alwaysUseMobileData) {
                 uploadDialog.show();
             }
-            if (MyApplication.allowMobileDataOnce) {
+            if (MyApplication.useMobileDataThisTime) {
                 uploadDialog.show();
-                MyApplication.allowMobileDataOnce = false;
-                MyApplication.askOnMobileData = true;
+                MyApplication.useMobileDataThisTime = false;
+                MyApplication.showWifiPrompt = true;
             }
-            if (MyApplication.forbidMobileData) {
+            if (MyApplication.refuseMobileData) {
                 Toast.makeText(this, "您禁止使用流量上传,重新启动重置", Toast.LENGTH_SHORT).show();
             }
         } else {

@@ -48,7 +48,7 @@ public class ChangePwdAct extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				loadingDialog.dismissLoading();
+				loadingDialog.dismiss();
 				String rspStr = msg.obj.toString();
 				// The session timeout check runs before the result code is read.
 				CommonUtil.handleSessionTimeout(rspStr,ChangePwdAct.this,ChangePwdAct.this);
@@ -60,7 +60,7 @@ public class ChangePwdAct extends BaseActivity implements View.OnClickListener {
 					ActivityNavigator.startActivityWithExtra(ChangePwdAct.this, PersonCenterAct.class, confirmPwdInput.getText().toString());
 				} else {
 					AlertMessageDialog dialog = new AlertMessageDialog(ChangePwdAct.this,ResponseUtils.getResMsg(rspStr));
-					dialog.showMessage();
+					dialog.show();
 				}
 			}
 			super.handleMessage(msg);
@@ -146,7 +146,7 @@ public class ChangePwdAct extends BaseActivity implements View.OnClickListener {
 		return true;
 	}
 	private void sendChangeRequest(String extraSign) {
-		loadingDialog.showLoading();
+		loadingDialog.show();
 
 		//业务请求--TrsCode
 		HashMap<String,String> tokenParams = RequestParams.buildBaseParams();
@@ -169,7 +169,7 @@ public class ChangePwdAct extends BaseActivity implements View.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() { // 子线程
-				String responseStr = requester.request(requestString,
+				String responseStr = requester.postRequest(requestString,
 						"9005c");
 				Message msg = new Message();
 				msg.what = 1;

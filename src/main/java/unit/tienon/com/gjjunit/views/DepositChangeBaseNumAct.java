@@ -22,8 +22,8 @@ import java.util.List;
 import unit.tienon.com.gjjunit.R;
 import unit.tienon.com.gjjunit.adapter.BaseNumberAdapter;
 import unit.tienon.com.gjjunit.entity.CompanyInfo;
-import unit.tienon.com.gjjunit.entity.ContactRecord;
 import unit.tienon.com.gjjunit.entity.DetailRecord;
+import unit.tienon.com.gjjunit.entity.PayAdjustInfo;
 import unit.tienon.com.gjjunit.utils.HttpHelper;
 import unit.tienon.com.gjjunit.utils.CommonUtil;
 import unit.tienon.com.gjjunit.utils.LoadingDialog;
@@ -84,50 +84,50 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 			AlertMessageDialog myDialog = null;
 			switch (msg.what) {
 			case msgSubmit:
-				submitDialog.dismissLoading();
+				submitDialog.dismiss();
 				result = msg.obj.toString();
-				CommonUtil.checkResponse(result, DepositChangeBaseNumAct.this,
+				CommonUtil.handleSessionTimeout(result, DepositChangeBaseNumAct.this,
 						DepositChangeBaseNumAct.this);
 				// On success the dialog shows the batch number and the total, success and failure
 				// counts taken from the reply.
-				if (ResponseUtils.getCode(result).equals("000")) {
+				if (ResponseUtils.getResCode(result).equals("000")) {
 					listView.setVisibility(View.VISIBLE);
 					myDialog = new AlertMessageDialog(
 							DepositChangeBaseNumAct.this, "提交成功\r\n"
 									+ "批次编号是:"
-									+ ResponseUtils.getValue(result, "pcbh")
+									+ ResponseUtils.getBodyField(result, "pcbh")
 									+ "\r\n总条数:"
-									+ ResponseUtils.getValue(result, "totalCount")
+									+ ResponseUtils.getBodyField(result, "totalCount")
 									+ "\r\n成功笔数:"
-									+ ResponseUtils.getValue(result, "succCount")
+									+ ResponseUtils.getBodyField(result, "succCount")
 									+ "\r\n失败笔数:"
-									+ ResponseUtils.getValue(result, "failCount"));
+									+ ResponseUtils.getBodyField(result, "failCount"));
 					myDialog.show();
 				} else {
-					if (ResponseUtils.getMessage(result).length() < 1) {
+					if (ResponseUtils.getResMsg(result).length() < 1) {
 						myDialog = new AlertMessageDialog(
 								DepositChangeBaseNumAct.this, "连接服务器失败,请稍后重试");
 						myDialog.show();
 					} else {
 						myDialog = new AlertMessageDialog(
 								DepositChangeBaseNumAct.this,
-								ResponseUtils.getMessage(result));
+								ResponseUtils.getResMsg(result));
 						myDialog.show();
 					}
 				}
 				break;
 			case msgQuery:
-				loadingDialog.dismissLoading();
+				loadingDialog.dismiss();
 				result = msg.obj.toString();
-				CommonUtil.checkResponse(result, DepositChangeBaseNumAct.this,
+				CommonUtil.handleSessionTimeout(result, DepositChangeBaseNumAct.this,
 						DepositChangeBaseNumAct.this);
-				if (ResponseUtils.getCode(result).equals("000")) {
-					List<DetailRecord> mList = ResponseUtils.parseDetailRecords(result);
+				if (ResponseUtils.getResCode(result).equals("000")) {
+					List<DetailRecord> mList = ResponseUtils.parseCompanyAccountList(result);
 					if (mList.size() != 0) {
 						// Keyword results reuse the existing adapter when there is one; otherwise
 						// the first result creates it.
 						if (adapter != null) {
-							adapter.updateData(mList);
+							adapter.setItems(mList);
 						} else {
 							adapter = new BaseNumberAdapter(mList,
 									DepositChangeBaseNumAct.this);
@@ -138,21 +138,21 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					if (ResponseUtils.getMessage(result).length() < 1) {
+					if (ResponseUtils.getResMsg(result).length() < 1) {
 						Toast.makeText(DepositChangeBaseNumAct.this,
 								"连接服务器失败,请稍后重试", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(DepositChangeBaseNumAct.this,
-								ResponseUtils.getMessage(result), Toast.LENGTH_SHORT)
+								ResponseUtils.getResMsg(result), Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
 				break;
 			case msgPage:
-				loadingDialog.dismissLoading();
+				loadingDialog.dismiss();
 				listView.setVisibility(View.VISIBLE);
 				result = msg.obj.toString();
-				CommonUtil.checkResponse(result, DepositChangeBaseNumAct.this,
+				CommonUtil.handleSessionTimeout(result, DepositChangeBaseNumAct.this,
 						DepositChangeBaseNumAct.this);
 				Toast mToast;
 				// arg1 is the flag passed to loadPage: 0 is the first load, 1 the previous page, 2
@@ -164,8 +164,8 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 				// earlier list to fall back to. A new adapter is always created here, replacing
 				// any previous one.
 				case 0:
-					if (ResponseUtils.getCode(result).equals("000")) {
-						List<DetailRecord> mlist = ResponseUtils.parseDetailRecords(result);
+					if (ResponseUtils.getResCode(result).equals("000")) {
+						List<DetailRecord> mlist = ResponseUtils.parseCompanyAccountList(result);
 						if (mlist.size() > 0) {
 							adapter = new BaseNumberAdapter(mlist,
 									DepositChangeBaseNumAct.this);
@@ -176,39 +176,39 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 							onBackPressed();
 						}
 					} else {
-						if (ResponseUtils.getMessage(result).length() < 1) {
+						if (ResponseUtils.getResMsg(result).length() < 1) {
 							mToast = Toast.makeText(
 									DepositChangeBaseNumAct.this, "连接服务器失败,请稍后重试",
 									Toast.LENGTH_LONG);
 						} else {
 							mToast = Toast.makeText(
 									DepositChangeBaseNumAct.this,
-									ResponseUtils.getMessage(result), Toast.LENGTH_SHORT);
+									ResponseUtils.getResMsg(result), Toast.LENGTH_SHORT);
 						}
 						mToast.show();
 						onBackPressed();
 					}
 					break;
 				case 1:
-					if (ResponseUtils.getCode(result).equals("000")) {
-						List<DetailRecord> mlist = ResponseUtils.parseDetailRecords(result);
+					if (ResponseUtils.getResCode(result).equals("000")) {
+						List<DetailRecord> mlist = ResponseUtils.parseCompanyAccountList(result);
 						if (mlist.size() == 0) {
 							Toast.makeText(DepositChangeBaseNumAct.this,
 									"没有查询到数据", Toast.LENGTH_SHORT).show();
 						} else {
 							if (adapter != null) {
-								adapter.updateData(mlist);
+								adapter.setItems(mlist);
 							}
 						}
 					} else {
-						if (ResponseUtils.getMessage(result).length() < 1) {
+						if (ResponseUtils.getResMsg(result).length() < 1) {
 							mToast = Toast.makeText(
 									DepositChangeBaseNumAct.this, "连接服务器失败,请稍后重试",
 									Toast.LENGTH_LONG);
 						} else {
 							mToast = Toast.makeText(
 									DepositChangeBaseNumAct.this,
-									ResponseUtils.getMessage(result), Toast.LENGTH_SHORT);
+									ResponseUtils.getResMsg(result), Toast.LENGTH_SHORT);
 						}
 						mToast.show();
 						// Restores the decrement done by loadPage(1), so the counter matches the
@@ -217,23 +217,23 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 					}
 					break;
 				case 2:
-					if (ResponseUtils.getCode(result).equals("000")) {
-						List<DetailRecord> mlist = ResponseUtils.parseDetailRecords(result);
+					if (ResponseUtils.getResCode(result).equals("000")) {
+						List<DetailRecord> mlist = ResponseUtils.parseCompanyAccountList(result);
 						if (mlist.size() == 0) {
 							Toast.makeText(DepositChangeBaseNumAct.this,
 									"最后一页了", Toast.LENGTH_SHORT).show();
 						} else {
-							adapter.updateData(mlist);
+							adapter.setItems(mlist);
 						}
 					} else {
-						if (ResponseUtils.getMessage(result).length() < 1) {
+						if (ResponseUtils.getResMsg(result).length() < 1) {
 							mToast = Toast.makeText(
 									DepositChangeBaseNumAct.this, "连接服务器失败,请稍后重试",
 									Toast.LENGTH_LONG);
 						} else {
 							mToast = Toast.makeText(
 									DepositChangeBaseNumAct.this,
-									ResponseUtils.getMessage(result), Toast.LENGTH_SHORT);
+									ResponseUtils.getResMsg(result), Toast.LENGTH_SHORT);
 						}
 						mToast.show();
 						// Restores the increment done by loadPage(2), so the counter matches the
@@ -242,23 +242,23 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 					}
 					break;
 				default:
-					if (ResponseUtils.getCode(result).equals("000")) {
-						List<DetailRecord> mlist = ResponseUtils.parseDetailRecords(result);
+					if (ResponseUtils.getResCode(result).equals("000")) {
+						List<DetailRecord> mlist = ResponseUtils.parseCompanyAccountList(result);
 						if (mlist.size() == 0) {
 							Toast.makeText(DepositChangeBaseNumAct.this,
 									"没有查询到数据", Toast.LENGTH_SHORT).show();
 						} else {
-							adapter.updateData(mlist);
+							adapter.setItems(mlist);
 						}
 					} else {
-						if (ResponseUtils.getMessage(result).length() < 1) {
+						if (ResponseUtils.getResMsg(result).length() < 1) {
 							mToast = Toast.makeText(
 									DepositChangeBaseNumAct.this, "连接服务器失败,请稍后重试",
 									Toast.LENGTH_LONG);
 						} else {
 							mToast = Toast.makeText(
 									DepositChangeBaseNumAct.this,
-									ResponseUtils.getMessage(result), Toast.LENGTH_SHORT);
+									ResponseUtils.getResMsg(result), Toast.LENGTH_SHORT);
 						}
 						mToast.show();
 					}
@@ -270,8 +270,8 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 				break;
 			case msgCompany:
 				result = msg.obj.toString();
-				if (ResponseUtils.getCode(result).equals("000")) {
-					List<CompanyInfo> mlist = ResponseUtils.parseCompanyInfos(result);
+				if (ResponseUtils.getResCode(result).equals("000")) {
+					List<CompanyInfo> mlist = ResponseUtils.parseCompanyInfoList(result);
 					if (mlist.size() > 0) {
 						// Only the first company record is used. Its fields are cached in prefs
 						// because later requests read bankCode, compAcct, compCode and compName
@@ -291,13 +291,13 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 					// The page reply or one of the failure branches dismisses it.
 					loadPage(0);// 首次进入时加载列表第一页
 				} else {
-					loadingDialog.dismissLoading();
-					if (ResponseUtils.getMessage(result).length() < 1) {
+					loadingDialog.dismiss();
+					if (ResponseUtils.getResMsg(result).length() < 1) {
 						mToast = Toast.makeText(DepositChangeBaseNumAct.this,
 								"连接服务器失败,请稍后重试", Toast.LENGTH_LONG);
 					} else {
 						mToast = Toast.makeText(DepositChangeBaseNumAct.this,
-								ResponseUtils.getMessage(result), Toast.LENGTH_LONG);
+								ResponseUtils.getResMsg(result), Toast.LENGTH_LONG);
 					}
 					mToast.show();
 					onBackPressed();
@@ -305,23 +305,23 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 				break;
 			case msgLimit:
 				result = msg.obj.toString();
-				CommonUtil.checkResponse(result, DepositChangeBaseNumAct.this,
+				CommonUtil.handleSessionTimeout(result, DepositChangeBaseNumAct.this,
 						DepositChangeBaseNumAct.this);
-				if (ResponseUtils.getCode(result).equals("000")) {
+				if (ResponseUtils.getResCode(result).equals("000")) {
 					String limitStatus = ResponseUtils
-							.getValue(result, "limitFlag");
+							.getBodyField(result, "limitFlag");
 					// limitFlag is stored under IS_LIMIT before company info is requested. A
 					// failed limit check leaves the screen without loading anything else.
 					prefs.putString("IS_LIMIT", limitStatus);
 					loadCompanyInfo();
 				} else {
-					loadingDialog.dismissLoading();
-					if (ResponseUtils.getMessage(result).length() < 1) {
+					loadingDialog.dismiss();
+					if (ResponseUtils.getResMsg(result).length() < 1) {
 						mToast = Toast.makeText(DepositChangeBaseNumAct.this,
 								"连接服务器失败,请稍后重试", Toast.LENGTH_LONG);
 					} else {
 						mToast = Toast.makeText(DepositChangeBaseNumAct.this,
-								ResponseUtils.getMessage(result), Toast.LENGTH_LONG);
+								ResponseUtils.getResMsg(result), Toast.LENGTH_LONG);
 					}
 					mToast.show();
 					onBackPressed();
@@ -336,7 +336,7 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 	};
 
 	private void queryByKeyword(String str) {
-		loadingDialog.showLoading();
+		loadingDialog.show();
 		HashMap<String, String> header_params = RequestParams
 				.buildBaseParams();
 		header_params.put("TrsCode", "8025");
@@ -385,7 +385,7 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 			return;
 		}
 		if (list.size() > 0) {
-			submitDialog.showLoading();
+			submitDialog.show();
 			HashMap<String, String> header_params = RequestParams
 					.buildBaseParams();
 			header_params.put("TrsCode", "8007");
@@ -395,21 +395,21 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 			params.put("compAcct", prefs.getString("compAcct"));
 			params.put("compCode", prefs.getString("compCode"));
 			params.put("compName", prefs.getString("compName"));
-			params.put("totalNum", "1");
-			List<ContactRecord> mlist = new ArrayList<ContactRecord>();
-			// Only the contact fields listed below are copied into each ContactRecord sent with
-			// 8007.
+			params.put("totalNum", list.size() + "");
+			List<PayAdjustInfo> mlist = new ArrayList<PayAdjustInfo>();
+			// Each row sent with 8007 carries the account, its old base and monthly amount, and the
+			// new base (DetailAd) and new monthly amount (DetailAe) that BaseNumberAdapter filled in.
 			for (int i = 0; i < list.size(); i++) {
 				DetailRecord myRecord = list.get(i);
-				ContactRecord mRecord = new ContactRecord();
-				mRecord.setEmail(myRecord.getEmail());
-				mRecord.setPostcode(myRecord.getPostcode());
-				mRecord.setLandline(myRecord.getLandline());
-				mRecord.setMobile(myRecord.getMobile());
-				mRecord.setFirstName(myRecord.getFirstName());
-				mRecord.setLastName(myRecord.getLastName());
-				mRecord.setCity(myRecord.getCity());
-				mRecord.setStreet(myRecord.getStreet());
+				PayAdjustInfo mRecord = new PayAdjustInfo();
+				mRecord.setCustAcct(myRecord.getCustAcct());
+				mRecord.setCustName(myRecord.getCustName());
+				mRecord.setCertType(myRecord.getCertType());
+				mRecord.setCertNo(myRecord.getCertNo());
+				mRecord.setOldJcjs(myRecord.getOldBaseAmount());
+				mRecord.setNewJcjs(myRecord.getDetailAd());
+				mRecord.setOldMonthPayAmt(myRecord.getMonthPayAmt());
+				mRecord.setNewMonthPayAmt(myRecord.getDetailAe());
 				mlist.add(mRecord);
 			}
 			final String request = ResponseUtils.buildAccountAdjustRequest(
@@ -436,7 +436,7 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 		 * page:列表页码(加载列表的时候初始化页码为1,点击上一页时page等于当前页码-1,点击下一页时page等于当前页码+1)
 		 * rows:每页加载的条目个数,默认为10
 		 */
-		loadingDialog.showLoading();
+		loadingDialog.show();
 		HashMap<String, String> header_params = RequestParams
 				.buildBaseParams();
 		header_params.put("TrsCode", "8025");
@@ -599,7 +599,7 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 	}
 
 	private void loadLimitStatus() {
-		loadingDialog.showLoading();
+		loadingDialog.show();
 		HashMap<String, String> header_params = RequestParams
 				.buildBaseParams();
 		header_params.put("TrsCode", "8011");
@@ -663,6 +663,7 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 				queryByKeyword(conditionEdit.getText().toString().trim());
 			}
 			break;
+		case R.id.list_postBtn:
 		case R.id.base_num_postBtn:
 			if (adapter == null) {
 				Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();

@@ -25,7 +25,6 @@ import unit.tienon.com.gjjunit.entity.ProfileRecord;
 import unit.tienon.com.gjjunit.utils.AlertMessageDialog;
 import unit.tienon.com.gjjunit.utils.CommonUtil;
 import unit.tienon.com.gjjunit.utils.CountDownDialog;
-import unit.tienon.com.gjjunit.utils.DateUtil;
 import unit.tienon.com.gjjunit.utils.ExitAlertDialog;
 import unit.tienon.com.gjjunit.utils.HttpHelper;
 import unit.tienon.com.gjjunit.utils.LoadingDialog;
@@ -444,7 +443,7 @@ public class DepositChangeProportionAct extends BaseActivity
                         String waitTime = ResponseUtils.getBodyField(data2, "waitTime");
                         // Stores the batch number that later list queries, searches and the final
                         // post send as pcbh or queryPcbh.
-                        pcbhBuilder.replace(0, pcbh.length(), pcbh);
+                        pcbhBuilder.replace(0, pcbhBuilder.length(), pcbh);
                         countdownDialog = new CountDownDialog(context, Integer.valueOf(waitTime));
                         countdownDialog.show();
                         // The countdown length comes from the server. When it ends, the list for
@@ -661,7 +660,7 @@ public class DepositChangeProportionAct extends BaseActivity
     //验证输入比例是否有效;不符合条件时以Toast提醒,超出范围时重置为边界值.
     private boolean validateRates() {
         if (newCompRateInput.getText().toString().length() > 0 && newCustRateInput.getText().toString().trim().length() > 0) {
-            if (newCustRateInput.getText().toString().trim().equals(prefs.getString("custRate"))||newCompRateInput.getText().toString().trim().equals("compRate")) {
+            if (newCustRateInput.getText().toString().trim().equals(prefs.getString("custRate"))||newCompRateInput.getText().toString().trim().equals(prefs.getString("compRate"))) {
                 Toast.makeText(context, "新旧缴存比例不能相同,请重新输入!", 1).show();
                 return false;
             } else if (!newCompRateInput.getText().toString().equals(newCustRateInput.getText().toString().trim())) {
@@ -673,7 +672,7 @@ public class DepositChangeProportionAct extends BaseActivity
                 // Accounts opened more than three days ago use the higher minimum minRateThree;
                 // newer ones use minRate. Both share maxRate. With the defaults, 6 is rejected and
                 // reset to 8 for an older account but accepted for a new one.
-                if (DateUtil.isOlderThanThreeDays(prefs.getString("openDate"))) {
+                if (CommonUtil.isOlderThanThreeDays(prefs.getString("openDate"))) {
                     // Out-of-range input is clamped to the bound and the method still returns
                     // false, so the user must press again to submit.
                     if (newRate < minRateThree) {

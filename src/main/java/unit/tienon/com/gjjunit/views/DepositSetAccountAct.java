@@ -134,7 +134,7 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                 case msgLimit:
                     String response = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(response, DepositSetAccountAct.this, DepositSetAccountAct.this);
-                    // On success, the limit flag is stored for AppStatus.isLimited and the account
+                    // On success, the limit flag is stored for AppStatus.isNotLimited and the account
                     // query is chained. loadingDialog stays up until the msgQuery reply dismisses
                     // it.
                     if (ResponseUtils.getResCode(response).equals("000")){
@@ -441,10 +441,10 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    // In limited mode no upper cap is applied, and nothing is computed while no
+                    // With no limit no upper cap is applied, and nothing is computed while no
                     // rates are stored. Otherwise the total is clamped to maxRate and the base is
                     // rewritten to match.
-                    if (AppStatus.isLimited(context)) {
+                    if (AppStatus.isNotLimited(context)) {
                         if (prefs.getString("custRate").length() <= 0) return;
                         double compAmt = compRateValue * avgPay;
                         double custAmt = custRateValue * avgPay;
@@ -558,8 +558,8 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
         // An empty base fails first, before any amount or required-field check.
         if (etLastYearAvgAmt.getText().toString().length() > 0) {
             double monthAmt = Double.valueOf(tvMonthPayAmt.getText().toString());
-            boolean isLimited = AppStatus.isLimited(context);
-            if (!isLimited)
+            boolean isNotLimited = AppStatus.isNotLimited(context);
+            if (!isNotLimited)
             {
                 if (monthAmt < minRate){
                     Toast.makeText(context, "月应缴总额不能小于缴交下限"+AmountFormat.formatAmount(minRate)
@@ -1153,6 +1153,12 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                     btnDelete.setVisibility(View.VISIBLE);
                     btnCheckAll.setVisibility(View.VISIBLE);
                     btnPostAll.setVisibility(View.VISIBLE);
+                    // Each saved account adds one row's height, as a delete takes one off, so rows
+                    // saved after a submit (which sets the height to 0) are shown.
+                    View savedItem = accountAdapter.getView(0, null, listAccounts);
+                    savedItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                    listHeight = listHeight + savedItem.getMeasuredHeight();
+                    listAccounts.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listHeight));
 
                     // The form is cleared only after a save that passed validation. On failure the
                     // entered values stay for correction.

@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                     break;
                 case 1: //登录接口消息返回
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                     // Stored before the result is checked, so the chosen type is restored on the
                     // next launch even when login fails.
                     prefs.putString("compTypeLogin", compType.toString());
@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         } else {
                             messageDialog = new AlertMessageDialog(LoginActivity.this, ResponseUtils.getResMsg(jsonString));
                         }
-                        messageDialog.showDialog();
+                        messageDialog.show();
                     }
                     break;
                 case 6://单位证书编号存储
@@ -225,7 +225,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * @param pwd      密码
      */
     private void requestLogin(String userCode, String pwd) {
-        loadingDialog.showLoading();
+        loadingDialog.show();
         HashMap<String, String> header = RequestParams.buildBaseParams();
         header.put("TrsCode", "9001c");
         header.put("TrsTell", userCode);
@@ -416,8 +416,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Closes any open result dialog before the activity goes away, so its window does not
         // outlive the activity.
         if (messageDialog != null) {
-            if (messageDialog.isDialogShowing()) {
-                messageDialog.dismissDialog();
+            if (messageDialog.isShowing()) {
+                messageDialog.dismiss();
             }
         }
         super.onDestroy();

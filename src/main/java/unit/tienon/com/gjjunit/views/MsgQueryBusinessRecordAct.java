@@ -8,8 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import unit.tienon.com.gjjunit.R;
 import unit.tienon.com.gjjunit.adapter.ListSpinnerAdapter;
@@ -40,6 +43,11 @@ public class MsgQueryBusinessRecordAct extends BaseActivity implements View.OnCl
     private TextView endDateView;
     private DatePickerDialogMy beginDatePicker;
     private DatePickerDialogMy endDatePicker;
+    /**
+     * The default begin date, the same day one month back. Calendar.add rolls the year back in
+     * January and clamps the day to the end of a shorter month (03-31 gives 02-28 or 02-29).
+     */
+    private Calendar defaultBegin = Calendar.getInstance();
     private LinearLayout backLayout;
 
     private void initOptions () {
@@ -65,9 +73,9 @@ public class MsgQueryBusinessRecordAct extends BaseActivity implements View.OnCl
         queryButton.setOnClickListener(this);
         dateLayout = (LinearLayout) findViewById(R.id.record_query_dateLinear);
         beginDateView = (TextView) findViewById(R.id.record_query_beginDate);
-        // The default range starts on the same day one month back. This matches the month the
-        // begin picker is built with in onCreate.
-        beginDateView.setText(DatePickerDialogMy.getCurrentYear() + "-" + DatePickerDialogMy.getPreviousMonthString() + "-" + DatePickerDialogMy.getCurrentDayString());
+        // The default range starts on defaultBegin, the same date the begin picker is built with in
+        // onCreate.
+        beginDateView.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(defaultBegin.getTime()));
         endDateView = (TextView) findViewById(R.id.record_query_endDate);
         endDateView.setText(CommonUtil.getCurrentDate());
         beginDateView.setOnClickListener(this);
@@ -156,9 +164,11 @@ public class MsgQueryBusinessRecordAct extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_msg_query_business_record);
-        // The pickers are created before any click can reach them in onClick.
-        beginDatePicker = new DatePickerDialogMy(this, DatePickerDialogMy.getCurrentYear(),
-               DatePickerDialogMy.getPreviousMonth(), DatePickerDialogMy.getCurrentDay());
+        // The pickers are created before any click can reach them in onClick. The begin picker
+        // takes a 1-based month, Calendar gives a 0-based one.
+        defaultBegin.add(Calendar.MONTH, -1);
+        beginDatePicker = new DatePickerDialogMy(this, defaultBegin.get(Calendar.YEAR),
+               defaultBegin.get(Calendar.MONTH) + 1, defaultBegin.get(Calendar.DAY_OF_MONTH));
         endDatePicker = new DatePickerDialogMy(this);
         initOptions();
         initViews();

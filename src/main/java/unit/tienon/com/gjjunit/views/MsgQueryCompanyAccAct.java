@@ -212,7 +212,7 @@ public class MsgQueryCompanyAccAct extends BaseActivity implements View.OnClickL
                         // The rate arrives without a unit, so a value of 12 is shown as "12%".
                         compRate.setText(companyInfo.getCompRate() + "%");
                         custRate.setText(companyInfo.getCustRate() + "%");
-                        openDate.setText(CommonUtil.formatDate(companyInfo.getOpenDate()));
+                        openDate.setText(CommonUtil.formatDateDashed(companyInfo.getOpenDate()));
                         openBankCode.setText(companyInfo.getOpenBankCode());
                         openBankName.setText(companyInfo.getOpenBankName());
                         compType.setText(companyInfo.getCompType());

@@ -26,12 +26,12 @@ import unit.tienon.com.gjjunit.R;
 import unit.tienon.com.gjjunit.adapter.PersonAccAdapter;
 import unit.tienon.com.gjjunit.entity.CompanyInfo;
 import unit.tienon.com.gjjunit.entity.Employee;
-import unit.tienon.com.gjjunit.entity.PersonAccInfo;
+import unit.tienon.com.gjjunit.entity.DetailRecord;
 import unit.tienon.com.gjjunit.utils.SharedPreUtil;
 import unit.tienon.com.gjjunit.utils.SqlUtil;
-import unit.tienon.com.gjjunit.utils.ParamUtil;
-import unit.tienon.com.gjjunit.utils.JsonUtil;
-import unit.tienon.com.gjjunit.utils.HttpUtil;
+import unit.tienon.com.gjjunit.utils.RequestParams;
+import unit.tienon.com.gjjunit.utils.ResponseUtils;
+import unit.tienon.com.gjjunit.utils.HttpHelper;
 import unit.tienon.com.gjjunit.utils.LoadingDialog;
 import unit.tienon.com.gjjunit.utils.CommonUtil;
 import unit.tienon.com.gjjunit.widgets.EditTextWithDel;
@@ -54,7 +54,7 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 	private ListView listView;
 	private ScrollView detailScroll;
 	private PersonAccAdapter adapter;
-	private HttpUtil requester = new HttpUtil();
+	private HttpHelper requester = new HttpHelper();
 	private LoadingDialog loadingDialog;
 	private TextView custAcctView,nameView,sexView,certTypeView,certNoView,countryView,nativePlaceView,educationView;
 	private TextView occupationCallView,jobView,occupationView,incomeView,tssfView,rclbView,xhjView,payTypeView;
@@ -67,16 +67,16 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
 			switch (msg.what){
 				case MSG_SEARCH:{
-					loadingDialog.dismissDialog();
+					loadingDialog.dismiss();
 					String res = msg.obj.toString();
-					CommonUtil.checkResponse(res,appContext,MsgQueryPersonAccAct.this);
+					CommonUtil.handleSessionTimeout(res,appContext,MsgQueryPersonAccAct.this);
 					Toast toast;
 					// On success the list is shown again even if a detail was open. The existing
 					// adapter is reused so the list keeps its listener and footer.
-					if (JsonUtil.getCode(res).equals("000")){
+					if (ResponseUtils.getResCode(res).equals("000")){
 						detailScroll.setVisibility(View.GONE);
 						listView.setVisibility(View.VISIBLE);
-						List<PersonAccInfo> list = JsonUtil.parsePersonAccList(res);
+						List<DetailRecord> list = ResponseUtils.parseCompanyAccountList(res);
 						if (list.size() != 0){
 							if (adapter != null){
 								adapter.setItems(list);
@@ -89,8 +89,8 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 							toast.show();
 						}
 					} else {
-						if (JsonUtil.getMsg(res).length() >= 1){
-							toast = Toast.makeText(MsgQueryPersonAccAct.this,JsonUtil.getMsg(res),Toast.LENGTH_LONG);
+						if (ResponseUtils.getResMsg(res).length() >= 1){
+							toast = Toast.makeText(MsgQueryPersonAccAct.this,ResponseUtils.getResMsg(res),Toast.LENGTH_LONG);
 						}else{
 							toast = Toast.makeText(MsgQueryPersonAccAct.this,"连接服务器失败,请稍后重试",Toast.LENGTH_LONG);
 						}
@@ -102,17 +102,17 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 					break;
 				}
 				case MSG_PAGE:{
-					loadingDialog.dismissDialog();
+					loadingDialog.dismiss();
 					String res = msg.obj.toString();
-					CommonUtil.checkResponse(res,MsgQueryPersonAccAct.this,MsgQueryPersonAccAct.this);
+					CommonUtil.handleSessionTimeout(res,MsgQueryPersonAccAct.this,MsgQueryPersonAccAct.this);
 					// Type 0 (first page) always replaces the adapter. If it returns nothing or
 					// fails, onBackPressed either leaves the activity or, while a detail is open,
 					// returns to the list.
 					if (msg.arg1 == 0){
-						if (JsonUtil.getCode(res).equals("000")){
+						if (ResponseUtils.getResCode(res).equals("000")){
 							detailScroll.setVisibility(View.GONE);
 							listView.setVisibility(View.VISIBLE);
-							List<PersonAccInfo> list = JsonUtil.parsePersonAccList(res);
+							List<DetailRecord> list = ResponseUtils.parseCompanyAccountList(res);
 							if (list.size() != 0){
 								adapter = new PersonAccAdapter(MsgQueryPersonAccAct.this,list, detailLabel);
 								listView.setAdapter(adapter);
@@ -123,8 +123,8 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 							}
 						} else {
 							Toast toast;
-							if (JsonUtil.getMsg(res).length() >= 1){
-								toast = Toast.makeText(MsgQueryPersonAccAct.this,JsonUtil.getMsg(res),Toast.LENGTH_LONG);
+							if (ResponseUtils.getResMsg(res).length() >= 1){
+								toast = Toast.makeText(MsgQueryPersonAccAct.this,ResponseUtils.getResMsg(res),Toast.LENGTH_LONG);
 							}else{
 								toast = Toast.makeText(MsgQueryPersonAccAct.this,"连接服务器失败,请稍后重试",Toast.LENGTH_LONG);
 							}
@@ -132,10 +132,10 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 							onBackPressed();
 						}
 					} else if (msg.arg1 == 1){
-						if (JsonUtil.getCode(res).equals("000")){
+						if (ResponseUtils.getResCode(res).equals("000")){
 							detailScroll.setVisibility(View.GONE);
 							listView.setVisibility(View.VISIBLE);
-							List<PersonAccInfo> list = JsonUtil.parsePersonAccList(res);
+							List<DetailRecord> list = ResponseUtils.parseCompanyAccountList(res);
 							if (list.size() != 0){
 								if (adapter != null){
 									adapter.setItems(list);
@@ -146,8 +146,8 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 							}
 						} else {
 							Toast toast;
-							if (JsonUtil.getMsg(res).length() >= 1){
-								toast = Toast.makeText(MsgQueryPersonAccAct.this,JsonUtil.getMsg(res),Toast.LENGTH_LONG);
+							if (ResponseUtils.getResMsg(res).length() >= 1){
+								toast = Toast.makeText(MsgQueryPersonAccAct.this,ResponseUtils.getResMsg(res),Toast.LENGTH_LONG);
 							}else{
 								toast = Toast.makeText(MsgQueryPersonAccAct.this,"连接服务器失败,请稍后重试",Toast.LENGTH_LONG);
 							}
@@ -157,10 +157,10 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 							currentPage++;
 						}
 					} else if (msg.arg1 == 2){
-						if (JsonUtil.getCode(res).equals("000")){
+						if (ResponseUtils.getResCode(res).equals("000")){
 							detailScroll.setVisibility(View.GONE);
 							listView.setVisibility(View.VISIBLE);
-							List<PersonAccInfo> list = JsonUtil.parsePersonAccList(res);
+							List<DetailRecord> list = ResponseUtils.parseCompanyAccountList(res);
 							if (list.size() != 0){
 								adapter.setItems(list);
 							} else {
@@ -169,8 +169,8 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 							}
 						} else {
 							Toast toast;
-							if (JsonUtil.getMsg(res).length() >= 1){
-								toast = Toast.makeText(MsgQueryPersonAccAct.this,JsonUtil.getMsg(res),Toast.LENGTH_LONG);
+							if (ResponseUtils.getResMsg(res).length() >= 1){
+								toast = Toast.makeText(MsgQueryPersonAccAct.this,ResponseUtils.getResMsg(res),Toast.LENGTH_LONG);
 							}else{
 								toast = Toast.makeText(MsgQueryPersonAccAct.this,"连接服务器失败,请稍后重试",Toast.LENGTH_LONG);
 							}
@@ -179,10 +179,10 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 							currentPage--;
 						}
 					} else {
-						if (JsonUtil.getCode(res).equals("000")){
+						if (ResponseUtils.getResCode(res).equals("000")){
 							detailScroll.setVisibility(View.GONE);
 							listView.setVisibility(View.VISIBLE);
-							List<PersonAccInfo> list = JsonUtil.parsePersonAccList(res);
+							List<DetailRecord> list = ResponseUtils.parseCompanyAccountList(res);
 							if (list.size() != 0){
 								adapter.setItems(list);
 							} else {
@@ -191,8 +191,8 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 							}
 						} else {
 							Toast toast;
-							if (JsonUtil.getMsg(res).length() >= 1){
-								toast = Toast.makeText(MsgQueryPersonAccAct.this,JsonUtil.getMsg(res),Toast.LENGTH_LONG);
+							if (ResponseUtils.getResMsg(res).length() >= 1){
+								toast = Toast.makeText(MsgQueryPersonAccAct.this,ResponseUtils.getResMsg(res),Toast.LENGTH_LONG);
 							}else{
 								toast = Toast.makeText(MsgQueryPersonAccAct.this,"连接服务器失败,请稍后重试",Toast.LENGTH_LONG);
 							}
@@ -207,11 +207,11 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 					break;
 				}
 				case MSG_DETAIL:{
-					loadingDialog.dismissDialog();
+					loadingDialog.dismiss();
 					String res = msg.obj.toString();
-					CommonUtil.checkResponse(res,MsgQueryPersonAccAct.this,MsgQueryPersonAccAct.this);
-					if (JsonUtil.getCode(res).equals("000")){
-						Employee info = JsonUtil.parseEmployee(res);
+					CommonUtil.handleSessionTimeout(res,MsgQueryPersonAccAct.this,MsgQueryPersonAccAct.this);
+					if (ResponseUtils.getResCode(res).equals("000")){
+						Employee info = ResponseUtils.parseEmployee(res);
 						detailScroll.setVisibility(View.VISIBLE);
 						conditionLayout.setVisibility(View.GONE);
 						listView.setVisibility(View.GONE);
@@ -219,32 +219,32 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 						custAcctView.setText(info.getCustAcct());
 						// Sex and special-person are only written when the dictionary has a name.
 						// Otherwise the view keeps whatever it showed before.
-						if(sqlHelper.getDictName(info.getSex(), "SMKXB_COMP")!=null){
-							sexView.setText(sqlHelper.getDictName(info.getSex(), "SMKXB_COMP"));
+						if(sqlHelper.getNameByCode(info.getSex(), "SMKXB_COMP")!=null){
+							sexView.setText(sqlHelper.getNameByCode(info.getSex(), "SMKXB_COMP"));
 						}
-						certTypeView.setText(sqlHelper.getDictName(info.getCertType(), "CERTTYPE_COMP"));
+						certTypeView.setText(sqlHelper.getNameByCode(info.getCertType(), "CERTTYPE_COMP"));
 						certNoView.setText(info.getCertNo());
 						countryView.setText(info.getCountry());
 						nativePlaceView.setText(info.getNativePlace());
-						educationView.setText(sqlHelper.getDictName(info.getEducation(), "EDUCATION_COMP"));
-						occupationCallView.setText(sqlHelper.getDictName(info.getProfessionalTitle(), "ZHICHENG_COMP"));
-						jobView.setText(sqlHelper.getDictName(info.getJob(), "ZHIWU_COMP"));
-						occupationView.setText(sqlHelper.getDictName(info.getOccupation(), "ZHIYE_COMP"));
+						educationView.setText(sqlHelper.getNameByCode(info.getEducation(), "EDUCATION_COMP"));
+						occupationCallView.setText(sqlHelper.getNameByCode(info.getProfessionalTitle(), "ZHICHENG_COMP"));
+						jobView.setText(sqlHelper.getNameByCode(info.getJob(), "ZHIWU_COMP"));
+						occupationView.setText(sqlHelper.getNameByCode(info.getOccupation(), "ZHIYE_COMP"));
 						incomeView.setText(CommonUtil.formatAmount(info.getIncome()));
-						if(sqlHelper.getDictName(info.getSpecialPerson(), "SPECIALPERSON")!=null){
-							tssfView.setText(sqlHelper.getDictName(info.getSpecialPerson(), "SPECIALPERSON"));
+						if(sqlHelper.getNameByCode(info.getSpecialPerson(), "SPECIALPERSON")!=null){
+							tssfView.setText(sqlHelper.getNameByCode(info.getSpecialPerson(), "SPECIALPERSON"));
 						}
 						// xhj and rclb are checked on the raw code, not the looked-up name.
 						if(info.getXhj()!=null){
-							xhjView.setText(sqlHelper.getDictName(info.getXhj(), "XHJ"));
+							xhjView.setText(sqlHelper.getNameByCode(info.getXhj(), "XHJ"));
 						}
 						if(info.getRclb()!=null){
-							rclbView.setText(sqlHelper.getDictName(info.getRclb(), "RCLB"));
+							rclbView.setText(sqlHelper.getNameByCode(info.getRclb(), "RCLB"));
 						}
 						// Falls back to the raw pay-type code when the dictionary gives an empty
 						// name.
-						if(sqlHelper.getDictName(info.getPayType(), "HJBZ").length()>0){
-							payTypeView.setText(sqlHelper.getDictName(info.getPayType(), "HJBZ"));
+						if(sqlHelper.getNameByCode(info.getPayType(), "HJBZ").length()>0){
+							payTypeView.setText(sqlHelper.getNameByCode(info.getPayType(), "HJBZ"));
 						}else{
 							payTypeView.setText(info.getPayType());
 						}
@@ -253,29 +253,29 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 						custPayView.setText(CommonUtil.formatAmount(info.getCustPayAmt()));
 						monthPayView.setText(CommonUtil.formatAmount(info.getMonthPayAmt()));
 						censusPlaceView.setText(info.getCensusRegisterPlace());
-						marriageView.setText(sqlHelper.getDictName(info.getMarriageStatus(), "SMK_HYZK_COMP"));
+						marriageView.setText(sqlHelper.getNameByCode(info.getMarriageStatus(), "SMK_HYZK_COMP"));
 						phoneView.setText(info.getPhone());
 						addressView.setText(info.getAddress());
 						postcodeView.setText(info.getPostcode());
 						mobileView.setText(info.getMobile());
 						emailView.setText(info.getEmail());
-						cardBankCodeView.setText(sqlHelper.getDictName(info.getCardBankCode(), "ALLBANKCODE"));
+						cardBankCodeView.setText(sqlHelper.getNameByCode(info.getCardBankCode(), "ALLBANKCODE"));
 					} else {
-						Toast toast = (JsonUtil.getMsg(res).length() >= 1)
-								? Toast.makeText(MsgQueryPersonAccAct.this,JsonUtil.getMsg(res),Toast.LENGTH_LONG)
+						Toast toast = (ResponseUtils.getResMsg(res).length() >= 1)
+								? Toast.makeText(MsgQueryPersonAccAct.this,ResponseUtils.getResMsg(res),Toast.LENGTH_LONG)
 								: Toast.makeText(MsgQueryPersonAccAct.this,"连接服务器失败,请稍后重试",Toast.LENGTH_LONG);
 						toast.show();
 					}
 					break;
 				}
 				case MSG_COMPANY:{
-					loadingDialog.dismissDialog();
+					loadingDialog.dismiss();
 					String res = msg.obj.toString();
 					// Only the first company in the list is cached. Its bankCode and compCode feed
 					// every later 8025 request, and then page 1 is loaded. An empty list leaves
 					// the screen without data.
-					if (JsonUtil.getCode(res).equals("000")){
-						List<CompanyInfo> list = JsonUtil.parseCompanyList(res);
+					if (ResponseUtils.getResCode(res).equals("000")){
+						List<CompanyInfo> list = ResponseUtils.parseCompanyInfoList(res);
 						if (list.size() > 0){
 							CompanyInfo info = list.get(0);
 							sharedPref.putString("compName",info.getCompName());
@@ -287,8 +287,8 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 							loadPage(0);
 						}
 					} else {
-						Toast toast = (JsonUtil.getMsg(res).length() >= 1)
-								? Toast.makeText(appContext,JsonUtil.getMsg(res),Toast.LENGTH_LONG)
+						Toast toast = (ResponseUtils.getResMsg(res).length() >= 1)
+								? Toast.makeText(appContext,ResponseUtils.getResMsg(res),Toast.LENGTH_LONG)
 								: Toast.makeText(appContext,"连接服务器失败,请稍后重试",Toast.LENGTH_LONG);
 						toast.show();
 						onBackPressed();
@@ -305,10 +305,10 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 	 * branch.
 	 */
 	private void searchPersons(final String value) {
-		loadingDialog.showDialog();
-		HashMap<String, String> sysParams = ParamUtil.buildSysParams();
+		loadingDialog.show();
+		HashMap<String, String> sysParams = RequestParams.buildBaseParams();
 		sysParams.put("TrsCode", "8025");
-		HashMap<String, String> bizParams = ParamUtil.buildBizParams(this, requestPrefix.toString());
+		HashMap<String, String> bizParams = RequestParams.buildSignParams(this, requestPrefix.toString());
 		bizParams.put("bankCode", sharedPref.getString("bankCode"));
 		bizParams.put("compAcct", sharedPref.getString("compAcct"));
 		bizParams.put("compCode", sharedPref.getString("compCode"));
@@ -327,11 +327,11 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 		bizParams.put("custAcct", "");
 		bizParams.put("page", "1");
 		bizParams.put("rows", "10");
-		final String params = JsonUtil.buildRequest(sysParams, bizParams);
+		final String params = ResponseUtils.buildRequest(sysParams, bizParams);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String html = requester.post(params, "8025");
+				String html = requester.postRequest(params, "8025");
 				Message msg = new Message();
 				msg.what = MSG_SEARCH;
 				msg.obj = html;
@@ -341,17 +341,17 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 	}
 
 	private void loadPersonDetail(String bankCode,String certNo) {
-		loadingDialog.showDialog();
-		HashMap<String, String> sysParams = ParamUtil.buildSysParams();
+		loadingDialog.show();
+		HashMap<String, String> sysParams = RequestParams.buildBaseParams();
 		sysParams.put("TrsCode", "8026");
-		HashMap<String, String> bizParams = ParamUtil.buildBizParams(this, requestPrefix.toString());
+		HashMap<String, String> bizParams = RequestParams.buildSignParams(this, requestPrefix.toString());
 		bizParams.put("bankCode", bankCode);
 		bizParams.put("certNo", certNo);
-		final String params = JsonUtil.buildRequest(sysParams, bizParams);
+		final String params = ResponseUtils.buildRequest(sysParams, bizParams);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String html = requester.post(params, "8026");
+				String html = requester.postRequest(params, "8026");
 				Message msg = new Message();
 				msg.what = MSG_DETAIL;
 				msg.obj = html;
@@ -364,10 +364,10 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 	 * @param type 0 第一页, 1 上一页, 2 下一页, 其他 按当前页码跳转
 	 */
 	private void loadPage(final int type) {
-		loadingDialog.showDialog();
-		HashMap<String, String> sysParams = ParamUtil.buildSysParams();
+		loadingDialog.show();
+		HashMap<String, String> sysParams = RequestParams.buildBaseParams();
 		sysParams.put("TrsCode", "8025");
-		HashMap<String, String> bizParams = ParamUtil.buildBizParams(this, requestPrefix.toString());
+		HashMap<String, String> bizParams = RequestParams.buildSignParams(this, requestPrefix.toString());
 		bizParams.put("bankCode", sharedPref.getString("bankCode"));
 		bizParams.put("compCode", sharedPref.getString("compCode"));
 		if (type == 0) {
@@ -380,13 +380,13 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 		bizParams.put("page", currentPage+"");
 		bizParams.put("rows", "10");
 
-		final String params = JsonUtil.buildRequest(sysParams, bizParams);
+		final String params = ResponseUtils.buildRequest(sysParams, bizParams);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Runs on a worker thread. The type travels in arg1 so the handler knows which
 				// step to undo or which adapter path to take.
-				String html = requester.post(params, "8025");
+				String html = requester.postRequest(params, "8025");
 				Message msg = new Message();
 				msg.what = MSG_PAGE;
 				msg.arg1 = type;
@@ -517,18 +517,18 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 	 */
 	private void requestCompanyInfo(){
 		// No loading dialog is shown here, but the MSG_COMPANY branch dismisses it.
-		HashMap<String, String> sysParams = ParamUtil.buildSysParams();
+		HashMap<String, String> sysParams = RequestParams.buildBaseParams();
 		sysParams.put("TrsCode", "8001");
-		HashMap<String, String> bizParams = ParamUtil.buildBizParams(this, "");
+		HashMap<String, String> bizParams = RequestParams.buildSignParams(this, "");
 		bizParams.put("compCode", sharedPref.getString("compCode"));
 		bizParams.put("compAcct", sharedPref.getString("compAcct"));
 		bizParams.put("page", "1");
 		bizParams.put("rows", "10");
-		final String params = JsonUtil.buildRequest(sysParams, bizParams);
+		final String params = ResponseUtils.buildRequest(sysParams, bizParams);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String html = requester.post(params, "8001");
+				String html = requester.postRequest(params, "8001");
 				Message msg = new Message();
 				msg.what = MSG_COMPANY;
 				msg.obj = html;
@@ -546,9 +546,9 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position,
 						long id) {
-					List<PersonAccInfo> list = adapter.getItems();
+					List<DetailRecord> list = adapter.getItems();
 					if (list.size() > 0){
-						PersonAccInfo info = list.get(position);
+						DetailRecord info = list.get(position);
 						loadPersonDetail(info.getBankCode(),info.getCertNo());
 					}
 				}
@@ -633,7 +633,7 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 	protected void onDestroy() {
 		// Dismisses a dialog left open by a request still in flight when the activity goes away.
 		if (loadingDialog != null){
-			loadingDialog.dismissDialog();
+			loadingDialog.dismiss();
 		}
 		super.onDestroy();
 	}

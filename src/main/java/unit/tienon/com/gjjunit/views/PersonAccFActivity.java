@@ -420,11 +420,12 @@ public class PersonAccFActivity extends BaseActivity implements View.OnClickList
 					+"\r\n成功笔数:"+ResponseUtils.getBodyField(resMsg, "succCount")+"\r\n失败笔数:"+ResponseUtils.getBodyField(resMsg,"failCount")
 					);
 				    dialog.show();
-					// After a successful submit, every row is unchecked and the button label is
-					// reset.
+					// After a successful submit, every row is unchecked and the button label and
+					// allChecked are reset.
 					accountAdapter.deselectAll();
 					if(accountAdapter!=null){
 						checkAllButton.setText("全部选中");
+						allChecked = false;
 					}
 				}else{
 					AlertMessageDialog dialog = new AlertMessageDialog(PersonAccFActivity.this,ResponseUtils.getResMsg(resMsg));
@@ -622,7 +623,7 @@ public class PersonAccFActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.acc_feng_checkAllBtn:
 			
-			List<DetailRecord>  customerList = accountAdapter.getCustomers();
+			List<DetailRecord>  customerList = accountAdapter != null ? accountAdapter.getCustomers() : new ArrayList<DetailRecord>();
 			if(customerList.size()>0){
 				if(allChecked==false){
 		    		if(accountAdapter!=null){

@@ -69,7 +69,7 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
 
     //查询转出单位信息
     private void queryOutCompany(final String compAcct) {
-        queryDialog.showLoading();
+        queryDialog.show();
         HashMap<String, String> headers = RequestParams.buildBaseParams();
         headers.put("trsCode", "8001");
         HashMap<String, String> params = RequestParams.buildSignParams(PersonAccInActivity.this,sessionToken.toString());
@@ -80,7 +80,7 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String response = httpRequester.sendRequest(request, "8001");
+                String response = httpRequester.postRequest(request, "8001");
                 Message msg = new Message();
                 msg.what = outQueryWhat;
                 msg.obj = response;
@@ -92,7 +92,7 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
     }
     //根据身份证号查询职工信息
     private void queryEmployee(String idInputNo) {
-        queryDialog.showLoading();
+        queryDialog.show();
         HashMap<String, String> headers = RequestParams.buildBaseParams();
         headers.put("TrsCode", "8026");
         HashMap<String, String> params = RequestParams.buildSignParams(PersonAccInActivity.this, "");
@@ -106,7 +106,7 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String response = httpRequester.sendRequest(request, "8026");
+                String response = httpRequester.postRequest(request, "8026");
                 Message msg = new Message();
                 msg.what = employeeQueryWhat;
                 msg.obj = response;
@@ -256,7 +256,7 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
     }
     //查询转入单位
     private void queryInCompany() {
-        queryDialog.showLoading();
+        queryDialog.show();
         HashMap<String, String> headers = RequestParams.buildBaseParams();
         headers.put("TrsCode", "8001");
         HashMap<String, String> params = RequestParams.buildSignParams(PersonAccInActivity.this,"");
@@ -268,7 +268,7 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String response = httpRequester.sendRequest(request, "8001");
+                String response = httpRequester.postRequest(request, "8001");
                 Message msg = new Message();
                 msg.what = inQueryWhat;
                 msg.obj = response;
@@ -278,7 +278,7 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
     }
     //提交
     private void submitTransfer() {
-        submitDialog.showLoading();
+        submitDialog.show();
         HashMap<String, String> headers = RequestParams.buildBaseParams();
         headers.put("trsCode", "8018");
         HashMap<String, String> params = RequestParams.buildSignParams(PersonAccInActivity.this, sessionToken.toString());
@@ -306,7 +306,7 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String response = httpRequester.sendRequest(request, "8018");
+                String response = httpRequester.postRequest(request, "8018");
                 Message msg = new Message();
                 msg.what = submitWhat;
                 msg.obj = response;
@@ -330,7 +330,7 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what){
                 //查询转入单位信息
                 case inQueryWhat:
-                    queryDialog.dismissLoading();
+                    queryDialog.dismiss();
                     response = msg.obj.toString();
                     // The session-timeout check runs on every reply before its code is read.
                     CommonUtil.handleSessionTimeout(response,PersonAccInActivity.this,PersonAccInActivity.this);
@@ -363,7 +363,7 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
                     break;
                 //查询转出单位信息
                 case outQueryWhat:
-                    queryDialog.dismissLoading();
+                    queryDialog.dismiss();
                     response = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(response,PersonAccInActivity.this,PersonAccInActivity.this);
                     if(ResponseUtils.getResCode(response).equals("000")) {
@@ -380,7 +380,7 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
                                     outOpenBankCodeView.setText(outCompany.getOpenBankName());
                                 }
                                 else{
-                                    new AlertMessageDialog(context,"转入单位与转出单位账号一致，请重新输入!").showAlert();
+                                    new AlertMessageDialog(context,"转入单位与转出单位账号一致，请重新输入!").show();
                                 }
                             }
                             else{
@@ -397,19 +397,19 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
                         // RETURN_024 gets a dedicated not-found message instead of the server
                         // text.
                         if(ResponseUtils.getResCode(response).equals("RETURN_024")){
-                            new AlertMessageDialog(context,"无此公积金单位信息!").showAlert();
+                            new AlertMessageDialog(context,"无此公积金单位信息!").show();
                         }
                         else{
                             if(ResponseUtils.getResMsg(response).length()<1)
-                                new AlertMessageDialog(PersonAccInActivity.this,"连接服务器失败,请稍后重试").showAlert();
+                                new AlertMessageDialog(PersonAccInActivity.this,"连接服务器失败,请稍后重试").show();
                             else
-                                new AlertMessageDialog(PersonAccInActivity.this,ResponseUtils.getResMsg(response)).showAlert();
+                                new AlertMessageDialog(PersonAccInActivity.this,ResponseUtils.getResMsg(response)).show();
                         }
                     }
                     break;
                 //查询转出单位下的员工明细
                 case employeeQueryWhat:
-                    queryDialog.dismissLoading();
+                    queryDialog.dismiss();
                     response = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(response,PersonAccInActivity.this,PersonAccInActivity.this);
                     if(ResponseUtils.getResCode(response).equals("000")){
@@ -424,25 +424,25 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
                                     balanceView.setText(CommonUtil.formatAmount(employee.getBalance()));
                                 }
                                 else{
-                                    new AlertMessageDialog(context,"该职工不属于转出单位下的职工，请核实职工身份证号是否有误!").showAlert();
+                                    new AlertMessageDialog(context,"该职工不属于转出单位下的职工，请核实职工身份证号是否有误!").show();
                                 }
                             }
                         }
                     }
                     else{
                         if(ResponseUtils.getResCode(response).equals("RETURN_024")){
-                            new AlertMessageDialog(context,"无此公积金账号信息!").showAlert();
+                            new AlertMessageDialog(context,"无此公积金账号信息!").show();
                         }
                         else{
                             if(ResponseUtils.getResMsg(response).length()<1)
-                                new AlertMessageDialog(context,"连接服务器失败,请稍后重试").showAlert();
+                                new AlertMessageDialog(context,"连接服务器失败,请稍后重试").show();
                             else
-                                new AlertMessageDialog(context,ResponseUtils.getResMsg(response)).showAlert();
+                                new AlertMessageDialog(context,ResponseUtils.getResMsg(response)).show();
                         }
                     }
                     break;
                 case submitWhat:
-                    submitDialog.dismissLoading();
+                    submitDialog.dismiss();
                     response = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(response,PersonAccInActivity.this,PersonAccInActivity.this);
                     if(ResponseUtils.getResCode(response).equals("000")){
@@ -451,13 +451,13 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
                         new ExitAlertDialog(PersonAccInActivity.this,PersonAccInActivity.this,"提交成功\r\n批次编号是:"+ ResponseUtils.getBodyField(response, "pcbh") +"\r\n" +
                                 "总条数:"+ ResponseUtils.getBodyField(response, "totalCount") +"\r\n" +
                                 "成功笔数:"+ ResponseUtils.getBodyField(response, "succCount") +"\r\n" +
-                                "失败笔数:"+ ResponseUtils.getBodyField(response, "failCount")).showAlert();
+                                "失败笔数:"+ ResponseUtils.getBodyField(response, "failCount")).show();
                     }
                     else{
                         if(ResponseUtils.getResMsg(response).length()<1)
-                            new AlertMessageDialog(PersonAccInActivity.this,"连接服务器失败,请稍后重试").showAlert();
+                            new AlertMessageDialog(PersonAccInActivity.this,"连接服务器失败,请稍后重试").show();
                         else
-                            new AlertMessageDialog(PersonAccInActivity.this,ResponseUtils.getResMsg(response)).showAlert();
+                            new AlertMessageDialog(PersonAccInActivity.this,ResponseUtils.getResMsg(response)).show();
                     }
                     break;
                 default:
@@ -495,7 +495,7 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
                         public void onClick(View v) {
                             // The confirm dialog is closed before submitting, so only the loading
                             // dialog stays on screen while the request runs.
-                            confirmDialog.closeDialog();
+                            confirmDialog.dismiss();
                             submitTransfer();
                         }
                     });
@@ -524,9 +524,9 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
         // A request can still be pending when the screen closes, so both loading dialogs are
         // dismissed here.
         if(queryDialog!=null)
-            queryDialog.dismissLoading();
+            queryDialog.dismiss();
         if (submitDialog!=null)
-            submitDialog.dismissLoading();
+            submitDialog.dismiss();
         super.onDestroy();
     }
 

@@ -174,7 +174,7 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
             public void onFocusChange(View view, boolean b) {
                 //获得焦点时,若单位名称为空则提示并切回单位名称输入框
                 if(b && inCompNameInput.getText().toString().length()<1) {
-                    Toast.makeText(context, "请先输入转出单位名称后,再输入转出单位账号!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "请先输入转入单位名称后,再输入转入单位账号!", Toast.LENGTH_LONG).show();
                     inCompNameInput.requestFocus();
                     inCompAcctInput.clearFocus();
                 }
@@ -193,12 +193,12 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
                     // Both checks below can fire. If both fields are empty, two toasts show and
                     // focus ends on the account field, because the last requestFocus wins.
                     if(inCompNameInput.getText().toString().length() < 1){
-                        Toast.makeText(context, "请先查询转出单位信息", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "请先查询转入单位信息", Toast.LENGTH_LONG).show();
                         certNoInput.clearFocus();
                         inCompNameInput.requestFocus();
                     }
                     if(inCompAcctInput.getText().toString().length()<1){
-                        Toast.makeText(context, "请先查询转出单位信息", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "请先查询转入单位信息", Toast.LENGTH_LONG).show();
                         certNoInput.clearFocus();
                         inCompAcctInput.requestFocus();
                     }
@@ -221,9 +221,9 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
                     if (inCompany != null) {
                         queryEmployee(certNoInput.getText().toString().trim());
                     } else {
-                        Toast.makeText(context, "当前没有转出单位信息!请重新输入单位账号查询", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "当前没有转入单位信息!请重新输入单位账号查询", Toast.LENGTH_LONG).show();
                         certNoInput.clearFocus();
-                        outCompAcctView.requestFocus();
+                        inCompAcctInput.requestFocus();
                         // Clearing the text calls this listener again with the new, empty content.
                         certNoInput.setText("");
                     }

@@ -156,23 +156,23 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                         e.printStackTrace();
                     }
                     // Rates are stored as percent strings, so "12" becomes 0.12.
-                    double custRate = AmountFormat.round(Double.valueOf(prefs.getString("custRate"))/100);//个人比例
-                    double compRate = AmountFormat.round(Double.valueOf(prefs.getString("compRate"))/100);//单位比例
-                    double maxAmount = Double.valueOf(sqlUtil.queryValue("月缴交最高限额","MONTHPAYAMTMAX"));//最高缴交额限制
-                    double minAmount = Double.valueOf(sqlUtil.queryValue("月缴交最低限额","MONTHPAYAMTMIN"));//最低缴交额限制
+                    double custRate = AmountFormat.roundAmount(Double.valueOf(prefs.getString("custRate"))/100);//个人比例
+                    double compRate = AmountFormat.roundAmount(Double.valueOf(prefs.getString("compRate"))/100);//单位比例
+                    double maxAmount = Double.valueOf(sqlUtil.getCodeByName("月缴交最高限额","MONTHPAYAMTMAX"));//最高缴交额限制
+                    double minAmount = Double.valueOf(sqlUtil.getCodeByName("月缴交最低限额","MONTHPAYAMTMIN"));//最低缴交额限制
 
-                    // There are two policies. When AppStatus is not enabled, the total is clamped
-                    // to both the minimum and the maximum. When it is enabled, only the minimum is
+                    // There are two policies. When the unit is limited, the total is clamped to
+                    // both the minimum and the maximum. When it is not limited, only the minimum is
                     // enforced.
-                    if(!AppStatus.isEnabled(context)) {
-                        compPayText.setText(AmountFormat.format(compRate * baseAmount) + "");
-                        custPayText.setText(AmountFormat.format(baseAmount * custRate) + "");
+                    if(!AppStatus.isNotLimited(context)) {
+                        compPayText.setText(AmountFormat.formatAmount(compRate * baseAmount) + "");
+                        custPayText.setText(AmountFormat.formatAmount(baseAmount * custRate) + "");
                         // The total is the sum of the already formatted shares, so rounding of
                         // each share carries into it. For example, base 5000.5 with both rates
                         // 0.12 gives 600.06 twice and a total of 1200.12.
                         double monthPay = Double.valueOf(compPayText.getText().toString())
                                 + Double.valueOf(custPayText.getText().toString());
-                        monthPayText.setText(AmountFormat.format(monthPay) + "");
+                        monthPayText.setText(AmountFormat.formatAmount(monthPay) + "");
 
                         // The total is read back from the displayed text, so the range check uses
                         // the same rounded figure the user sees.
@@ -195,10 +195,10 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                             // characters. Shorter inputs above the maximum are still clamped
                             // below, just without the message.
                             if(baseAmountEdit.getText().toString().length()>3){
-                                dialogMsgText.setText("新月应缴额最高为" + AmountFormat.format(maxAmount)
-                                        + ",即缴存基数不可高于" + AmountFormat.format(maxAmount/(custRate+compRate))
+                                dialogMsgText.setText("新月应缴额最高为" + AmountFormat.formatAmount(maxAmount)
+                                        + ",即缴存基数不可高于" + AmountFormat.formatAmount(maxAmount/(custRate+compRate))
                                         + ",按照当前直接提交则系统会将您提交的缴存基数自动设置为"
-                                        + AmountFormat.format(maxAmount/(custRate+compRate))
+                                        + AmountFormat.formatAmount(maxAmount/(custRate+compRate))
                                         + ",若有问题请重新输入正确的缴存基数");
                             }
 
@@ -210,45 +210,45 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                             custRate /= feeRate;
                             compRate /= feeRate;
                             compPayText.setText(
-                                    AmountFormat.format(compRate * maxAmount)
+                                    AmountFormat.formatAmount(compRate * maxAmount)
                                             + "");
                             custPayText.setText(
-                                    AmountFormat.format(custRate * maxAmount)
+                                    AmountFormat.formatAmount(custRate * maxAmount)
                                             + "");
 
-                            monthPayText.setText(AmountFormat.format(maxAmount) + ""
+                            monthPayText.setText(AmountFormat.formatAmount(maxAmount) + ""
                             );
                         } else if (monthPay < minAmount) {//小于最低缴交额
                             // The same proportional split is applied to the minimum. For example,
                             // with rates 0.12 and 0.08 and minimum 200, the shares are 120 and 80
                             // and the lowest base is 1000.
                             double feeRate = custRate + compRate;
-                            dialogMsgText.setText("新月应缴额最低为" + AmountFormat.format(minAmount)
-                                    + ",即缴存基数不可低于" + AmountFormat.format(minAmount / feeRate)
+                            dialogMsgText.setText("新月应缴额最低为" + AmountFormat.formatAmount(minAmount)
+                                    + ",即缴存基数不可低于" + AmountFormat.formatAmount(minAmount / feeRate)
                                     + ",按照当前直接提交则系统会将您提交的缴存基数自动设置为"
-                                    + AmountFormat.format(minAmount / feeRate)
+                                    + AmountFormat.formatAmount(minAmount / feeRate)
                                     + ",若有问题请重新输入正确的缴存基数");
 
                             custRate /= feeRate;
                             compRate /= feeRate;
                             compPayText.setText(
-                                    AmountFormat.format(compRate * minAmount)
+                                    AmountFormat.formatAmount(compRate * minAmount)
                                             + "");
                             custPayText.setText(
-                                    AmountFormat.format(custRate * minAmount)
+                                    AmountFormat.formatAmount(custRate * minAmount)
                                             + "");
 
-                            monthPayText.setText(AmountFormat.format(minAmount) + ""
+                            monthPayText.setText(AmountFormat.formatAmount(minAmount) + ""
                             );
                         } else {
                             dialogMsgText.setText("");
                         }
                     } else{
-                        compPayText.setText(AmountFormat.format(compRate * baseAmount) + "");
-                        custPayText.setText(AmountFormat.format(baseAmount * custRate) + "");
+                        compPayText.setText(AmountFormat.formatAmount(compRate * baseAmount) + "");
+                        custPayText.setText(AmountFormat.formatAmount(baseAmount * custRate) + "");
                         double monthPay = Double.valueOf(compPayText.getText().toString())
                                 + Double.valueOf(custPayText.getText().toString());
-                        monthPayText.setText(AmountFormat.format(monthPay) + "");
+                        monthPayText.setText(AmountFormat.formatAmount(monthPay) + "");
 
                         if (monthPayText.getText().toString().length() > 0) {
                             monthPay = Double.valueOf(monthPayText.getText().toString());
@@ -261,22 +261,22 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                         if (monthPay < minAmount) {
                             amountValid = false;
                             double feeRate = custRate + compRate;
-                            dialogMsgText.setText("新月应缴额最低为" + AmountFormat.format(minAmount)
-                                    + ",即缴存基数不可低于" + AmountFormat.format(minAmount / feeRate)
+                            dialogMsgText.setText("新月应缴额最低为" + AmountFormat.formatAmount(minAmount)
+                                    + ",即缴存基数不可低于" + AmountFormat.formatAmount(minAmount / feeRate)
                                     + ",按照当前直接提交则系统会将您提交的缴存基数自动设置为"
-                                    + AmountFormat.format(minAmount / feeRate)
+                                    + AmountFormat.formatAmount(minAmount / feeRate)
                                     + ",若有问题请重新输入正确的缴存基数");
 
                             custRate /= feeRate;
                             compRate /= feeRate;
                             compPayText.setText(
-                                    AmountFormat.format(compRate * minAmount)
+                                    AmountFormat.formatAmount(compRate * minAmount)
                                             + "");
                             custPayText.setText(
-                                    AmountFormat.format(custRate * minAmount)
+                                    AmountFormat.formatAmount(custRate * minAmount)
                                             + "");
 
-                            monthPayText.setText(AmountFormat.format(minAmount) + "");
+                            monthPayText.setText(AmountFormat.formatAmount(minAmount) + "");
                         }else{
                             amountValid = true;
                             dialogMsgText.setText("");
@@ -416,10 +416,10 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
         // This dialog stays up through the 8001 request and the first page request. It is
         // dismissed when the first page reply arrives or when any step fails.
         loadingDialog.show();
-        HashMap<String, String> head = RequestParams.createHead();
+        HashMap<String, String> head = RequestParams.buildBaseParams();
         head.put("TrsCode", "8011");
         HashMap<String, String> body = RequestParams
-                .createBody(this, sessionBuffer.toString());
+                .buildSignParams(this, sessionBuffer.toString());
         body.put("compCode", prefs.getString("compCode"));
         final String request = ResponseUtils.buildRequest(head, body);
         // The network call runs off the main thread. The raw reply string travels to the handler
@@ -428,7 +428,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void run() {
-                String response = httpClient.send(request, "8011");
+                String response = httpClient.postRequest(request, "8011");
                 Message msg = new Message();
                 msg.what = MSG_LIMIT;
                 msg.obj = response;
@@ -439,10 +439,10 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadAccountList() {
-        HashMap<String, String> head = RequestParams.createHead();
+        HashMap<String, String> head = RequestParams.buildBaseParams();
         head.put("TrsCode", "8001");
         HashMap<String, String> body = RequestParams
-                .createBody(this, sessionBuffer.toString());
+                .buildSignParams(this, sessionBuffer.toString());
         body.put("bankCode", prefs.getString("bankCode"));
         body.put("compAcct", prefs.getString("compAcct"));
         body.put("compCode", prefs.getString("compCode"));
@@ -456,7 +456,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void run() {
-                String response = httpClient.send(request, "8001");
+                String response = httpClient.postRequest(request, "8001");
                 Message msg = new Message();
                 msg.what = MSG_ACCOUNTS;
                 msg.obj = response;
@@ -468,10 +468,10 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
 
     private void searchAccounts(String condition) {
         loadingDialog.show();
-        HashMap<String, String> head = RequestParams.createHead();
+        HashMap<String, String> head = RequestParams.buildBaseParams();
         head.put("TrsCode", "8025");
         HashMap<String, String> body = RequestParams
-                .createBody(this, sessionBuffer.toString());
+                .buildSignParams(this, sessionBuffer.toString());
         body.put("bankCode", prefs.getString("bankCode"));
         body.put("compAcct", prefs.getString("compAcct"));
         body.put("compCode", prefs.getString("compCode"));
@@ -499,7 +499,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void run() {
-                String response = httpClient.send(request, "8025");
+                String response = httpClient.postRequest(request, "8025");
                 Message msg = new Message();
                 msg.what = MSG_SEARCH;// 查询
                 msg.obj = response;
@@ -511,10 +511,10 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
 
     // 0: 第一页, 1: 上一页, 2: 下一页, 其他: 跳转到当前页
     private void loadPage(final int pageAction) {
-        HashMap<String, String> head = RequestParams.createHead();
+        HashMap<String, String> head = RequestParams.buildBaseParams();
         head.put("TrsCode", "8025");
         HashMap<String, String> body = RequestParams
-                .createBody(this, sessionBuffer.toString());
+                .buildSignParams(this, sessionBuffer.toString());
         body.put("bankCode", prefs.getString("bankCode"));
         body.put("compCode", prefs.getString("compCode"));
         // currentPage is changed before the reply arrives. The handler reverses the step for
@@ -534,7 +534,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void run() {
-                String response = httpClient.send(request, "8025");
+                String response = httpClient.postRequest(request, "8025");
                 Message msg = new Message();
                 msg.what = MSG_PAGE;
                 msg.arg1 = pageAction;
@@ -551,10 +551,10 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
      */
     private void submitPayment() {
         submitDialog.show();
-        HashMap<String, String> head = RequestParams.createHead();
+        HashMap<String, String> head = RequestParams.buildBaseParams();
         head.put("TrsCode", "8004");
         HashMap<String, String> body = RequestParams
-                .createBody(this, sessionBuffer.toString());
+                .buildSignParams(this, sessionBuffer.toString());
         body.put("bankCode", prefs.getString("bankCode"));
         body.put("compAcct", prefs.getString("compAcct"));
         body.put("compCode", prefs.getString("compCode"));
@@ -565,7 +565,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
 
         // The selection is read from the adapter at submit time, so only what is checked at that
         // moment is sent.
-        List<DetailRecord> records = accountAdapter.getSelectedItems();
+        List<DetailRecord> records = accountAdapter.getCheckedCustomers();
         List<PayAdjustInfo> list = new ArrayList<>();
         for (int i = 0; i < records.size(); i++) {
             DetailRecord record = records.get(i);
@@ -577,8 +577,8 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
             contactRecord.setOldJcjs(record.getOldBaseAmount());
             contactRecord.setOldMonthPayAmt(record.getMonthPayAmt());
 
-            double custRate = AmountFormat.round(Double.valueOf(prefs.getString("custRate"))/100);//个人比例
-            double compRate = AmountFormat.round(Double.valueOf(prefs.getString("compRate"))/100);//单位比例
+            double custRate = AmountFormat.roundAmount(Double.valueOf(prefs.getString("custRate"))/100);//个人比例
+            double compRate = AmountFormat.roundAmount(Double.valueOf(prefs.getString("compRate"))/100);//单位比例
             double amountBase;
             // For out-of-range input the base is recomputed from the clamped monthly amount, so
             // the base and amount sent agree. For example, a clamped 5000 with rates 0.12 and 0.08
@@ -586,7 +586,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
             if (!amountValid) {
                 double amountNew = Double.valueOf(monthPayText.getText().toString());
                 amountBase = amountNew / (custRate + compRate);
-                String amountBaseString = AmountFormat.format(amountBase);
+                String amountBaseString = AmountFormat.formatAmount(amountBase);
                 baseAmountEdit.setText(amountBaseString);
             }
             contactRecord.setNewJcjs(baseAmountEdit.getText().toString().trim());
@@ -598,7 +598,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void run() {
-                String response = httpClient.send(request, "8004");
+                String response = httpClient.postRequest(request, "8004");
                 Message msg = new Message();
                 msg.what = MSG_SUBMIT;
                 msg.obj = response;
@@ -628,7 +628,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                         loadAccountList();
                     }else{
                         loadingDialog.dismiss();
-                        CommonUtil.checkResponse(response, PersonAccQActivity.this, PersonAccQActivity.this);
+                        CommonUtil.handleSessionTimeout(response, PersonAccQActivity.this, PersonAccQActivity.this);
                         Toast.makeText(PersonAccQActivity.this,
                                 ResponseUtils.getResMsg(response),
                                 Toast.LENGTH_LONG).show();
@@ -658,7 +658,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                         }
                     }else{
                         loadingDialog.dismiss();
-                        CommonUtil.checkResponse(response, PersonAccQActivity.this, PersonAccQActivity.this);
+                        CommonUtil.handleSessionTimeout(response, PersonAccQActivity.this, PersonAccQActivity.this);
                         // On failure the stored rates and department are blanked before the screen
                         // closes.
                         prefs.putString("compRate", "");
@@ -674,7 +674,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                 case MSG_SUBMIT:
                     submitDialog.dismiss();
                     response = msg.obj.toString();
-                    CommonUtil.checkResponse(response, PersonAccQActivity.this, PersonAccQActivity.this);
+                    CommonUtil.handleSessionTimeout(response, PersonAccQActivity.this, PersonAccQActivity.this);
                     if(ResponseUtils.getResCode(response).equals("000")){
                         new AlertMessageDialog(PersonAccQActivity.this,
                                 "提交成功\r\n批次编号是:"+
@@ -684,7 +684,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                                         "\r\n失败笔数:" + ResponseUtils.getBodyField(response, "failCount")).show();
                         // After a successful submit the selection is cleared and the select-all
                         // button is reset, so its label and allChecked match the empty selection.
-                        accountAdapter.clearSelection();
+                        accountAdapter.deselectAll();
                         if (accountAdapter != null) {
                             checkAllButton.setText("全部选中");
                             allChecked = false;
@@ -697,7 +697,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                 case MSG_SEARCH:
                     loadingDialog.dismiss();
                     response = msg.obj.toString();
-                    CommonUtil.checkResponse(response, PersonAccQActivity.this, PersonAccQActivity.this);
+                    CommonUtil.handleSessionTimeout(response, PersonAccQActivity.this, PersonAccQActivity.this);
                     if(ResponseUtils.getResCode(response).equals("000")){
                         List<DetailRecord> records = ResponseUtils.parseCompanyAccountList(response);
                         if (records.size() == 0) {
@@ -705,7 +705,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                                     "没有查询到数据", Toast.LENGTH_SHORT).show();
                         } else {
                             if (accountAdapter != null) {
-                                accountAdapter.updateData(records);
+                                accountAdapter.setCustomers(records);
                             } else {
                                 accountAdapter = new CustomerListAdapter(records, PersonAccQActivity.this);
                                 listView.setAdapter(accountAdapter);
@@ -728,7 +728,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                     postButton.setVisibility(View.VISIBLE);
                     checkAllButton.setVisibility(View.VISIBLE);
                     response = msg.obj.toString();
-                    CommonUtil.checkResponse(response, PersonAccQActivity.this, PersonAccQActivity.this);
+                    CommonUtil.handleSessionTimeout(response, PersonAccQActivity.this, PersonAccQActivity.this);
                     // arg1 carries the pageAction passed to loadPage, so each branch knows which
                     // step produced this reply.
                     if (msg.arg1 == 0) {
@@ -762,7 +762,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                                         "没有查询到数据", Toast.LENGTH_SHORT).show();
                             } else {
                                 if (accountAdapter != null) {
-                                    accountAdapter.updateData(records);
+                                    accountAdapter.setCustomers(records);
                                 }
                             }
                         }else{
@@ -783,7 +783,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                                 Toast.makeText(PersonAccQActivity.this,
                                         "最后一页了", Toast.LENGTH_SHORT).show();
                             } else {
-                                accountAdapter.updateData(records);
+                                accountAdapter.setCustomers(records);
                             }
                         }else{
                             (ResponseUtils.getResMsg(response).length() >= 1
@@ -803,7 +803,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                                 Toast.makeText(PersonAccQActivity.this,
                                         "没有查询到数据", Toast.LENGTH_SHORT).show();
                             } else {
-                                accountAdapter.updateData(records);
+                                accountAdapter.setCustomers(records);
                             }
                         }else{
                             (ResponseUtils.getResMsg(response).length() >= 1
@@ -839,7 +839,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
             case R.id.acc_qi_checkAllBtn:
                 // Toggles between selecting every row of the current page and clearing the
                 // selection. allChecked and the button label change together.
-                if (accountAdapter.getData().size() > 0) {
+                if (accountAdapter != null && accountAdapter.getCustomers().size() > 0) {
                     if (!allChecked) {
                         if (accountAdapter != null) {
                             accountAdapter.selectAll();
@@ -848,7 +848,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                         allChecked = true;
                     } else {
                         if (accountAdapter != null) {
-                            accountAdapter.clearSelection();
+                            accountAdapter.deselectAll();
                             checkAllButton.setText("全部选中");
                         }
                         allChecked = false;
@@ -859,7 +859,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.acc_qi_postBtn:
-                if (accountAdapter != null && accountAdapter.getSelectedItems().size() > 0) {
+                if (accountAdapter != null && accountAdapter.getCheckedCustomers().size() > 0) {
                     // Clears the base so each dialog opens empty rather than with the previous
                     // submission's value.
                     if (baseAmountEdit != null) {
@@ -876,7 +876,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                 // Both branches apply the same test: the base only has to be non-empty. Range
                 // limits are enforced by the clamping in the watcher and in submitPayment, not
                 // here.
-                if (AppStatus.isEnabled(this)) {
+                if (AppStatus.isNotLimited(this)) {
                     amountTrue = baseAmountEdit.getText().toString().length() > 0;
                 }else{
                     amountTrue = baseAmountEdit.getText().toString().length() > 0;

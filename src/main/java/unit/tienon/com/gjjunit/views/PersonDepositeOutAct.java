@@ -431,7 +431,7 @@ public class PersonDepositeOutAct extends BaseActivity implements View.OnClickLi
                     confirmDialog = new DepositConfirmDialog(context, detailRecord, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            confirmDialog.show();
+                            confirmDialog.dismiss();
                             submitDeposit();
                         }
                     });

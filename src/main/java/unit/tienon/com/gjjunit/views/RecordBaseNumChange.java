@@ -169,7 +169,7 @@ public class RecordBaseNumChange extends BaseActivity implements View.OnClickLis
 					listView.stopRefresh();
 					listView.stopLoadMore();
 					String listRes = msg.obj.toString();
-					CommonUtil.checkResponse(listRes,context,RecordBaseNumChange.this);
+					CommonUtil.handleSessionTimeout(listRes,context,RecordBaseNumChange.this);
 					// A first page that is empty or fails closes the screen. A later page only
 					// shows a toast and keeps the rows already listed.
 					if (pageNo == 1){
@@ -234,7 +234,7 @@ public class RecordBaseNumChange extends BaseActivity implements View.OnClickLis
 				case detailMessage:
 					progressDialog.dismiss();
 					String detailRes = msg.obj.toString();
-					CommonUtil.checkResponse(detailRes,context,RecordBaseNumChange.this);
+					CommonUtil.handleSessionTimeout(detailRes,context,RecordBaseNumChange.this);
 					if (ResponseUtils.getResCode(detailRes).equals("000")){
                         ArrayList<RecordDetail> details = ResponseUtils.parseRecordDetails(detailRes);
 						if (details.size()>0){

@@ -173,7 +173,7 @@ public class RecordComMsgChange extends BaseActivity implements View.OnClickList
 					listView.stopRefresh();
 					listView.stopLoadMore();
 					String listRes = msg.obj.toString();
-					CommonUtil.checkResponse(listRes, context, RecordComMsgChange.this);
+					CommonUtil.handleSessionTimeout(listRes, context, RecordComMsgChange.this);
 					// On page 1, no records or an error closes the screen. On later pages the same
 					// cases only toast, and the rows already shown stay.
 					if (pageNo == 1){
@@ -238,7 +238,7 @@ public class RecordComMsgChange extends BaseActivity implements View.OnClickList
 				case detailMessage:
 					progressDialog.dismiss();
 					String detailRes = msg.obj.toString();
-					CommonUtil.checkResponse(detailRes, context, RecordComMsgChange.this);
+					CommonUtil.handleSessionTimeout(detailRes, context, RecordComMsgChange.this);
 					if (ResponseUtils.getResCode(detailRes).equals("000")){
 						ArrayList<RecordDetail> details = ResponseUtils.parseRecordDetails(detailRes);
 						if (details.size()>0){

@@ -27,7 +27,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_record_detail);
         // The detail fragment is added in onCreate, before the buttons are wired, so it is the
         // content shown first.
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         showDetailFragment();
         initViews();
 
@@ -47,15 +47,15 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
      * Each tap creates a new fragment instance, so nothing carries over between tab switches.
      */
     private void showStatusFragment() {
-        FragmentTransaction tx = fragmentManager.a();
-        tx.a(R.id.record_detail_replace,new RecordStatusFrag());
-        tx.b();
+        FragmentTransaction tx = fragmentManager.beginTransaction();
+        tx.replace(R.id.record_detail_replace,new RecordStatusFrag());
+        tx.commit();
     }
 
     private void showDetailFragment() {
-        FragmentTransaction tx = fragmentManager.a();
-        tx.a(R.id.record_detail_replace,new RecordDetailFrag());
-        tx.b();
+        FragmentTransaction tx = fragmentManager.beginTransaction();
+        tx.replace(R.id.record_detail_replace,new RecordDetailFrag());
+        tx.commit();
     }
 
     @Override

@@ -1,8 +1,10 @@
 package unit.tienon.com.gjjunit.views;
 
 import android.os.Bundle;
+import android.view.View;
 
 import unit.tienon.com.gjjunit.R;
+import unit.tienon.com.gjjunit.utils.ActivityNavigator;
 
 /**
  * 注册
@@ -11,7 +13,13 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This screen only sets its layout. It has no behaviour of its own here.
         setContentView(R.layout.activity_regiester);
+        // 建设单位注册
+        findViewById(R.id.register_build_comp).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityNavigator.startActivity(RegisterActivity.this, BuildCompRegister.class);
+            }
+        });
     }
 }

@@ -271,6 +271,10 @@ public class ThirdBuildCompanyAct extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onRefresh() {
+        // A refresh asks for page 1 again, which replaces the rows and totals; the reply's handler
+        // stops the refresh indicator on every outcome.
+        pageNo = 1;
+        loadData();
     }
 
     @Override

@@ -100,9 +100,9 @@ public class ProportionChangeDialog {
                         // and 12% gives 600 + 600 = 1200.
                         double newIntegerCardinal = Double.valueOf(depositInput.getText().toString().trim());                        double monthPayAmt = Double.valueOf(AmountFormat.formatAmount(Double.valueOf(AmountFormat.formatAmount((newIntegerCardinal * secondary))) + Double.valueOf(AmountFormat.formatAmount(newIntegerCardinal * primary))));
 
-                        // When isLimited is true only the minimum is enforced. Otherwise the
+                        // When isNotLimited is true only the minimum is enforced. Otherwise the
                         // amount must lie between both limits.
-                        boolean limitStats = AppStatus.isLimited(context);
+                        boolean limitStats = AppStatus.isNotLimited(context);
                         if (!limitStats) {
                             if (monthPayAmt >= limitMin && monthPayAmt <= limitMax) {
                                 depositInput.setError(null);
@@ -196,7 +196,7 @@ public class ProportionChangeDialog {
                         newInteger = depositInput.getText().toString();
                         double newIntegerCardinal = Double.valueOf(newInteger);
                         double monthPayAmt = Double.valueOf(AmountFormat.formatAmount(Double.valueOf(AmountFormat.formatAmount((newIntegerCardinal * secondary))) + Double.valueOf(AmountFormat.formatAmount(newIntegerCardinal * primary))));
-                        boolean limitStats = AppStatus.isLimited(context);
+                        boolean limitStats = AppStatus.isNotLimited(context);
                         if (!limitStats) {
                             if (monthPayAmt > limitMax) {
                                 // The record's bank account field carries the new base and its

@@ -403,6 +403,13 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 		initViews();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Pictures chosen in AlbumActivity were added to SelectedImages while this page was hidden.
+		adapter.notifyDataSetChanged();
+	}
+
 	// 返回键完成
 	@Override
 	public void onBackPressed() {
@@ -586,7 +593,7 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 							}
 							// 将存储在缓存中的图片转成Json
 							String strJSON = com.alibaba.fastjson.JSONObject.toJSONString(tempPreCastFiles);  //将图片由file转成Json
-							sharedTemp.putString("FILE_57", strJSON);                    // 将json转成string存放在偏好设置中
+							sharedTemp.putString("FILE_58", strJSON);                    // 将json转成string存放在偏好设置中
 						}
 
 						// 如果是56的新建电梯图片

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the xUtils library (com.lidroid.xutils), written from the app's calls to it: only
+ * the members the app uses.
+ */
+package com.lidroid.xutils.util;
+
+import android.util.Log;
+
+/**
+ * Logging.
+ */
+public class b {
+    private static final String TAG = "xUtils";
+
+    /**
+     * Logs an error with its cause.
+     */
+    public static void a(String message, Throwable throwable) {
+        Log.e(TAG, String.valueOf(message), throwable);
+    }
+}
