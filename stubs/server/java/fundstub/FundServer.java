@@ -47,6 +47,7 @@ public class FundServer {
         StartTrades.register(this);
         SignInTrades.register(this);
         CompanyTrades.register(this);
+        AccountTrades.register(this);
     }
 
     public void register(String trsCode, Trade trade) {
