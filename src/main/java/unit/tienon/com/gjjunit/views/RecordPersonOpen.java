@@ -212,7 +212,9 @@ public class RecordPersonOpen extends BaseActivity implements android.view.View.
                         if (ResponseUtils.getResCode(response).equals("000")) {
                             List<Record> records = ResponseUtils.parseRecords(response);
                             isLast=Boolean.valueOf(ResponseUtils.getBodyField(response, "isLast"));
-                            if(ResponseUtils.getBodyField(response, "isLast").equals("true")){
+                            // The last page's own rows are still appended; only an empty last page
+                            // says so.
+                            if(ResponseUtils.getBodyField(response, "isLast").equals("true") && records.size() == 0){
                                 toast = Toast.makeText(context, "已经是最后一页!", Toast.LENGTH_SHORT);
                                 toast.show();
                             }else{
