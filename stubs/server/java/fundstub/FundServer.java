@@ -49,6 +49,7 @@ public class FundServer {
         CompanyTrades.register(this);
         AccountTrades.register(this);
         RecordTrades.register(this);
+        LoanTrades.register(this);
     }
 
     public void register(String trsCode, Trade trade) {

@@ -126,7 +126,7 @@ public abstract class AppTestBase {
     /** Logs out from the home screen's button. */
     protected static void logout(MainActivity home) {
         click(home, R.id.main_login);
-        press(latestDialog(), android.app.AlertDialog.BUTTON_POSITIVE);
+        press(latestDialog(unit.tienon.com.gjjunit.utils.LogoutDialog.class), android.app.AlertDialog.BUTTON_POSITIVE);
     }
 
     /** Logs in from the home screen's button; userType is the login radio button's id. */
