@@ -167,8 +167,8 @@ public class SignInTest extends AppTestBase {
         server.state().users.get("U1001").getJSONObject("cert").put("certNo", "CERT-REISSUED");
         logout(home);
         login(home, "U1001", "abc123", R.id.login_radio_btn1);
-        waitFor("the certificate check", () -> prefs(home).getString("IS_NEW_CERT").equals("1"));
-        assertTrue(latestDialog() instanceof CertDialog);
+        waitFor("the re-download prompt", () -> latestDialog(CertDialog.class) != null);
+        assertEquals("1", prefs(home).getString("IS_NEW_CERT"));
     }
 
     @Test
