@@ -506,6 +506,7 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 		nextImage = (ImageView) footerView.findViewById(R.id.list_next_btn);
 		jumpText = (TextView) footerView.findViewById(R.id.list_jump_btn);
 		postText = (TextView) footerView.findViewById(R.id.list_postBtn);
+		postText.setVisibility(View.VISIBLE);// the shared footer shows 提交 only here
 		postText.setOnClickListener(this);
 		pageNumText = (TextView) footerView.findViewById(R.id.list_page_num);
 		pageNumText.setText(pageNum + "");
