@@ -50,6 +50,7 @@ public class FundServer {
         AccountTrades.register(this);
         RecordTrades.register(this);
         LoanTrades.register(this);
+        AccountBatchTrades.register(this);
     }
 
     public void register(String trsCode, Trade trade) {
