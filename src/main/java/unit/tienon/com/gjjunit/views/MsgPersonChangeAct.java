@@ -369,6 +369,8 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
                                 Toast toast = Toast.makeText(appContext, "最后一页了",
                                         Toast.LENGTH_SHORT);
                                 toast.show();
+                                // The list keeps the last page, so the counter goes back to it.
+                                pageNo =  pageNo -1;
                             }else{
                                 customerAdapter.setItems(detailInfos);
                             }

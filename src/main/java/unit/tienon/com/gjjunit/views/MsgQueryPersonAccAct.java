@@ -166,6 +166,8 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 							} else {
 								Toast toast = Toast.makeText(MsgQueryPersonAccAct.this,"最后一页了",Toast.LENGTH_LONG);
 								toast.show();
+								// The list keeps the last page, so the counter goes back to it.
+								currentPage--;
 							}
 						} else {
 							Toast toast;

@@ -32,6 +32,7 @@ public class ThirdDepositAccountInOutAct extends BaseActivity implements
 
 		listView = (ListView) findViewById(R.id.deposit_in_out_list);
 		items.add("转入托管");
+		items.add("转出托管");
 		adapter = new StringListAdapter(this, items);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -39,10 +40,13 @@ public class ThirdDepositAccountInOutAct extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// There is only one entry, so any other position is ignored.
+				// Positions follow the order the labels were added; any other position is ignored.
 				switch (position) {
 				case 0:
 					ActivityNavigator.startActivity(ThirdDepositAccountInOutAct.this, PersonDepositInAct.class);
+					break;
+				case 1:
+					ActivityNavigator.startActivity(ThirdDepositAccountInOutAct.this, PersonDepositeOutAct.class);
 					break;
 				default:
 					break;
