@@ -51,6 +51,7 @@ public class FundServer {
         RecordTrades.register(this);
         LoanTrades.register(this);
         AccountBatchTrades.register(this);
+        DepositTrades.register(this);
     }
 
     public void register(String trsCode, Trade trade) {
