@@ -48,6 +48,7 @@ public class FundServer {
         SignInTrades.register(this);
         CompanyTrades.register(this);
         AccountTrades.register(this);
+        BuildTrades.register(this);
     }
 
     public void register(String trsCode, Trade trade) {

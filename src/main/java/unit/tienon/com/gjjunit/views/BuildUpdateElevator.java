@@ -1114,6 +1114,17 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                                 imagePreviewDialog.show();
                             }
                         });
+                        // 长按: all uploaded pictures in the pager, which deletes through 9027 and comes back here
+                        sampleGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                            @Override
+                            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                                startActivity(new Intent(context, BuildDeleteActivity.class)
+                                        .putParcelableArrayListExtra("deleteData", new ArrayList<ImageItem>(imageGridAdapter.getItems()))
+                                        .putExtra("deletePosition", "" + position).putExtra("deleteFileType", "58")
+                                        .putExtra("deleteBusiType", "3"));
+                                return true;
+                            }
+                        });
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

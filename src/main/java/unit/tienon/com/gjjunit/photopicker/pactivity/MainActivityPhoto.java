@@ -231,6 +231,9 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 					popupLayout.startAnimation(AnimationUtils.loadAnimation(MainActivityPhoto.this,
 							R.anim.activity_translate_in));
 					popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+				} else {      // 已选图片: 全屏预览
+					startActivity(new Intent(MainActivityPhoto.this, PicturePreLookActivity.class)
+							.putExtra("myImgUrl", SelectedImages.items.get(position).getImagePath()));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
