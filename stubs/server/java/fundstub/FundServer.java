@@ -52,6 +52,7 @@ public class FundServer {
         LoanTrades.register(this);
         AccountBatchTrades.register(this);
         DepositTrades.register(this);
+        BuildTrades.register(this);
     }
 
     public void register(String trsCode, Trade trade) {
