@@ -48,6 +48,18 @@ public class SignInTest extends AppTestBase {
         click(login, R.id.login_btn);
     }
 
+    /** 个人中心 > 修改密码 with the old and the new password. */
+    private static void changePassword(MainActivity home, String oldPwd, String newPwd) {
+        click(home, R.id.main_tab_person);
+        PersonCenterAct centre = next(home, PersonCenterAct.class);
+        click(centre, R.id.personal_center_changePwd);
+        ChangePwdAct change = next(centre, ChangePwdAct.class);
+        type(change, R.id.change_pwd_oldPwd, oldPwd);
+        type(change, R.id.change_pwd_newPwd, newPwd);
+        type(change, R.id.change_pwd_newPwd1, newPwd);
+        click(change, R.id.change_pwd_changeBtn);
+    }
+
     @Test
     public void loginStartsASessionAndAWrongPasswordShowsTheServersMessage() {
         MainActivity home = startApp();
@@ -76,14 +88,7 @@ public class SignInTest extends AppTestBase {
         login(home, "U1001", "abc123", R.id.login_radio_btn1);
         assertEquals("注销", text(home, R.id.main_login));
         server.state().endSessions("U1001");
-        click(home, R.id.main_tab_person);
-        PersonCenterAct centre = next(home, PersonCenterAct.class);
-        click(centre, R.id.personal_center_changePwd);
-        ChangePwdAct change = next(centre, ChangePwdAct.class);
-        type(change, R.id.change_pwd_oldPwd, "abc123");
-        type(change, R.id.change_pwd_newPwd, "new456x");
-        type(change, R.id.change_pwd_newPwd1, "new456x");
-        click(change, R.id.change_pwd_changeBtn);
+        changePassword(home, "abc123", "new456x");
         waitFor("the timeout", () -> prefs(home).getString("sessionId").isEmpty());
         assertEquals("登录", text(home, R.id.main_login));
         assertEquals("abc123", server.state().users.get("U1001").getString("password"));
@@ -109,14 +114,7 @@ public class SignInTest extends AppTestBase {
     @Test
     public void aChangedPasswordReplacesTheOldOne() {
         MainActivity home = signedInWithCert("U1001", R.id.login_radio_btn1);
-        click(home, R.id.main_tab_person);
-        PersonCenterAct centre = next(home, PersonCenterAct.class);
-        click(centre, R.id.personal_center_changePwd);
-        ChangePwdAct change = next(centre, ChangePwdAct.class);
-        type(change, R.id.change_pwd_oldPwd, "abc123");
-        type(change, R.id.change_pwd_newPwd, "new456x");
-        type(change, R.id.change_pwd_newPwd1, "new456x");
-        click(change, R.id.change_pwd_changeBtn);
+        changePassword(home, "abc123", "new456x");
         waitFor("the change", () -> prefs(home).getString("sessionId").isEmpty());
         assertEquals("new456x", server.state().users.get("U1001").getString("password"));
 

@@ -2,7 +2,6 @@ package unit.tienon.com.gjjunit.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,7 +65,7 @@ public class FileUtilsApp {
             File source = files.get(i);
             String baseName = fileName + "_" + fileCode + "_" + stamp + "_" + i;
             try {
-                Bitmap bitmap = decodeScaled(source.getAbsolutePath());
+                Bitmap bitmap = ImageUtils.decodeScaled(source.getAbsolutePath(), MAX_SIDE);
                 if (bitmap != null) {
                     OutputStream out = new FileOutputStream(new File(cacheDir, baseName + ".jpg"));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
@@ -134,22 +133,6 @@ public class FileUtilsApp {
         for (File file : listFiles(dir)) {
             file.delete();
         }
-    }
-
-    private Bitmap decodeScaled(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            return null;
-        }
-        int sampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sampleSize > MAX_SIDE) {
-            sampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sampleSize;
-        return BitmapFactory.decodeFile(path, options);
     }
 
     private void copyFile(File source, File target) throws IOException {

@@ -19,6 +19,11 @@ public class ImageUtils {
         if (path == null || path.length() == 0) {
             return null;
         }
+        return decodeScaled(path, MAX_SIDE);
+    }
+
+    /** The picture file scaled down by a power of two until its longer side is at most maxSide. */
+    static Bitmap decodeScaled(String path, int maxSide) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -26,7 +31,7 @@ public class ImageUtils {
             return null;
         }
         int sampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sampleSize > MAX_SIDE) {
+        while (Math.max(options.outWidth, options.outHeight) / sampleSize > maxSide) {
             sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
