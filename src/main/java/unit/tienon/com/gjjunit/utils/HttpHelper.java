@@ -32,12 +32,7 @@ public class HttpHelper {
     public String postRequest(String requestBody, String trsCode) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(getServerUrl() + trsCode).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setConnectTimeout(TIMEOUT);
-            connection.setReadTimeout(TIMEOUT);
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+            connection = openPost(trsCode, "application/json;charset=UTF-8");
             OutputStream out = connection.getOutputStream();
             out.write(requestBody.getBytes("UTF-8"));
             out.close();
@@ -61,12 +56,7 @@ public class HttpHelper {
         String boundary = "----gjjunit" + System.currentTimeMillis();
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(getServerUrl() + "upload").openConnection();
-            connection.setRequestMethod("POST");
-            connection.setConnectTimeout(TIMEOUT);
-            connection.setReadTimeout(TIMEOUT);
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            connection = openPost("upload", "multipart/form-data; boundary=" + boundary);
             OutputStream out = connection.getOutputStream();
             String[][] fields = {{"uniqueNo", uniqueNo}, {"fileCode", fileCode}};
             for (String[] field : fields) {
@@ -100,6 +90,17 @@ public class HttpHelper {
                 connection.disconnect();
             }
         }
+    }
+
+    /** A POST to the server's address plus path, with the body's content type. */
+    private static HttpURLConnection openPost(String path, String contentType) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(getServerUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setConnectTimeout(TIMEOUT);
+        connection.setReadTimeout(TIMEOUT);
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", contentType);
+        return connection;
     }
 
     static String readText(InputStream in) throws IOException {
