@@ -417,10 +417,11 @@ public class BuildUnitTest extends AppTestBase {
         waitFor("the refusal", () -> latestDialog(AlertMessageDialog.class) != null);
         assertEquals("材料不存在或已删除", shadowOf(latestDialog(AlertMessageDialog.class)).getMessage().toString());
         assertEquals(1, grid.getAdapter().getCount());
-        latestDialog(AlertMessageDialog.class).dismiss();
+        AlertMessageDialog first = latestDialog(AlertMessageDialog.class);
+        first.dismiss();
 
         click(form, "add_elevator", "postBtn");
-        waitFor("the refusal", () -> latestDialog(AlertMessageDialog.class) != null);
+        waitFor("the refusal", () -> latestDialog(AlertMessageDialog.class) != first);
         assertEquals("请上传证明材料", shadowOf(latestDialog(AlertMessageDialog.class)).getMessage().toString());
         assertNull(project(prefs(form).getString("FILE_UNICODE")));
     }

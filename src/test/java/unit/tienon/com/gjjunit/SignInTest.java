@@ -159,6 +159,7 @@ public class SignInTest extends AppTestBase {
         assertEquals(certNo, new String(CertStore.getCertNum("U1001", home)));
 
         logout(home);
+        prefs(home).putString("IS_NEW_CERT", "");
         login(home, "U1001", "abc123", R.id.login_radio_btn1);
         waitFor("the certificate check", () -> prefs(home).getString("IS_NEW_CERT").equals("0"));
 
