@@ -11,7 +11,11 @@ public class SharedPreUtil {
     private SharedPreferences preferences;
 
     public SharedPreUtil(Context context) {
-        preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        this(context, PREFS_NAME);
+    }
+
+    protected SharedPreUtil(Context context, String prefsName) {
+        preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     /**
