@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -194,6 +195,9 @@ public class SignInTest extends AppTestBase {
         LoginActivity login = openLogin(home);
         click(login, R.id.login_scanImg);
         LoginScanActivity scan = next(login, LoginScanActivity.class);
+        click(scan, R.id.ECoder_creator);
+        assertFalse(scan.isFinishing());
+        assertNull(((ImageView) scan.findViewById(R.id.ECoder_image)).getDrawable());
         type(scan, R.id.ECoder_input, "U1001-公积金");
         click(scan, R.id.ECoder_creator);
 
