@@ -17,29 +17,14 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 public class BuildTrades {
-    /** The projects of each state: the seeded ones, then those filed through 8024. */
-    private static final Map<FundState, List<JSONObject>> PROJECTS = new WeakHashMap<>();
-
     static void register(FundServer server) {
         server.registerRaw("upload", (exchange, body) -> upload(server.state(), exchange, body));
         server.register("9026", BuildTrades::samples);
         server.register("9027", BuildTrades::deleteFile);
         server.register("8024", BuildTrades::file);
         server.register("8032", BuildTrades::query);
-    }
-
-    public static List<JSONObject> projects(FundState state) {
-        return PROJECTS.computeIfAbsent(state, s -> {
-            List<JSONObject> list = new ArrayList<>();
-            for (Object row : section(s).getJSONArray("projects")) {
-                list.add((JSONObject) row);
-            }
-            return list;
-        });
     }
 
     private static JSONObject section(FundState state) {
@@ -195,7 +180,7 @@ public class BuildTrades {
         if (fileCode == null || r.str("uniqueNo").isEmpty()) {
             return r.fail("802", "备案类型或申请编号不正确");
         }
-        for (JSONObject project : projects(r.state())) {
+        for (JSONObject project : r.state().projects) {
             if (r.str("uniqueNo").equals(project.getString("uniqueNo"))) {
                 return r.fail("803", "该申请已提交,请勿重复提交");
             }
@@ -227,7 +212,7 @@ public class BuildTrades {
         if (files.isEmpty()) {
             return r.fail("807", "请上传证明材料");
         }
-        List<JSONObject> projects = projects(r.state());
+        List<JSONObject> projects = r.state().projects;
         project.put("projectCode", "XM" + FundState.today() + String.format(Locale.CHINA, "%04d", projects.size() + 1));
         project.put("registerType", r.str("registerType"));
         project.put("uniqueNo", r.str("uniqueNo"));
@@ -236,6 +221,7 @@ public class BuildTrades {
         project.put("fileFormDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
         project.put("owners", owners);
         project.put("files", new JSONArray(new ArrayList<Object>(files)));
+        project.put("approveStatusName", "待审核");
         projects.add(project);
         JSONObject body = new JSONObject();
         body.put("projectCode", project.getString("projectCode"));
@@ -255,7 +241,7 @@ public class BuildTrades {
             return r.fail("802", "查询日期不正确");
         }
         List<JSONObject> matches = new ArrayList<>();
-        for (JSONObject project : projects(r.state())) {
+        for (JSONObject project : r.state().projects) {
             String date = project.getString("fileDate");
             if (project.getString("compCode").equals(company.getString("compCode"))
                     && project.getString("registerType").equals(r.str("registerType"))
@@ -284,7 +270,7 @@ public class BuildTrades {
             String date = project.getString("fileDate");
             row.put("fileFormDate", project.containsKey("fileFormDate") ? project.getString("fileFormDate")
                     : date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6));
-            row.put("approveStatusName", "待审核");
+            row.put("approveStatusName", project.getString("approveStatusName"));
             out.add(row);
         }
         JSONObject body = new JSONObject();

@@ -35,6 +35,8 @@ public class FundState {
     public final List<JSONObject> batches = new ArrayList<>();
     /** Text messages the fund "sent": phone and text. */
     public final List<String[]> smsOutbox = new ArrayList<>();
+    /** A construction unit's building projects: the seeded ones, then those filed through 8024. */
+    public final List<JSONObject> projects = new ArrayList<>();
     /** Files served under /files/, by name. */
     public final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
@@ -47,6 +49,9 @@ public class FundState {
         index(seed.getJSONArray("users"), "userCode", users);
         index(seed.getJSONArray("companies"), "compCode", companies);
         index(seed.getJSONArray("accounts"), "custAcct", accounts);
+        for (Object project : seed.getJSONObject("buildProjects").getJSONArray("projects")) {
+            projects.add((JSONObject) project);
+        }
         JSONArray records = seed.getJSONArray("records");
         if (records != null) {
             for (int i = 0; i < records.size(); i++) {

@@ -153,7 +153,7 @@ public class BuildUnitTest extends AppTestBase {
     }
 
     private static JSONObject project(String uniqueNo) {
-        for (JSONObject project : BuildTrades.projects(server.state())) {
+        for (JSONObject project : server.state().projects) {
             if (uniqueNo.equals(project.getString("uniqueNo"))) {
                 return project;
             }
@@ -371,6 +371,7 @@ public class BuildUnitTest extends AppTestBase {
         XListView list = result.findViewById(R.id.query_date_back_xListView);
         waitFor("the first page", () -> rows(list) != null);
         assertEquals(10, rows(list).getCount());
+        assertEquals("审核通过", ((TextView) rows(list).getView(1, null, list).findViewById(R.id.build_query_item_approveStatusName)).getText().toString());
         View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         more.performClick();
         waitFor("the second page", () -> rows(list).getCount() == 11);
