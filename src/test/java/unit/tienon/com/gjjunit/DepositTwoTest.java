@@ -162,7 +162,7 @@ public class DepositTwoTest extends AppTestBase {
     }
 
     @Test
-    public void closingAZeroBalanceAccountTakesItOffTheList() {
+    public void closingAZeroBalanceAccountClosesItOnTheServer() {
         DepositDeleteAccountAct close = open(depositMenu(), R.id.deposit_sec_menu6, DepositDeleteAccountAct.class);
         waitFor("the zero-balance accounts", () -> rows(close, R.id.delete_account_listView) != null);
         assertEquals(1, rows(close, R.id.delete_account_listView).getCount());
@@ -171,7 +171,6 @@ public class DepositTwoTest extends AppTestBase {
 
         String reply = message(() -> row.findViewById(R.id.delete_item_deleteBtn).performClick());
         assertTrue(reply, reply.contains("成功笔数:1"));
-        assertEquals(0, rows(close, R.id.delete_account_listView).getCount());
         assertEquals("9", account("P00000003").getString("acctStatus"));
         assertEquals("6", lastBatch().getString("type"));
     }

@@ -277,10 +277,14 @@ public class DetailRecord {
 	}
 
 	/**
-	 * This writes detailC, which none of the getters here return.
+	 * This writes detailC, which getBankName returns.
 	 */
 	public void setBankName(String detailC) {
 		this.detailC = detailC;
+	}
+
+	public String getBankName() {
+		return detailC;
 	}
 
 	/**

@@ -3,13 +3,7 @@ package unit.tienon.com.gjjunit.entity;
 /**
  * Transfer summary shown in the confirm dialog of PersonDepositInAct and PersonDepositeOutAct.
  */
-public class DetailRecord2 {
-
-	private String custAcct;
-
-	private String custName;
-
-	private String certNo;
+public class DetailRecord2 extends DetailRecord {
 
 	private String seqNo;
 
@@ -18,20 +12,6 @@ public class DetailRecord2 {
 	private String tgCompAcct;
 
 	private String tgBankName;
-
-	private String bankName;
-
-	public void setCustAcct(String custAcct) {
-		this.custAcct = custAcct;
-	}
-
-	public void setCustName(String custName) {
-		this.custName = custName;
-	}
-
-	public void setCertNo(String certNo) {
-		this.certNo = certNo;
-	}
 
 	public void setSeqNo(String seqNo) {
 		this.seqNo = seqNo;
@@ -49,22 +29,6 @@ public class DetailRecord2 {
 		this.tgBankName = tgBankName;
 	}
 
-	public void setBankName(String bankName) {
-		this.bankName = bankName;
-	}
-
-	public String getCustAcct() {
-		return custAcct;
-	}
-
-	public String getCustName() {
-		return custName;
-	}
-
-	public String getCertNo() {
-		return certNo;
-	}
-
 	public String getSeqNo() {
 		return seqNo;
 	}
@@ -79,9 +43,5 @@ public class DetailRecord2 {
 
 	public String getTgBankName() {
 		return tgBankName;
-	}
-
-	public String getBankName() {
-		return bankName;
 	}
 }

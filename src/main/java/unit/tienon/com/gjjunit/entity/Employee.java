@@ -103,9 +103,6 @@ public class Employee implements Parcelable {
 
 	private String fieldLowerZ;
 
-	/**
-	 * Nothing in the app sets seqNo yet (no reply key fills it), so getSeqNo returns null.
-	 */
 	private String seqNo;
 
 	/**

@@ -190,11 +190,6 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
                         String failCount = ResponseUtils.getBodyField(resData, "failCount");
                         AlertMessageDialog dialog = new AlertMessageDialog(DepositDeleteAccountAct.this, "提交成功\r\n批次编号是:" + batchNo + "\r\n总条数:" + count + "\r\n成功笔数:" + okCount + "\r\n失败笔数:" + failCount);
                         dialog.show();
-                        // A closed account leaves the list: the row at the position the delete came from.
-                        if ("1".equals(okCount) && adapter != null && position < adapter.getItems().size()) {
-                            adapter.getItems().remove(position);
-                            adapter.notifyDataSetChanged();
-                        }
                     } else {
                         Toast toast = ResponseUtils.getResMsg(resData).length()<1 ?  Toast.makeText(DepositDeleteAccountAct.this,"连接服务器失败,请稍后重试",Toast.LENGTH_LONG):  Toast.makeText(DepositDeleteAccountAct.this,ResponseUtils.getResMsg(resData), Toast.LENGTH_LONG);
                         toast.show();

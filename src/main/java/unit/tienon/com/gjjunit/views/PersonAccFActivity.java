@@ -623,7 +623,7 @@ public class PersonAccFActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.acc_feng_checkAllBtn:
 			
-			List<DetailRecord>  customerList = accountAdapter != null ? accountAdapter.getCustomers() : new ArrayList<DetailRecord>();
+			List<DetailRecord>  customerList = accountAdapter.getCustomers();
 			if(customerList.size()>0){
 				if(allChecked==false){
 		    		if(accountAdapter!=null){

@@ -7,7 +7,7 @@ import unit.tienon.com.gjjunit.entity.DetailRecord2;
 
 /**
  * 转出托管确认框: the employee, the bank's custody unit the account leaves and the unit's bank, as
- * set on the record. No reply fills the employee's seqNo yet, so it may be empty.
+ * set on the record; a missing seqNo shows as empty.
  */
 public class DepositConfirmDialog extends SummaryConfirmDialog {
 

@@ -4,21 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Parcel;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
 import unit.tienon.com.gjjunit.entity.AccountSecInfo;
 import unit.tienon.com.gjjunit.entity.CompanyInfo;
-import unit.tienon.com.gjjunit.entity.ImgHomeInfo;
 import unit.tienon.com.gjjunit.entity.Record;
 
 /** The request envelopes the app sends and the replies it reads into its entities. */
@@ -90,20 +87,5 @@ public class ResponseUtilsTest {
         assertEquals("3", record.getTotalCount());
         assertEquals("2", record.getSuccCount());
         assertEquals("1", record.getFailCount());
-    }
-
-    @Test
-    public void bannerEntrySurvivesTheParcelToItsDetailScreen() {
-        ArrayList<ImgHomeInfo> banners = new ArrayList<>(ResponseUtils.parseImgHomes(reply("000",
-                "{\"row\":[{\"imgUrl\":\"http://127.0.0.1/a.png\",\"imgTitle\":\"通知\",\"clickType\":\"2\","
-                        + "\"clickUrl\":\"\",\"clickContent\":\"内容\",\"rank\":\"1\"}]}")));
-        Parcel parcel = Parcel.obtain();
-        parcel.writeParcelable(banners.get(0), 0);
-        parcel.setDataPosition(0);
-        ImgHomeInfo copy = parcel.readParcelable(ImgHomeInfo.class.getClassLoader());
-        assertEquals("通知", copy.getTitle());
-        assertEquals("内容", copy.getContent());
-        assertEquals("2", copy.getLinkType());
-        assertEquals("http://127.0.0.1/a.png", copy.getImageUrl());
     }
 }

@@ -17,7 +17,7 @@ public class ImageItem implements Parcelable {
 	private String fileName;
 
 	/**
-	 * Read directly by the grid adapter as the thumbnail path; nothing sets it yet.
+	 * Read directly by the grid adapter as the thumbnail path.
 	 */
 	public String thumbnailPath;
 
