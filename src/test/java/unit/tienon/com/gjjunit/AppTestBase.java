@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,16 @@ public abstract class AppTestBase {
         }
         server.reset();
         System.setProperty(HttpHelper.SERVER_URL_SETTING, server.apiUrl());
+    }
+
+    /** Lets the app's request threads end within their own test, so no reply lands in the next. */
+    @After
+    public void awaitRequestThreads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Thread-")) {
+                thread.join(20000);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (the app's requests run on threads). */
