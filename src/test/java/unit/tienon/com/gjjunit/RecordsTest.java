@@ -26,6 +26,7 @@ import fundstub.FundState;
 import unit.tienon.com.gjjunit.adapter.RecordAdapter;
 import unit.tienon.com.gjjunit.fragment.RecordDetailFrag;
 import unit.tienon.com.gjjunit.fragment.RecordStatusFrag;
+import unit.tienon.com.gjjunit.utils.HttpHelper;
 import unit.tienon.com.gjjunit.views.MsgQueryBusinessRecordAct;
 import unit.tienon.com.gjjunit.views.RecordComOpen;
 import unit.tienon.com.gjjunit.views.RecordDetailActivity;
@@ -116,6 +117,21 @@ public class RecordsTest extends AppTestBase {
         loadMore(list);
         assertEquals("已经是最后一页!", ShadowToast.getTextOfLatestToast());
         assertEquals(13, records.getCount());
+    }
+
+    @Test
+    public void aLaterPageThatFailsIsAskedForAgainByTheNextLoad() {
+        RecordPersonOpen screen = personOpenings("2026-07-01", "2026-12-13");
+        XListView list = screen.findViewById(R.id.per_open_xListView);
+        RecordAdapter records = records(list);
+
+        System.setProperty(HttpHelper.SERVER_URL_SETTING, "http://127.0.0.1:1/gjj/");
+        loadMore(list);
+        waitFor("the failure", () -> "连接服务器失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty(HttpHelper.SERVER_URL_SETTING, server.apiUrl());
+        loadMore(list);
+        waitFor("the second page", () -> records.getCount() == 13);
+        assertEquals("B2026070300000001", records.getRecord(12).getPcbh());
     }
 
     @Test

@@ -214,6 +214,7 @@ public class RecordBaseNumChange extends BaseActivity implements View.OnClickLis
 							Toast.makeText(context, ResponseUtils.getResMsg(listRes),Toast.LENGTH_SHORT);
 
 							toast.show();
+							pageNo--;
 						}
 					}
 					
@@ -283,8 +284,9 @@ public class RecordBaseNumChange extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onRefresh() {
-		// Pull-to-refresh asks for the next page rather than reloading page 1.
-		onLoadMore();
+		// Pull-to-refresh reloads the list from page 1.
+		pageNo = 1;
+		loadList();
 	}
 
 	@Override

@@ -219,6 +219,7 @@ public class RecordComMsgChange extends BaseActivity implements View.OnClickList
                                     Toast.makeText(context, "连接服务器失败,请稍后重试",Toast.LENGTH_SHORT):
                                     Toast.makeText(context, ResponseUtils.getResMsg(listRes),Toast.LENGTH_SHORT);
 							toast.show();
+							pageNo--;
 						}
 					}
 					
@@ -285,8 +286,9 @@ public class RecordComMsgChange extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onRefresh() {
-		// Pull-to-refresh loads the next page instead of page 1, so refreshed rows are appended.
-		onLoadMore();
+		// Pull-to-refresh reloads the list from page 1.
+		pageNo = 1;
+		loadList();
 	}
 
 	@Override

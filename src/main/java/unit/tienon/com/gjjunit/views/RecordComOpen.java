@@ -121,6 +121,7 @@ public class RecordComOpen extends BaseActivity implements View.OnClickListener,
                                 toast=Toast.makeText(context, ResponseUtils.getResMsg(res), Toast.LENGTH_SHORT);
                             }
                             toast.show();
+                            pageNo--;
                         }
                     }
 
@@ -173,9 +174,9 @@ public class RecordComOpen extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh acts like load-more: it asks for the next page rather than reloading
-        // page 1.
-        onLoadMore();
+        // Pull-to-refresh reloads the list from page 1.
+        pageNo=1;
+        loadRecords();
     }
 
     @Override

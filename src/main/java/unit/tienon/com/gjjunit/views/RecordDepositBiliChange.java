@@ -117,6 +117,7 @@ public class RecordDepositBiliChange extends BaseActivity implements View.OnClic
                                 toast=Toast.makeText(context, ResponseUtils.getResMsg(res), Toast.LENGTH_SHORT);
                             }
                             toast.show();
+                            pageNo--;
                         }
                     }
 
@@ -170,8 +171,9 @@ public class RecordDepositBiliChange extends BaseActivity implements View.OnClic
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh goes to the next page like load-more instead of reloading page 1.
-        onLoadMore();
+        // Pull-to-refresh reloads the list from page 1.
+        pageNo=1;
+        loadRecords();
     }
 
     @Override

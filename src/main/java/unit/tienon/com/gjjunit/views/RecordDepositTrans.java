@@ -127,6 +127,7 @@ public class RecordDepositTrans extends BaseActivity implements View.OnClickList
                             else
                                 t = Toast.makeText(context, ResponseUtils.getResMsg(jsonStr), Toast.LENGTH_SHORT);
                             t.show();
+                            pageNo--;
                         }
                     }
                     // Registered again after every list response. pos indexes the adapter's full
@@ -277,16 +278,16 @@ public class RecordDepositTrans extends BaseActivity implements View.OnClickList
 
     @Override
     public void onRefresh() {
-        // Pulling down behaves the same as load-more: it fetches the next page and does not reload
-        // page 1.
-        onLoadMore();
+        // Pulling down reloads the list from page 1.
+        pageNo = 1;
+        loadPage();
     }
 
     @Override
     public void onLoadMore() {
         if(!isLastPage) {
-            // pageNo goes up before the request and is not rolled back on failure, so the next
-            // pull asks for the page after it.
+            // pageNo goes up before the request; a failed page sets it back, so the next pull
+            // asks for that page again.
             pageNo++;
             loadPage();
         } else {

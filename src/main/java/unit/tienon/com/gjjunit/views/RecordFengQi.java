@@ -123,6 +123,7 @@ public class RecordFengQi extends BaseActivity implements View.OnClickListener, 
                             else
                                 t = Toast.makeText(context, ResponseUtils.getResMsg(jsonStr), Toast.LENGTH_SHORT);
                             t.show();
+                            pageNo--;
                         }
                     }
                     // Set again after each list response. pos refers to the adapter's whole list,
@@ -269,8 +270,9 @@ public class RecordFengQi extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh loads the next page rather than reloading page 1.
-        onLoadMore();
+        // Pull-to-refresh reloads the list from page 1.
+        pageNo = 1;
+        loadPage();
     }
 
     @Override

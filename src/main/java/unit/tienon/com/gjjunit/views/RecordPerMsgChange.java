@@ -53,8 +53,8 @@ public class RecordPerMsgChange extends BaseActivity implements View.OnClickList
 	private final int MSG_LOAD_DETAIL = 3;
 
 	/**
-	 * Page number of the last list request sent. It starts at 1 and only grows, so page 1 builds
-	 * the adapter and every later page appends to it.
+	 * Page number of the last list request sent. It starts at 1, so page 1 builds the adapter and
+	 * every later page appends to it; a failed later page sets it back.
 	 */
 	private int pageIndex =1;
 
@@ -125,6 +125,7 @@ public class RecordPerMsgChange extends BaseActivity implements View.OnClickList
 	                                ? Toast.makeText(context, ResponseUtils.getResMsg(resultStr), Toast.LENGTH_SHORT)
 	                                : Toast.makeText(context, "连接服务器失败,请稍后重试", Toast.LENGTH_SHORT);
 	                        toast1.show();
+	                        pageIndex--;
 	                    }
 					}
 
@@ -255,10 +256,11 @@ public class RecordPerMsgChange extends BaseActivity implements View.OnClickList
 	}
 
 
-	// Pull-to-refresh also loads the next page
+	// Pull-to-refresh reloads the list from page 1
 	@Override
 	public void onRefresh() {
-		onLoadMore();
+		pageIndex = 1;
+		loadRecords();
 	}
 
 	@Override

@@ -157,6 +157,7 @@ public class RecordPerOut extends BaseActivity implements View.OnClickListener, 
                                     "连接服务器失败,请稍后重试", Toast.LENGTH_SHORT)
                                     : Toast.makeText(context, ResponseUtils.getResMsg(str_list), Toast.LENGTH_SHORT);
                             toast.show();
+                            page--;
                         }
                     }
                     // Set again after every list response. The click reads the adapter field at
@@ -293,11 +294,12 @@ public class RecordPerOut extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Pull-to-refresh also moves to the next page, so page 1 is never requested again.
+     * Pull-to-refresh reloads the list from page 1.
      */
     @Override
     public void onRefresh() {
-        onLoadMore();
+        page = 1;
+        loadRecords();
     }
 
     @Override

@@ -234,6 +234,7 @@ public class RecordPersonOpen extends BaseActivity implements android.view.View.
                                 toast = Toast.makeText(context, ResponseUtils.getResMsg(response), Toast.LENGTH_SHORT);
                             }
                             toast.show();
+                            page--;
                         }
                     }
                     /**
@@ -287,7 +288,8 @@ public class RecordPersonOpen extends BaseActivity implements android.view.View.
     };
     @Override
     public void onRefresh() {
-        onLoadMore();
+        page = 1;
+        loadRecords();
     }
 
     @Override
