@@ -79,13 +79,14 @@ public class RecordAdapter extends BaseAdapter {
 	
 	/**
 	 * For status "00" with 10 total, 9 successful and 1 failed, statusText is the label followed
-	 * by ",共处理10笔,成功9笔,失败1笔". With no matching code the text is left as the reused row had it.
+	 * by ",共处理10笔,成功9笔,失败1笔". With no matching code the text is empty.
 	 */
 	private void bindView(RecordHolder holder,Record record,int position){
 		sqlUtil = new SqlUtil(context);
 		holder.compName.setText(record.getCompName());
 		holder.compAcct.setText(record.getCompAcct());
 		holder.pcbh.setText(record.getPcbh());
+		holder.statusText.setText("");
 		try {
 			for(int i = 0;i < statusList.size();i++){
 				KeyValue statusKey = statusList.get(i);

@@ -94,8 +94,8 @@ public class RecordDetailAdapter extends BaseAdapter {
 		holder.ywlx.setText(detail.getYwlx());
 		
 		// The scan goes through all entries without stopping; with duplicate keys the last one
-		// wins. If nothing matches, including a null status code, statusCode keeps whatever the
-		// reused row showed before.
+		// wins. If nothing matches, including a null status code, statusCode stays empty.
+		holder.statusCode.setText("");
 		try {
 			for(int i = 0;i < statusList.size();i++){
 				KeyValue statusKey = statusList.get(i);
