@@ -524,15 +524,16 @@ public class ResponseUtils {
     }
 
     /**
-     * Reads BODY.dictEntry into WorkBook entries without checking the result code. A response
-     * without a dictEntry array makes optJSONArray return null, and the length call then throws
-     * NullPointerException.
+     * Reads BODY.dictEntry into WorkBook entries. Any code other than "000" returns an empty list;
+     * a "000" response without a dictEntry array makes optJSONArray return null, and the length
+     * call then throws NullPointerException.
      */
     public static ArrayList<WorkBook> parseWorkBooks(String responseXml) {
         ArrayList<WorkBook> list = new ArrayList<>();
+        if (!getResCode(responseXml).equals("000")) {
+            return list;
+        }
         try {
-            // A null response gives the placeholder text here, which fails to parse as JSON, so
-            // the method logs the error and returns an empty list.
             String body = getBody(responseXml);
             JSONObject obj = new JSONObject(body);
             JSONArray array = obj.optJSONArray("dictEntry");
@@ -1146,13 +1147,14 @@ public class ResponseUtils {
 
 
     /**
-     * Reads BODY.row into ImgHomeInfo entries without checking the result code, so an error
-     * response whose body has no row array throws NullPointerException at the length check.
+     * Reads BODY.row into ImgHomeInfo entries. Any code other than "000" returns an empty list; a
+     * "000" response whose body has no row array throws NullPointerException at the length check.
      */
     public static List<ImgHomeInfo> parseImgHomes(String responseXml){
         List<ImgHomeInfo> imgHomeInfoList = new ArrayList<ImgHomeInfo>();
-        // A null response gives the placeholder text, which fails to parse, so the method logs the
-        // error and returns an empty list.
+        if(!getResCode(responseXml).equals("000")){
+            return imgHomeInfoList;
+        }
         String body = getBody(responseXml);
 
         try{

@@ -188,13 +188,19 @@ public class StartActivity extends BaseActivity {
 							String url = jsonObject.optString("url");
 							String content = jsonObject.optString("content");
 							String contentLength = jsonObject.optString("apkSize");
-							// Dots are removed before comparing, so "1.2.3" becomes 123.
-							int newVersionNo = Integer.valueOf(jsonObject.optString("versionNo").replace(".", "")).intValue();
-							int currentVersionNo = Integer.valueOf(appUtils.getVersionName().replace(".", "")).intValue();
-							// The update details are stored only when the server's number is
+							// Compared part by part, so "2.0" is newer than "1.10.0"; a missing part
+							// counts as 0. A part that is not a number is caught below.
+							String[] newParts = versionName.split("\\.");
+							String[] currentParts = appUtils.getVersionName().split("\\.");
+							int compare = 0;
+							for (int i = 0; compare == 0 && i < Math.max(newParts.length, currentParts.length); i++) {
+								compare = (i < newParts.length ? Integer.parseInt(newParts[i]) : 0)
+										- (i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0);
+							}
+							// The update details are stored only when the server's version is
 							// higher. Any other successful or failed reply records
 							// IS_HAVE_NEW_VERSION as "0".
-							if (newVersionNo > currentVersionNo) {
+							if (compare > 0) {
 								prefs.putString("IS_HAVE_NEW_VERSION", "1");
 								prefs.putString("VERSION_NO", versionName);
 								prefs.putString("VERSION_URL", url);
@@ -203,8 +209,9 @@ public class StartActivity extends BaseActivity {
 							} else {
 								prefs.putString("IS_HAVE_NEW_VERSION", "0");
 							}
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							e.printStackTrace();
+							prefs.putString("IS_HAVE_NEW_VERSION", "0");
 						}
 					} else {
 						prefs.putString("IS_HAVE_NEW_VERSION", "0");
@@ -217,14 +224,15 @@ public class StartActivity extends BaseActivity {
 					if (ResponseUtils.getResCode(workBookResp).equals("000")) {
 						try {
 							String totalNum = ResponseUtils.getTotalNum(workBookResp);
-							// The new dictionary version is stored on every 000 reply. Rows are
-							// saved only when updateFlag is "1".
-							prefs.putString("dictionNum", ResponseUtils.getBodyField(workBookResp, "versionCode"));
+							// Rows are saved only when updateFlag is "1". The new dictionary version
+							// is stored after them, so rows that fail to save are asked for again at
+							// the next launch.
 							if (ResponseUtils.getBodyField(workBookResp, "updateFlag").equals("1")) {//有更新
 								ArrayList<WorkBook> workbooks = ResponseUtils.parseWorkBooks(workBookResp);
 								sqlUtil = new SqlUtil(StartActivity.this);
 								sqlUtil.saveWorkBooks(workbooks, totalNum);
 							}
+							prefs.putString("dictionNum", ResponseUtils.getBodyField(workBookResp, "versionCode"));
 							prefs.putString("IS_FIRST_LOAD_APP", "0");
 							prefs.putString("IS_LOAD_DICTIONARY", "1");
 						} catch (Exception e) {

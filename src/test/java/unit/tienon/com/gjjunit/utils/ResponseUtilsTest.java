@@ -79,6 +79,12 @@ public class ResponseUtilsTest {
     }
 
     @Test
+    public void errorRepliesGiveNoDictionaryRowsAndNoBanners() {
+        assertTrue(ResponseUtils.parseWorkBooks(reply("999", "{}")).isEmpty());
+        assertTrue(ResponseUtils.parseImgHomes(reply("999", "{}")).isEmpty());
+    }
+
+    @Test
     public void recordReplyFillsCountsThatTheListShows() {
         List<Record> records = ResponseUtils.parseRecords(reply("000",
                 "{\"row\":[{\"pcbh\":\"B2024050100000001\",\"totalCount\":\"3\",\"succCount\":\"2\",\"failCount\":\"1\"}]}"));
