@@ -15,11 +15,13 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import unit.tienon.com.gjjunit.utils.AlertMessageDialog;
 import unit.tienon.com.gjjunit.utils.CertDialog;
 import unit.tienon.com.gjjunit.utils.CertStore;
+import unit.tienon.com.gjjunit.utils.LoadingDialog;
 import unit.tienon.com.gjjunit.utils.LoginDialog;
 import unit.tienon.com.gjjunit.utils.LogoutDialog;
 import unit.tienon.com.gjjunit.utils.SecurePrefs;
@@ -75,6 +77,18 @@ public class SignInTest extends AppTestBase {
         assertTrue(prefs(home).getString("sessionId").length() > 0);
         assertEquals("C1001", prefs(home).getString("compCode"));
         assertEquals("注销", text(home, R.id.main_login));
+    }
+
+    @Test
+    public void aRefusalArrivingAfterTheLoginScreenIsGoneShowsNoDialog() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = screen.get();
+        type(login, R.id.login_ed1, "U1001");
+        type(login, R.id.login_ed2, "wrong1");
+        login.findViewById(R.id.login_btn).performClick();
+        screen.pause().stop().destroy();
+        waitFor("the refusal", () -> !latestDialog(LoadingDialog.class).isShowing());
+        assertNull(latestDialog(AlertMessageDialog.class));
     }
 
     @Test

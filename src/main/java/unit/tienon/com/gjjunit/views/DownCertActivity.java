@@ -147,7 +147,7 @@ public class DownCertActivity extends AppCompatActivity implements View.OnClickL
         // phone, SMS code.
         if (userCodeInput.getText().toString().length() > 0 && authCodeInput.getText().toString().length() > 0
                 && phoneCodeInput.getText().toString().length() > 0
-                && CommonUtil.isValidMobile(phoneInput.getText().toString())){
+                && CommonUtil.isValidMobile(phoneInput.getText().toString().trim())){
             return true;
         }
         if (userCodeInput.getText().toString().length() < 1){

@@ -51,6 +51,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private LoadingDialog loadingDialog;
     private AlertMessageDialog messageDialog;
     private ImageView scanImage;
+    /** Set in onDestroy, so a login reply that arrives later shows no dialog on the dead window. */
+    private boolean destroyed;
 
 
     //保存登录用户信息
@@ -191,7 +193,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         } else {
                             messageDialog = new AlertMessageDialog(LoginActivity.this, ResponseUtils.getResMsg(jsonString));
                         }
-                        messageDialog.show();
+                        if (!destroyed) {
+                            messageDialog.show();
+                        }
                     }
                     break;
                 case 6://单位证书编号存储
@@ -413,6 +417,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         // Closes any open result dialog before the activity goes away, so its window does not
         // outlive the activity.
         if (messageDialog != null) {
