@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import unit.tienon.com.gjjunit.adapter.MenuAdapter;
@@ -29,6 +30,17 @@ public class StartAndHomeTest extends AppTestBase {
         assertEquals("5000", new SqlUtil(home).getCodeByName("月缴交最高限额", "MONTHPAYAMTMAX"));
         assertEquals("1", prefs(home).getString("IS_HAVE_NEW_VERSION"));
         assertEquals("1.1.0", prefs(home).getString("VERSION_NO"));
+    }
+
+    @Test
+    public void aNewerVersionWithFewerDigitsIsOfferedAndABlankOneIsNot() {
+        server.state().seed.getJSONObject("appVersion").put("versionNo", "2.0");
+        MainActivity home = startApp();
+        assertEquals("1", prefs(home).getString("IS_HAVE_NEW_VERSION"));
+        assertEquals("2.0", prefs(home).getString("VERSION_NO"));
+        server.state().seed.getJSONObject("appVersion").put("versionNo", "");
+        startApp();
+        assertEquals("0", prefs(home).getString("IS_HAVE_NEW_VERSION"));
     }
 
     @Test
@@ -72,6 +84,20 @@ public class StartAndHomeTest extends AppTestBase {
             }
         }
         throw new AssertionError("the link banner opened no browser");
+    }
+
+    @Test
+    public void aBannerTakenOffTheHomeScreenStopsScrolling() {
+        MainActivity home = startApp();
+        LinearLayout bannerBox = home.findViewById(R.id.main_menu_imgLinear);
+        waitFor("the banner", () -> bannerBox.getChildCount() == 1);
+        ImageRadio banner = (ImageRadio) bannerBox.getChildAt(0);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) banner.getChildAt(0);
+        // as the home screen does when a newer banner arrives
+        bannerBox.removeView(banner);
+        int page = pager.getCurrentItem();
+        idleFor(Duration.ofSeconds(4));
+        assertEquals(page, pager.getCurrentItem());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -83,6 +84,11 @@ public class BannerPagerAdapter extends PagerAdapter {
         if (stream != null) {
             // 缓存文件存在,设置bitmap
             imageView.setImageBitmap(BitmapFactory.decodeStream(stream));
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         } else {
             // 缓存文件不存在,后台异步加载图片
             LoadBannerTask task = new LoadBannerTask();

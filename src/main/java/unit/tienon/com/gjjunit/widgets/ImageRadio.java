@@ -28,6 +28,8 @@ public class ImageRadio extends RelativeLayout {
     private ViewPager viewPager;
     private RadioGroup radioGroup;
     private BannerPagerAdapter adapter;
+    private Handler scrollHandler = new Handler();
+    private Runnable scrollTask;
 
     /**
      * items must not be null and must have at least one entry. setupAdapter calls size() on it,
@@ -119,21 +121,27 @@ public class ImageRadio extends RelativeLayout {
     // 设置自动滚动
     //自动轮播启用开关
     public void setCurrentItemScroll(long time){
-        // The runnable re-posts itself every time ms and nothing in this class stops it. Each call
-        // starts another loop.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        // The runnable re-posts itself every time ms. A new call replaces the running loop, and
+        // onDetachedFromWindow stops it.
+        scrollHandler.removeCallbacks(scrollTask);
+        scrollTask = new Runnable() {
             @Override
             public void run() {
                 int currenItem = viewPager.getCurrentItem();
                 // The index keeps growing; the indicator maps it back with position %
                 // items.size().
                 viewPager.setCurrentItem(currenItem + 1);
-                Handler handler2 = new Handler();
-                handler2.postDelayed(this, time);//handler自带方法实现定时器
+                scrollHandler.postDelayed(this, time);//handler自带方法实现定时器
             }
-        }, time);
+        };
+        scrollHandler.postDelayed(scrollTask, time);
         invalidate();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        scrollHandler.removeCallbacks(scrollTask);
+        super.onDetachedFromWindow();
     }
 
     /**

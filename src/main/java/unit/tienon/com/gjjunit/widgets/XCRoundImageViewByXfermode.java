@@ -93,6 +93,13 @@ public class XCRoundImageViewByXfermode extends ImageView {
         super.invalidate();
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        // Layout does not call invalidate(), so the caches built for the old size are dropped here.
+        super.onSizeChanged(w, h, oldw, oldh);
+        invalidate();
+    }
+
     @SuppressLint("DrawAllocation")
     @Override
     protected void onDraw(Canvas canvas) {
