@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -36,11 +37,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import fundstub.BuildTrades;
 import unit.tienon.com.gjjunit.adapter.BuildQueryAdapter;
@@ -48,10 +52,12 @@ import unit.tienon.com.gjjunit.application.MyApplication;
 import unit.tienon.com.gjjunit.photopicker.pactivity.AlbumActivity;
 import unit.tienon.com.gjjunit.photopicker.pactivity.MainActivityPhoto;
 import unit.tienon.com.gjjunit.photopicker.pactivity.PicturePreLookActivity;
+import unit.tienon.com.gjjunit.photopicker.putil.ImageItem;
 import unit.tienon.com.gjjunit.photopicker.putil.SelectedImages;
 import unit.tienon.com.gjjunit.utils.AlertMessageDialog;
 import unit.tienon.com.gjjunit.utils.CommonUtil;
 import unit.tienon.com.gjjunit.utils.ExitAlertDialog;
+import unit.tienon.com.gjjunit.utils.HttpHelper;
 import unit.tienon.com.gjjunit.views.BuildAddElevator;
 import unit.tienon.com.gjjunit.views.BuildDeleteActivity;
 import unit.tienon.com.gjjunit.views.BuildQueryActivity;
@@ -242,7 +248,8 @@ public class BuildUnitTest extends AppTestBase {
     public void picksPicturesFromTheCameraAndTheAlbumAndUploadsThem() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
-        Files.copy(PICTURE.toPath(), new File(pictures, "IMG_0001.png").toPath());
+        // A photo larger than the screen, which the preview shows scaled down.
+        ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "IMG_0001.png"));
         MainActivity home = signedInWithCert("U3001", R.id.login_radio_btn3);
         BuildAddElevator form = readyForm(home, R.id.build_sec_menu2, BuildAddElevator.class, "add_elevator");
         click(form, "add_elevator", "chooseText");
@@ -255,9 +262,16 @@ public class BuildUnitTest extends AppTestBase {
         click(album, R.id.album_ok_btn);
         assertEquals(3, ((GridView) photo.findViewById(R.id.main_photo_gridView)).getAdapter().getCount());
         tapCell(photo.findViewById(R.id.main_photo_gridView), 1);
-        assertEquals(new File(pictures, "IMG_0001.png").getPath(),
-                next(photo, PicturePreLookActivity.class).getIntent().getStringExtra("myImgUrl"));
+        PicturePreLookActivity preview = next(photo, PicturePreLookActivity.class);
+        assertEquals(new File(pictures, "IMG_0001.png").getPath(), preview.getIntent().getStringExtra("myImgUrl"));
+        assertEquals(400, ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.picture_img)).getDrawable()).getBitmap().getWidth());
 
+        // A send the server never gets counts nothing.
+        System.setProperty(HttpHelper.SERVER_URL_SETTING, server.baseUrl() + "down/");
+        click(photo, R.id.main_photo_send_btn);
+        Dialog sending = latestDialog();
+        waitFor("the failed upload", () -> !sending.isShowing());
+        System.setProperty(HttpHelper.SERVER_URL_SETTING, server.apiUrl());
         click(photo, R.id.main_photo_send_btn);
         waitFor("the upload", () -> text(photo, R.id.main_photo_up_num).equals("已上传2张"));
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
@@ -373,6 +387,10 @@ public class BuildUnitTest extends AppTestBase {
         assertEquals(10, rows(list).getCount());
         assertEquals("审核通过", ((TextView) rows(list).getView(1, null, list).findViewById(R.id.build_query_item_approveStatusName)).getText().toString());
         View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        System.setProperty(HttpHelper.SERVER_URL_SETTING, server.baseUrl() + "down/");
+        more.performClick();
+        waitFor("the failure", () -> "连接服务器失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty(HttpHelper.SERVER_URL_SETTING, server.apiUrl());
         more.performClick();
         waitFor("the second page", () -> rows(list).getCount() == 11);
         more.performClick();
@@ -430,15 +448,21 @@ public class BuildUnitTest extends AppTestBase {
     @Test
     public void theRenewalGridAlsoOpensThePagerThatDeletes() throws Exception {
         MainActivity home = signedInWithCert("U3001", R.id.login_radio_btn3);
-        BuildUpdateElevator form = upload(readyForm(home, R.id.build_sec_menu1, BuildUpdateElevator.class, "update_elevator"), "update_elevator", 2);
+        BuildUpdateElevator form = upload(readyForm(home, R.id.build_sec_menu1, BuildUpdateElevator.class, "update_elevator"), "update_elevator", 3);
         String uniqueNo = prefs(form).getString("FILE_UNICODE");
         GridView grid = inDialog(R.id.up_update_elevator_up_grid);
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         BuildDeleteActivity pager = next(form, BuildDeleteActivity.class);
         ViewPager pages = pager.findViewById(R.id.image_delete_viewPager);
-        pages.getChildAt(0).findViewById(R.id.delete_pager_delete).performClick();
-        waitFor("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, BuildTrades.uploads(server.state(), uniqueNo, "58").size());
+        String last = pager.getIntent().<ImageItem>getParcelableArrayListExtra("deleteData").get(2).getFileName();
+        // The first page, then the page the pager shows in its place.
+        for (int left = 2; left >= 1; left--) {
+            int count = left;
+            pages.getChildAt(0).findViewById(R.id.delete_pager_delete).performClick();
+            waitFor("the deletion", () -> pages.getAdapter().getCount() == count);
+            assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(Arrays.asList(last), BuildTrades.uploads(server.state(), uniqueNo, "58"));
 
         click(pager, R.id.image_delete_back_linear);
         next(pager, BuildUpdateElevator.class);

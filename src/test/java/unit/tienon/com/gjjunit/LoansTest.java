@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
+import unit.tienon.com.gjjunit.utils.HttpHelper;
 import unit.tienon.com.gjjunit.views.LoanInfoConditionAct;
 import unit.tienon.com.gjjunit.views.LoanInfoDetail;
 import unit.tienon.com.gjjunit.views.SecBuildCompanyActivity;
@@ -91,6 +92,11 @@ public class LoansTest extends AppTestBase {
         assertEquals("E58123467", cell(list, 0, R.id.build_item_certNo));
         assertEquals("受理", cell(list, 0, R.id.build_item_loanStatusName));
 
+        System.setProperty(HttpHelper.SERVER_URL_SETTING, server.baseUrl() + "down/");
+        int toasts = ShadowToast.shownToastCount();
+        tapRow(list, true);
+        waitFor("the failure", () -> ShadowToast.shownToastCount() > toasts);
+        System.setProperty(HttpHelper.SERVER_URL_SETTING, server.apiUrl());
         tapRow(list, true);
         waitFor("page 2", () -> rows(list).getCount() == 14);
         assertEquals("林**", cell(list, 13, R.id.build_item_loanPersonName));

@@ -146,6 +146,8 @@ public class SignInTest extends AppTestBase {
         type(form, R.id.build_register_identifyCode, server.state().lastSms("13912345678").replaceAll("\\D", ""));
         click(form, R.id.build_register_registerBtn);
         waitFor("the registration", form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals("U3900", shadowOf(form).getResultIntent().getStringExtra("rUserName"));
 
         login(home, "U3900", "reg2024a", R.id.login_radio_btn3);
         assertEquals("厦门新建工程有限公司", prefs(home).getString("compName"));

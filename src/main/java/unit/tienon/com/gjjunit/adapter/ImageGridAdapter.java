@@ -19,7 +19,7 @@ import unit.tienon.com.gjjunit.photopicker.putil.ImageItem;
 
 /**
  * Grid of images loaded through BitmapCache. An entry whose file is gone is removed from the list
- * while its row is drawn.
+ * when the adapter is built, before the grid lays out its rows.
  */
 public class ImageGridAdapter extends BaseAdapter {
 
@@ -36,6 +36,11 @@ public class ImageGridAdapter extends BaseAdapter {
     public ImageGridAdapter(Context context, List<ImageItem> items) {
         this.context = context;
         this.items = items;
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (!new File(items.get(i).getImagePath()).exists()) {
+                items.remove(i);
+            }
+        }
         // The context must be an Activity; any other Context fails this cast.
         bitmapCache = new BitmapCache();
         metrics = new DisplayMetrics();
@@ -103,13 +108,6 @@ public class ImageGridAdapter extends BaseAdapter {
         String cacheImagePath = "camera_default";
         if (items != null && items.size() > position) {
             cacheImagePath = items.get(position).getImagePath();
-        }
-
-        File file = new File(imageItem.getImagePath());
-        if (!file.exists()) {
-            // Removal also calls notifyDataSetChanged, but this call still fills and returns the
-            // view for the removed item.
-            removeItem(position);
         }
 
         if (cacheImagePath.contains("camera_default")) {

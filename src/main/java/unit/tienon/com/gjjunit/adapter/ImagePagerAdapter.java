@@ -72,14 +72,15 @@ public class ImagePagerAdapter extends PagerAdapter {
         pageImageView = (ImageView) view.findViewById(R.id.delete_pager_img);
         deleteButton = (ImageView) view.findViewById(R.id.delete_pager_delete);
         closeButton = (ImageView) view.findViewById(R.id.delete_pager_close);
+        final ImageItem item = items.get(position);
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is captured when the page is built. The check skips the callback
-                // when the list has shrunk to that position or below.
-                if (deleteListener != null && position < getCount()) {
-                    deleteListener.onDelete(container, position, view);
+                // The page's image is looked up when tapped, as earlier deletions shift the list.
+                int current = items.indexOf(item);
+                if (deleteListener != null && current >= 0) {
+                    deleteListener.onDelete(container, current, view);
                 }
             }
         });
@@ -107,6 +108,14 @@ public class ImagePagerAdapter extends PagerAdapter {
         items.remove(position);
         destroyItem(container, position, view);
         notifyDataSetChanged();
+    }
+
+    /**
+     * Every page is built again after a change, so no page keeps a removed or shifted image.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     /**

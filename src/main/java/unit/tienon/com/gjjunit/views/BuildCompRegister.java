@@ -315,9 +315,8 @@ public class BuildCompRegister extends BaseActivity implements View.OnClickListe
 					Intent resIntent = new Intent();
 					resIntent.putExtra("rUserName",userCodeInput.getText().toString().trim());
 					resIntent.putExtra("rUserPwd",passWordInput.getText().toString().trim());
-					// The entered code and password are put on this activity's own intent before
-					// it finishes.
-					BuildCompRegister.this.setIntent(resIntent);
+					// The entered code and password go back as this screen's result.
+					setResult(RESULT_OK, resIntent);
 					finish();
 				} else {
 					if (ResponseUtils.getResMsg(deMsg).length() > 0) {

@@ -65,7 +65,7 @@ public class BuildQueryDateActivity extends BaseActivity implements View.OnClick
 				CommonUtil.handleSessionTimeout(rspStr,context,BuildQueryDateActivity.this);
 
 				// The first page builds a new adapter, and a failure here leaves the screen. Later
-				// pages append, and a failure there only shows the message.
+				// pages append, and a failure there shows the message and steps page back.
 				if(page == firstPage){
 					if(ResponseUtils.getResCode(rspStr).equals("000")){    //返回码，等于000表示正确获取数据
 
@@ -98,6 +98,8 @@ public class BuildQueryDateActivity extends BaseActivity implements View.OnClick
 
 					}
 					else{
+                        // The failed page is asked for again on the next pull.
+                        page--;
                         if(ResponseUtils.getResMsg(rspStr).length()>0){
                             Toast.makeText(context,ResponseUtils.getResMsg(rspStr),Toast.LENGTH_SHORT).show();
                         }else{

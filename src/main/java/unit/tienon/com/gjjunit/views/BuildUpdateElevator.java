@@ -192,7 +192,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
         // Amount fields may show thousands separators after losing focus, so commas are removed
         // before sending. "12,000.00" is sent as "12000.00".
         p.put("subsidyMoney", subsidyMoneyInput.getText().toString().trim().replace(",",""));
-        p.put("specialRepairMoney", specialRepairMoneyInput.getText().toString().replace(",",""));
+        p.put("specialRepairMoney", specialRepairMoneyInput.getText().toString().trim().replace(",",""));
         p.put("raiseMoney", raiseMoneyInput.getText().toString().trim().replace(",",""));
         p.put("sumMoney", sumMoneyInput.getText().toString().trim().replace(",",""));
         p.put("budgetMoney", budgetMoneyInput.getText().toString().trim().replace(",",""));

@@ -170,8 +170,8 @@ public class ThirdBuildCompanyAct extends BaseActivity implements View.OnClickLi
                 String response = msg.obj.toString();
                 CommonUtil.handleSessionTimeout(response, ThirdBuildCompanyAct.this, ThirdBuildCompanyAct.this);
                 // On the first page, an empty result or a code other than "000" leaves the screen,
-                // since there is nothing to show. Later pages keep the rows already shown and only
-                // toast.
+                // since there is nothing to show. Later pages keep the rows already shown and
+                // toast; a failed one steps pageNo back.
                 if (pageNo == 1) {
                     if (ResponseUtils.getResCode(response).equals("000")) {
                         // Boolean.valueOf gives true only for "true", ignoring case. A missing or
@@ -214,6 +214,8 @@ public class ThirdBuildCompanyAct extends BaseActivity implements View.OnClickLi
                             toast.show();
                         }
                     } else {
+                        // The failed page is asked for again on the next load-more.
+                        pageNo--;
                         Toast toast = Toast.makeText(ThirdBuildCompanyAct.this, ResponseUtils.getResMsg(response), 0);
                         toast.show();
                     }
@@ -279,8 +281,8 @@ public class ThirdBuildCompanyAct extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onLoadMore() {
-        // pageNo only grows here, and a request goes out only while the last page has not been
-        // reached.
+        // pageNo grows here, and a failed page takes it back; a request goes out only while the
+        // last page has not been reached.
         if (!isLastPage) {
             pageNo++;
             loadData();

@@ -2,6 +2,7 @@ package unit.tienon.com.gjjunit.widgets;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -39,10 +40,17 @@ public class WifiDialog {
         thisTimeLayout = (LinearLayout) view.findViewById(R.id.isThisTimeLinear);
         refuseLayout = (LinearLayout) view.findViewById(R.id.isRefuseLinear);
         isDialogShowing = dialog.isShowing();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                isDialogShowing = false;
+            }
+        });
     }
 
     public void show() {
         dialog.show();
+        isDialogShowing = true;
         // The dialog is shown in every case, but the three options only get click handlers when
         // Wi-Fi is off and the prompt is enabled.
         if (!NetworkUtils.isWifiConnected(this.context) && MyApplication.showWifiPrompt) {

@@ -81,7 +81,7 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 	private StringBuilder uploadFlag = new StringBuilder("0");
 	/**
 	 * Running total of pictures sent from this page. It is seeded from UP_COUNT in initViews and
-	 * written back there before each upload.
+	 * written back there after each upload the server takes.
 	 */
 	private int uploadedCount = 0;
 
@@ -294,15 +294,13 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 						// 将cache下的文件列出来放到一个列表中，准备上传后续操作
 						List<File> files = fileUtils.listCacheFiles();
 						int selectCount = files.size();
-						// The total is raised and saved before the server answers, so files of a
-						// failed upload are counted too.
-						uploadedCount = uploadedCount + selectCount;
-						preferences.putString("UP_COUNT", uploadedCount+"");//将上传的照片数量存放在偏好设置中
 						String returnStr = uploader.uploadFiles(files, preferences.getString("FILE_UNICODE"),
 								preferences.getString("FILE_CODE"));
 						Message msg = new Message();
 						msg.what = UPLOAD_WHAT;
 						msg.obj = returnStr;                            //上传结果
+						// The handler adds these to the total only when the server took them.
+						msg.arg1 = selectCount;
 						uploadHandler.sendMessage(msg);
 					}
 				}).start();
@@ -572,6 +570,8 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 					// resCode "000" counts as success; FILE_IS_UP then becomes "1" for the calling
 					// page.
 					if (isSuccess.equals("000")) {
+						uploadedCount = uploadedCount + msg.arg1;
+						preferences.putString("UP_COUNT", uploadedCount+"");//将上传的照片数量存放在偏好设置中
 						uploadFlag.replace(0, uploadFlag.toString().length(), "1");
 						// 将上传成功的图片放到缓存中
 						fileUtils.copyCacheToTemp();

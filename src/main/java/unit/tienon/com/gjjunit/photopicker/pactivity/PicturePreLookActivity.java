@@ -3,7 +3,6 @@ package unit.tienon.com.gjjunit.photopicker.pactivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import unit.tienon.com.gjjunit.R;
+import unit.tienon.com.gjjunit.utils.ImageUtils;
 
 /**
  * 相册中图片的预览界面
@@ -39,7 +39,8 @@ public class PicturePreLookActivity extends Activity implements View.OnClickList
 			// the toast and close the page. An unreadable file instead gives a null bitmap and an
 			// empty view.
 			imagePath.replace(0, imagePath.length(), intent.getStringExtra("myImgUrl"));
-			Bitmap bitmap = BitmapFactory.decodeFile(imagePath.toString());//将其转化成Bitmap格式
+			// Scaled down, so a large camera photo does not run out of memory.
+			Bitmap bitmap = ImageUtils.loadBitmap(imagePath.toString());//将其转化成Bitmap格式
 			pictureView.setImageBitmap(bitmap);
 		}catch(Exception e){
 			e.printStackTrace();
