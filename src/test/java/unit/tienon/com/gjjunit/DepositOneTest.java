@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unit.tienon.com.gjjunit.utils.AlertMessageDialog;
 import unit.tienon.com.gjjunit.utils.ExitAlertDialog;
+import unit.tienon.com.gjjunit.utils.LoadingDialog;
 import unit.tienon.com.gjjunit.views.DepositSetAccountAct;
 import unit.tienon.com.gjjunit.views.MsgCompChangeAct;
 import unit.tienon.com.gjjunit.views.MsgPersonChangeAct;
@@ -367,6 +368,36 @@ public class DepositOneTest extends AppTestBase {
         assertEquals("C2001", compOf("P00000006"));
     }
 
+    /** Looks the other unit up; once it has answered, types the ID and returns what the ID field then holds. */
+    private static String idAfterOtherUnitCheck(Activity screen, int[] ids, String name, String acct, String certNo) {
+        otherUnit(screen, ids, name, acct);
+        waitFor("the other unit's reply", () -> !latestDialog(LoadingDialog.class).isShowing());
+        type(screen, ids[4], certNo);
+        return text(screen, ids[4]);
+    }
+
+    /**
+     * A transfer screen keeps no other unit of a mismatched name or of its own account, and forgets the employee
+     * of validId once refusedId, of the wrong unit, is typed.
+     */
+    private static void checkTransferKeepsOnlyWhatMatches(Activity screen, int[] ids, String validId, String validAcct,
+                                                         String refusedId) {
+        assertEquals("", idAfterOtherUnitCheck(screen, ids, "厦门远航贸易", OTHER_ACCT, validId));
+        assertEquals("", idAfterOtherUnitCheck(screen, ids, "厦门示例科技有限公司", "6100001001", validId));
+        assertEquals(validId, idAfterOtherUnitCheck(screen, ids, OTHER_UNIT, OTHER_ACCT, validId));
+        waitFor("the employee", () -> text(screen, ids[5]).equals(validAcct));
+        type(screen, ids[4], refusedId);
+        waitFor("the refusal", () -> message(AlertMessageDialog.class).startsWith("该职工不属于转出单位下的职工"));
+        assertEquals("", text(screen, ids[5]));
+    }
+
+    @Test
+    public void aTransferKeepsNoOtherUnitThatFailsItsCheckNorTheEmployeeOfAnEarlierId() {
+        SecDepositActivity menu = depositMenu();
+        checkTransferKeepsOnlyWhatMatches(transferScreen(menu, 0), IN, ID6, "P00000006", ID1);
+        checkTransferKeepsOnlyWhatMatches(transferScreen(menu, 1), OUT, ID1, "P00000001", ID6);
+    }
+
     @Test
     public void custodyTakesOnlyTheUnitsOwnEmployees() {
         PersonDepositInAct in = open(depositMenu(), R.id.deposit_sec_menu4, ThirdDepositAccountInOutAct.class,
@@ -380,6 +411,29 @@ public class DepositOneTest extends AppTestBase {
         click(in, R.id.deposit_in_postBtn);
         assertEquals("当前没有职工信息", ShadowToast.getTextOfLatestToast());
         assertEquals("C1002", compOf("P00000006"));
+    }
+
+    @Test
+    public void custodyForgetsTheShownEmployeeWhenAnotherIdIsTyped() {
+        SecDepositActivity menu = depositMenu();
+        PersonDepositInAct in = open(menu, R.id.deposit_sec_menu4, ThirdDepositAccountInOutAct.class,
+                R.id.deposit_in_out_list, 0, PersonDepositInAct.class);
+        waitFor("the custody unit", () -> text(in, R.id.deposit_in_TuoComAcct).equals("6900010500"));
+        type(in, R.id.deposit_in_certNo, ID2);
+        waitFor("the employee", () -> text(in, R.id.deposit_in_custAcct).equals("P00000002"));
+        type(in, R.id.deposit_in_certNo, ID6);
+        waitFor("the refusal", () -> latestDialog(AlertMessageDialog.class) != null);
+        assertEquals("", text(in, R.id.deposit_in_custAcct));
+
+        server.state().accounts.get("P00000002").put("compCode", "T105");
+        PersonDepositeOutAct out = open(menu, R.id.deposit_sec_menu4, ThirdDepositAccountInOutAct.class,
+                R.id.deposit_in_out_list, 1, PersonDepositeOutAct.class);
+        waitFor("the custody unit", () -> text(out, R.id.deposit_out_TuoComAcct).equals("6900010500"));
+        type(out, R.id.deposit_out_certNo, ID2);
+        waitFor("the employee", () -> text(out, R.id.deposit_out_custAcct).equals("P00000002"));
+        type(out, R.id.deposit_out_certNo, ID1);
+        waitFor("the refusal", () -> message(AlertMessageDialog.class).startsWith("该职工不属于托管户下职工"));
+        assertEquals("", text(out, R.id.deposit_out_custAcct));
     }
 
     @Test

@@ -66,6 +66,8 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
     private CompanyInfo inCompany,outCompany;
     private Employee employee;
     private Context context;
+    //界面销毁后不再处理返回的消息
+    private boolean destroyed = false;
 
     //查询转出单位信息
     private void queryOutCompany(final String compAcct) {
@@ -201,13 +203,11 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
                         certNoInput.setText("");
                     }
                 }
-                else{
-                    // An invalid ID clears only the displayed employee values. The employee field
-                    // keeps the last parsed record.
-                    custAcctView.setText("");
-                    custNameView.setText("");
-                    balanceView.setText("");
-                }
+                // Any edit clears the displayed employee values until the lookup of the new ID
+                // fills them. The employee field keeps the last parsed record.
+                custAcctView.setText("");
+                custNameView.setText("");
+                balanceView.setText("");
             }
 
             @Override
@@ -326,6 +326,9 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the screen is gone would open its dialogs on a dead window.
+            if(destroyed)
+                return;
             String response = "" ;
             switch (msg.what){
                 //查询转入单位信息
@@ -369,21 +372,23 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
                     if(ResponseUtils.getResCode(response).equals("000")) {
                         List<CompanyInfo> companyInfoList = ResponseUtils.parseCompanyInfoList(response);
                         if (companyInfoList.size() > 0) {
-                            // outCompany is replaced before the name check below, so the new
-                            // record is kept even when the typed name does not match.
+                            // outCompany is replaced before the checks below, and dropped again
+                            // when the typed name does not match or the account is the in unit's.
                             outCompany = companyInfoList.get(0);
                             //比较用户刚刚输入的公积金单位名称和接口查出来的公积金单位名称，相同可继续，不相同要重新输入且提醒信息
                             if(outCompNameView.getText().toString().trim().equals(outCompany.getCompName())){
                                 //比较转出转入单位的账号是一致，不一致可继续，一致要重新输入
-                                if(!inCompany.getCompAcct().equals(outCompany.getCompAcct())){
+                                if(inCompany==null||!inCompany.getCompAcct().equals(outCompany.getCompAcct())){
                                     outBankCodeView.setText(outCompany.getBankName());
                                     outOpenBankCodeView.setText(outCompany.getOpenBankName());
                                 }
                                 else{
+                                    outCompany = null;
                                     new AlertMessageDialog(context,"转入单位与转出单位账号一致，请重新输入!").show();
                                 }
                             }
                             else{
+                                outCompany = null;
                                 outCompNameView.requestFocus();
                                 certNoInput.clearFocus();
                                 Toast.makeText(context,"您输入的转出单位名称与转出单位账号不匹配，请核实是否输入转出单位账号或者转出单位名称有误!",Toast.LENGTH_LONG).show();
@@ -527,6 +532,7 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
             queryDialog.dismiss();
         if (submitDialog!=null)
             submitDialog.dismiss();
+        destroyed = true;
         super.onDestroy();
     }
 

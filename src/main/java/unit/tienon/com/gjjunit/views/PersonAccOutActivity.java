@@ -69,6 +69,8 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
     private Context context;
     private StringBuilder sessionToken = new StringBuilder("");
     private ConfirmDialog confirmDialog;
+    //界面销毁后不再处理返回的消息
+    private boolean destroyed = false;
 
     /**
      * Each request tags its reply with one of these codes so handleMessage can route it. The
@@ -227,14 +229,13 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
                         // Clearing the text calls this listener again with the new, empty content.
                         certNoInput.setText("");
                     }
-                }else{
-                    // Only the displayed fields are cleared. validateInput also requires
-                    // custAcctView to be non-empty, so clearing it blocks submission until a new
-                    // employee reply fills it.
-                    custAcctView.setText("");
-                    custNameView.setText("");
-                    balanceView.setText("");
                 }
+                // Any edit clears the displayed fields. validateInput also requires custAcctView
+                // to be non-empty, so clearing it blocks submission until a new employee reply
+                // fills it.
+                custAcctView.setText("");
+                custNameView.setText("");
+                balanceView.setText("");
             }
 
             @Override
@@ -282,6 +283,10 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
     Handler messageHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the screen is gone would open its dialogs on a dead window.
+            if(destroyed){
+                return;
+            }
             String resMsg = "";
             switch (msg.what){
                 case MSG_IN_COMP_QUERY://查询转入公司信息的回调方法
@@ -297,16 +302,19 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
                         if(customerList.size()>0){
                             inCompany = customerList.get(0);
                             // The first row is taken as the match. Its name must equal the typed
-                            // name exactly.
+                            // name exactly, and its account must differ from the out company's;
+                            // otherwise inCompany is dropped again.
                             if(inCompNameInput.getText().toString().trim().equals(inCompany.getCompName())){
                                 //判断是否重复录入
-                                if( !inCompany.getCompAcct().equals(outCompany.getCompAcct()) ) {
+                                if( outCompany == null || !inCompany.getCompAcct().equals(outCompany.getCompAcct()) ) {
                                     inBankCodeView.setText(inCompany.getBankName());     //开户银行
                                     inOpenBankCodeView.setText(inCompany.getOpenBankName());//所属开户行
                                 }else{
+                                    inCompany = null;
                                     new AlertMessageDialog(context, "转入单位与转出单位账号一致，请重新输入!").show();
                                 }
                             }else{
+                                inCompany = null;
                                 inCompNameInput.requestFocus();
                                 certNoInput.clearFocus();
                                 Toast.makeText(context, "您输入的转入单位名称与转入单位账号不匹配，请核实是否输入转入单位账号或者转入单位名称有误!", Toast.LENGTH_LONG).show();
@@ -532,6 +540,7 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
         if(submitLoading != null){
             submitLoading.dismiss();
         }
+        destroyed = true;
         super.onDestroy();
     }
 }

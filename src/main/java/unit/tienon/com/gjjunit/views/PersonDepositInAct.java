@@ -61,6 +61,9 @@ public class PersonDepositInAct extends BaseActivity implements View.OnClickList
 
     private SharedPreUtil sharedPrefs;
 
+    // Set in onDestroy: replies that arrive later are dropped.
+    private boolean destroyed = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,6 +72,12 @@ public class PersonDepositInAct extends BaseActivity implements View.OnClickList
         loadCompany();
         initViews();
         initReasons();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
     private void initReasons() {
@@ -101,15 +110,14 @@ public class PersonDepositInAct extends BaseActivity implements View.OnClickList
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every edit that leaves a valid ID number sends a new lookup, and each reply
-                // overwrites employee. An invalid number only clears the shown fields and keeps
-                // employee.
+                // overwrites employee. Every edit clears the shown fields, which only a matching
+                // reply fills again.
                 if (CommonUtil.isValidIdCard(certNoInput.getText().toString().trim())) {
                     loadEmployee(certNoInput.getText().toString().trim());
-                } else {
-                    custNameView.setText("");
-                    custAcctView.setText("");
-                    balanceView.setText("");
                 }
+                custNameView.setText("");
+                custAcctView.setText("");
+                balanceView.setText("");
             }
 
             @Override
@@ -320,6 +328,10 @@ public class PersonDepositInAct extends BaseActivity implements View.OnClickList
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the screen is gone would open its dialogs on a dead window.
+            if (destroyed) {
+                return;
+            }
             String respString = "";
             switch (msg.what) {
                 case msgEmployeeInfo:	//员工信息

@@ -56,6 +56,8 @@ public class PersonDepositeOutAct extends BaseActivity implements View.OnClickLi
     private DepositConfirmDialog confirmDialog;
 
     private final int submitMsg = 6, companyMsg = 3, bankMsg = 5, employeeMsg = 2;
+    // Set in onDestroy: replies that arrive later are dropped.
+    private boolean destroyed = false;
 
     /**
      * This handler is created on the main thread, so every network result is handled on the UI
@@ -64,6 +66,10 @@ public class PersonDepositeOutAct extends BaseActivity implements View.OnClickLi
     Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the screen is gone would open its dialogs on a dead window.
+            if (destroyed) {
+                return;
+            }
             String result;
             AlertMessageDialog alertDialog;
             Toast toast;
@@ -276,16 +282,15 @@ public class PersonDepositeOutAct extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // This runs on every keystroke. Text that is not a valid ID card number clears the
-                // employee fields, so a previous employee's name and balance do not stay on
-                // screen.
+                // This runs on every keystroke. Every edit clears the employee fields, so a
+                // previous employee's name and balance do not stay on screen; a matching lookup of
+                // a valid ID card number fills them again.
                 if (CommonUtil.isValidIdCard(certNoEdit.getText().toString().trim())) {
                     queryEmployee(certNoEdit.getText().toString().trim());
-                } else {
-                    custNameView.setText("");
-                    custAcctView.setText("");
-                    balanceView.setText("");
                 }
+                custNameView.setText("");
+                custAcctView.setText("");
+                balanceView.setText("");
             }
 
             @Override
@@ -454,5 +459,11 @@ public class PersonDepositeOutAct extends BaseActivity implements View.OnClickLi
         queryCompany();
         initViews();
         initReasons();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 }
