@@ -137,6 +137,41 @@ public class DepositTwoTest extends AppTestBase {
         waitForNames(unseal, R.id.acc_qi_listView, "张伟", "李娜", "刘洋");
     }
 
+    /** The paging footer of a list, its last row. */
+    private static View pagingFooter(Activity activity, int listId) {
+        ListView list = activity.findViewById(listId);
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    @Test
+    public void sealingShowsTheLookedUpUnitAndPagesWithinTheListAndASearch() {
+        SecDepositActivity deposit = depositMenu();
+        prefs(deposit).putString("bankCode", "");
+        prefs(deposit).putString("compName", "");
+        for (int i = 10; i < 21; i++) {
+            JSONObject copy = (JSONObject) account("P00000001").clone();
+            copy.put("custAcct", "P000000" + i);
+            copy.put("custName", "周杰");
+            server.state().accounts.put("P000000" + i, copy);
+        }
+        PersonAccFActivity seal = pick(open(deposit, R.id.deposit_sec_menu5, ThirdDepositFCunQif.class), 0,
+                PersonAccFActivity.class);
+        waitFor("the first page", () -> names(seal, R.id.acc_feng_listView).size() == 10);
+        assertEquals("厦门示例科技有限公司", text(seal, R.id.acc_feng_compName));
+        pagingFooter(seal, R.id.acc_feng_listView).findViewById(R.id.list_next_btn).performClick();
+        waitFor("the second page", () -> names(seal, R.id.acc_feng_listView).size() == 5);
+
+        type(seal, R.id.acc_feng_condition, "周杰");
+        click(seal, R.id.acc_feng_queryBtn);
+        waitFor("the search", () -> names(seal, R.id.acc_feng_listView).size() == 10);
+        assertEquals("1", textOf(pagingFooter(seal, R.id.acc_feng_listView), R.id.list_page_num));
+        pagingFooter(seal, R.id.acc_feng_listView).findViewById(R.id.list_next_btn).performClick();
+        waitFor("the search's second page", () -> names(seal, R.id.acc_feng_listView).equals(Arrays.asList("周杰")));
+        pagingFooter(seal, R.id.acc_feng_listView).findViewById(R.id.list_next_btn).performClick();
+        waitFor("the last page", () -> "最后一页了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", textOf(pagingFooter(seal, R.id.acc_feng_listView), R.id.list_page_num));
+    }
+
     /** Unseals P00000004 with a new base typed in the dialog; returns the batch message. */
     private static String unseal(SecDepositActivity deposit, String base, String expectedMonthPay) {
         ThirdDepositFCunQif menu = open(deposit, R.id.deposit_sec_menu5, ThirdDepositFCunQif.class);
@@ -159,6 +194,22 @@ public class DepositTwoTest extends AppTestBase {
         assertEquals("0", account.getString("acctStatus"));
         assertEquals("6000.00", account.getString("jcjs"));
         assertEquals("1440.00", account.getString("monthPayAmt"));
+    }
+
+    @Test
+    public void unsealingPagesStayOnTheListShown() {
+        ThirdDepositFCunQif menu = open(depositMenu(), R.id.deposit_sec_menu5, ThirdDepositFCunQif.class);
+        PersonAccQActivity unseal = pick(menu, 1, PersonAccQActivity.class);
+        waitForNames(unseal, R.id.acc_qi_listView, "刘洋");
+        View footer = pagingFooter(unseal, R.id.acc_qi_listView);
+        footer.findViewById(R.id.list_next_btn).performClick();
+        waitFor("the last page", () -> "最后一页了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", textOf(footer, R.id.list_page_num));
+        typeInto(footer, R.id.list_page, "5");
+        footer.findViewById(R.id.list_jump_btn).performClick();
+        waitFor("the empty page", () -> "没有查询到数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", textOf(footer, R.id.list_page_num));
+        assertEquals(Arrays.asList("刘洋"), names(unseal, R.id.acc_qi_listView));
     }
 
     @Test

@@ -73,10 +73,19 @@ public class PersonAccFActivity extends BaseActivity implements View.OnClickList
 	private final int pageMsg = 2;
 	private HttpHelper client = new HttpHelper();
 	/**
-	 * Page numbers start at 1. The handler rolls page back when a previous or next request fails.
+	 * Page numbers start at 1. The handler rolls page back when a previous, next or jump request
+	 * fails, or when next or a jump finds no rows.
 	 */
 	private int page = 1;
 	private boolean  allChecked = false;
+	/**
+	 * Set in onDestroy: replies that arrive later are dropped.
+	 */
+	private boolean destroyed = false;
+	/**
+	 * The condition of the last search that found rows; paging stays within it.
+	 */
+	private String searchCondition = "";
 	/**
 	 * Passed to buildSignParams by the 8025 and 8004 requests. The 8001 request passes "".
 	 */
@@ -264,6 +273,9 @@ public class PersonAccFActivity extends BaseActivity implements View.OnClickList
 	   	bodyMap.put("page", page+"");
 	   	bodyMap.put("rows", "10");
 	   	bodyMap.put("acctKind", "1");
+	   	// Sent as searchAccounts sends it: a condition longer than 10 characters is a certificate number.
+	   	bodyMap.put("custName", searchCondition.length()>10 ? "" : searchCondition);
+	   	bodyMap.put("certNo", searchCondition.length()>10 ? searchCondition : "");
 	    final String requestJson = ResponseUtils.buildRequest(commonMap,bodyMap);
 	    
 	    new Thread(new Runnable() {
@@ -406,7 +418,10 @@ public class PersonAccFActivity extends BaseActivity implements View.OnClickList
     Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg){
-			
+			// A reply that comes after the screen is gone would open its dialogs on a dead window.
+			if(destroyed){
+				return;
+			}
 			switch (msg.what) {
 			case  postMsg:{
 				postDialog.dismiss();
@@ -486,12 +501,13 @@ public class PersonAccFActivity extends BaseActivity implements View.OnClickList
 	            	
 	            }else if(type == 2){
 	            	
-	            	//如果查不到数据，无须设置页码减一
+	            	//如果查不到数据，页码减一，回到当前显示的页
 	            	if(ResponseUtils.getResCode(resMsg).equals("000")){
 	            		
 	            		List<DetailRecord> customerList = ResponseUtils.parseCompanyAccountList(resMsg);
 	            	    if(customerList.size()==0){
 	            	    	Toast.makeText(PersonAccFActivity.this, "最后一页了", Toast.LENGTH_SHORT).show();
+	            	    	page--;
 	            	    }else{
 	            	    	accountAdapter.setCustomers(customerList);
 	            	    }
@@ -508,6 +524,8 @@ public class PersonAccFActivity extends BaseActivity implements View.OnClickList
 	            		List<DetailRecord> customerList = ResponseUtils.parseCompanyAccountList(resMsg);
 	            		 if(customerList.size()==0){
 		            	    	Toast.makeText(PersonAccFActivity.this, "没有查询到数据", Toast.LENGTH_SHORT).show();
+		            	    	// The list keeps its rows, so page goes back to the one the label shows.
+		            	    	page = Integer.valueOf(pageNumText.getText().toString());
 		            	  }else{
 		            		  
 		            		  accountAdapter.setCustomers(customerList);
@@ -515,6 +533,7 @@ public class PersonAccFActivity extends BaseActivity implements View.OnClickList
 	            	}else{
 	            		Toast toast = (ResponseUtils.getResMsg(resMsg).length()<1)?Toast.makeText(PersonAccFActivity.this, "连接服务器失败,请稍后重试", Toast.LENGTH_LONG) : Toast.makeText(PersonAccFActivity.this, ResponseUtils.getResMsg(resMsg), Toast.LENGTH_SHORT); 
 	            		toast.show();
+	            		page = Integer.valueOf(pageNumText.getText().toString());
 	            	}
 	               
 	            }
@@ -536,6 +555,11 @@ public class PersonAccFActivity extends BaseActivity implements View.OnClickList
             		if(customerList.size()==0){
             			Toast.makeText(PersonAccFActivity.this, "没有查询到数据", Toast.LENGTH_SHORT).show();
             		}else{
+            			// The rows are the search's first page, and paging now keeps to its condition.
+            			searchCondition = conditionInput.getText().toString().trim();
+            			page = 1;
+            			pageNumText.setText(""+page);
+            			pageInput.setText(""+page);
             			if(accountAdapter!=null){
     	            		
     	            		accountAdapter.setCustomers(customerList);
@@ -571,6 +595,7 @@ public class PersonAccFActivity extends BaseActivity implements View.OnClickList
 						prefs.putString("compCode", company.getCompCode());
 					    prefs.putString("custRate", company.getCustRate());
 					    prefs.putString("compRate", company.getCompRate());
+						fillCompanyInfo();
 						//根据公司信息加载数据
 						loadPage(0);
 					}
@@ -611,6 +636,12 @@ public class PersonAccFActivity extends BaseActivity implements View.OnClickList
         initViews();
         fillCompanyInfo();
         bindListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
     
     @Override

@@ -82,6 +82,10 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
     private int currentPage = 1;
     private boolean allChecked = false;
     private boolean amountValid = false;
+    // Set in onDestroy: replies that arrive later are dropped.
+    private boolean destroyed = false;
+    // The condition of the last search that found rows; paging stays within it.
+    private String searchCondition = "";
     private StringBuilder sessionBuffer = new StringBuilder("");
 
     @Override
@@ -108,6 +112,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
         if (submitDialog != null) {
             submitDialog.dismiss();
         }
+        destroyed = true;
         super.onDestroy();
     }
 
@@ -383,7 +388,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
                 loadingDialog.show();
                 // Next always asks for the following page. The handler undoes the increment if the
-                // request fails.
+                // request fails or the page is empty.
                 loadPage(2);
             }
         });
@@ -518,7 +523,8 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
         body.put("bankCode", prefs.getString("bankCode"));
         body.put("compCode", prefs.getString("compCode"));
         // currentPage is changed before the reply arrives. The handler reverses the step for
-        // actions 1 and 2 if the request fails.
+        // actions 1 and 2 if the request fails, for 2 if the page is empty, and restores the
+        // shown page for a jump that fails or finds no rows.
         if(pageAction==0){
             currentPage = 1;
         }else if(pageAction==1){
@@ -529,6 +535,10 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
         body.put("acctStatus", "1");
         body.put("page", currentPage + "");
         body.put("rows", "10");
+        // Sent as searchAccounts sends it: a condition longer than 10 characters is a certificate
+        // number.
+        body.put("custName", searchCondition.length() > 10 ? "" : searchCondition);
+        body.put("certNo", searchCondition.length() > 10 ? searchCondition : "");
         final String request = ResponseUtils.buildRequest(head, body);
         Thread thread = new Thread(new Runnable() {
 
@@ -615,6 +625,10 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the screen is gone would open its dialogs on a dead window.
+            if (destroyed) {
+                return;
+            }
             String response;
             switch (msg.what){
                 case MSG_LIMIT:
@@ -704,6 +718,12 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                             Toast.makeText(PersonAccQActivity.this,
                                     "没有查询到数据", Toast.LENGTH_SHORT).show();
                         } else {
+                            // The rows are the search's first page, and paging now keeps to its
+                            // condition.
+                            searchCondition = conditionEdit.getText().toString().trim();
+                            currentPage = 1;
+                            pageNumText.setText("" + currentPage);
+                            pageEdit.setText("" + currentPage);
                             if (accountAdapter != null) {
                                 accountAdapter.setCustomers(records);
                             } else {
@@ -782,6 +802,8 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                             if (records.size() == 0) {
                                 Toast.makeText(PersonAccQActivity.this,
                                         "最后一页了", Toast.LENGTH_SHORT).show();
+                                // The list keeps the last page, so the counter goes back to it.
+                                currentPage -= 1;
                             } else {
                                 accountAdapter.setCustomers(records);
                             }
@@ -802,6 +824,9 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                             if (records.size() == 0) {
                                 Toast.makeText(PersonAccQActivity.this,
                                         "没有查询到数据", Toast.LENGTH_SHORT).show();
+                                // The list keeps its rows, so currentPage goes back to the page
+                                // the indicator shows.
+                                currentPage = Integer.valueOf(pageNumText.getText().toString());
                             } else {
                                 accountAdapter.setCustomers(records);
                             }
@@ -812,6 +837,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                                     : Toast.makeText(PersonAccQActivity.this,
                                     "连接服务器失败,请稍后重试", Toast.LENGTH_LONG))
                                     .show();
+                            currentPage = Integer.valueOf(pageNumText.getText().toString());
                         }
                     }
                     // Both page indicators are refreshed after any reversal above, so they always
