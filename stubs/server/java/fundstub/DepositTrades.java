@@ -22,8 +22,9 @@ class DepositTrades {
     private static final String[] PERSONAL = {"sex", "country", "nativePlace", "educationBackground",
             "occupationCall", "job", "occupation", "income", "tssf", "censusRegisterPlace", "marriageStatus",
             "phone", "address", "postcode", "mobile", "email", "cardBankCode", "jstzfs", "rclb", "hjbz", "xhj"};
-    /** 8002 keys and the unit's keys they are stored under (8001 sends these back). */
-    private static final String[][] UNIT_FIELDS = {{"superiorDept", "superiorDept"}, {"subjection", "subjection"},
+    /** 8002 keys and the unit's keys they are stored under (8001 sends these back, but operatorDept). */
+    private static final String[][] UNIT_FIELDS = {{"operatorDept", "operatorDept"}, {"superiorDept", "superiorDept"},
+            {"subjection", "subjection"}, {"homepage", "homepage"},
             {"compType", "comp_type"}, {"economyType", "economyType"}, {"economyTrade", "economyTrade"},
             {"postcode", "postcode"}, {"compAddress", "compAddress"}, {"dwdzdz", "dzAddress"},
             {"linkman", "linkman"}, {"transactorIdNo", "linkmanCertNo"}, {"phone", "phone"},

@@ -2,6 +2,7 @@ package unit.tienon.com.gjjunit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,6 +200,22 @@ public class DepositOneTest extends AppTestBase {
     }
 
     @Test
+    public void aTapOnTheStaffPagerOpensNoOneAndAReplyAfterLeavingShowsNothing() throws Exception {
+        MsgPersonChangeAct change = personChange();
+        ListView staff = change.findViewById(R.id.msg_person_change_custList);
+        tap(staff, staff.getAdapter().getCount() - 1);
+        assertEquals(View.VISIBLE, staff.getVisibility());
+        tap(staff, 0);
+        waitFor("the form", () -> text(change, R.id.msg_person_change_custAcct).equals("P00000001"));
+        change.findViewById(R.id.msg_person_change_saveBtn).performClick();
+        change.onBackPressed();
+        awaitRequestThreads();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("7", lastBatch().getString("type"));
+        assertNull(latestDialog(AlertMessageDialog.class));
+    }
+
+    @Test
     public void theUnitsDetailsAreChangedAndReadBack() {
         SecDepositActivity menu = depositMenu();
         MsgCompChangeAct change = open(menu, R.id.deposit_sec_menu2, ThirdDepositMsgChangeAct.class,
@@ -221,6 +238,19 @@ public class DepositOneTest extends AppTestBase {
         assertEquals("国有经济 厦门市湖里区枋湖路8号 企业 市属 信息技术 中国建设银行", texts(query,
                 R.id.company_query_economyType, R.id.company_query_compAddress, R.id.company_query_compType,
                 R.id.company_query_subjection, R.id.company_query_economyTrade, R.id.company_query_salaBank));
+    }
+
+    @Test
+    public void theUnitsOperatorDeptAndHomepageAreSentWithItsChange() {
+        MsgCompChangeAct change = open(depositMenu(), R.id.deposit_sec_menu2, ThirdDepositMsgChangeAct.class,
+                R.id.msg_change_list, 1, MsgCompChangeAct.class);
+        waitFor("the unit", () -> text(change, R.id.msg_comp_change_linkman).equals("林晓"));
+        click(change, R.id.msg_comp_change_updateBtn);
+        type(change, R.id.msg_comp_change_operatorDept, "人事部");
+        type(change, R.id.msg_comp_change_homepage, "www.example.cn");
+        click(change, R.id.msg_comp_change_postBtn);
+        assertTrue(result().contains("成功笔数:1"));
+        assertEquals("人事部 www.example.cn", values(server.state().companies.get("C1001"), "operatorDept", "homepage"));
     }
 
     /** A transfer screen's own unit account, other unit name, account and bank, employee ID, account and submit. */
@@ -317,6 +347,17 @@ public class DepositOneTest extends AppTestBase {
         assertEquals("6100001001 12% 私营企业", texts(company, R.id.company_query_compAcct, R.id.company_query_compRate,
                 R.id.company_query_economyType));
     }
+
+    @Test
+    public void aTapOnTheAccountQueryPagerOpensNoDetail() {
+        MsgQueryPersonAccAct query = open(depositMenu(), R.id.deposit_sec_menu9, ThirdDepositMsgCountQuery.class,
+                R.id.msg_query_list, 0, MsgQueryPersonAccAct.class);
+        ListView staff = query.findViewById(R.id.person_query_listView);
+        waitFor("the staff list", () -> staff.getAdapter() != null);
+        tap(staff, staff.getAdapter().getCount() - 1);
+        assertEquals(View.VISIBLE, staff.getVisibility());
+    }
+
     @Test
     public void openingShowsTheFormsMessagesCapsTheBaseAndFailsAnIdThatHasAnAccount() {
         DepositSetAccountAct form = openAccountForm(depositMenu());

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -176,6 +178,17 @@ public class DepositTwoTest extends AppTestBase {
     }
 
     @Test
+    public void closingWithNoStoredUnitShowsTheUnitItFetches() {
+        SecDepositActivity deposit = depositMenu();
+        prefs(deposit).putString("bankCode", "");
+        prefs(deposit).putString("compName", "");
+        DepositDeleteAccountAct close = open(deposit, R.id.deposit_sec_menu6, DepositDeleteAccountAct.class);
+        waitFor("the zero-balance accounts", () -> rows(close, R.id.delete_account_listView) != null);
+        assertEquals("105", text(close, R.id.delete_account_bankCode));
+        assertEquals("厦门示例科技有限公司", text(close, R.id.delete_account_compName));
+    }
+
+    @Test
     public void aBalanceThatArrivesBeforeTheCloseFailsItsRow() {
         DepositDeleteAccountAct close = open(depositMenu(), R.id.deposit_sec_menu6, DepositDeleteAccountAct.class);
         waitFor("the zero-balance accounts", () -> rows(close, R.id.delete_account_listView) != null);
@@ -211,6 +224,37 @@ public class DepositTwoTest extends AppTestBase {
         click(change, R.id.base_num_queryBtn);
         waitFor("the new base", () -> "8000.00".equals(textOf(row(change, R.id.base_num_listView, 0), R.id.base_num_item_oldJcjs)));
         assertEquals("1,920.00", textOf(row(change, R.id.base_num_listView, 0), R.id.base_num_item_oldMonthPayAmt));
+    }
+
+    /** Stores a monthly maximum in the app's own copy of the dictionary; null removes it. */
+    private static void storeMonthlyMaxInAppDictionary(Activity activity, String max) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("gjj_dictionary.db").getPath(),
+                null, SQLiteDatabase.OPEN_READWRITE);
+        if (max == null) {
+            db.delete("work_book", "dictType = ?", new String[]{"MONTHPAYAMTMAX"});
+        } else {
+            db.execSQL("UPDATE work_book SET code = ? WHERE dictType = ?", new Object[]{max, "MONTHPAYAMTMAX"});
+        }
+        db.close();
+    }
+
+    @Test
+    public void aBaseNotYetANumberOrOverAnOddCentCapKeepsTheRowAndNextPastTheLastPageKeepsItsNumber() {
+        SecDepositActivity deposit = depositMenu();
+        storeMonthlyMaxInAppDictionary(deposit, "4900.01");
+        DepositChangeBaseNumAct change = open(deposit, R.id.deposit_sec_menu7, DepositChangeBaseNumAct.class);
+        waitFor("the open accounts", () -> rows(change, R.id.base_num_listView) != null);
+        View row = row(change, R.id.base_num_listView, 0);
+        typeInto(row, R.id.base_num_item_newJcjs, ".");
+        typeInto(row, R.id.base_num_item_newJcjs, "30000");
+        assertEquals("20416.71", textOf(row, R.id.base_num_item_newJcjs));
+        assertEquals("4900.01", textOf(row, R.id.base_num_item_newMonthPayAmt));
+
+        ListView list = change.findViewById(R.id.base_num_listView);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.findViewById(R.id.list_next_btn).performClick();
+        waitFor("the last page", () -> "最后一页了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", text(change, R.id.list_page_num));
     }
 
     @Test
@@ -250,6 +294,46 @@ public class DepositTwoTest extends AppTestBase {
         waitFor("the new rates", () -> text(again, R.id.proportion_change_compRate).equals("10%"));
     }
 
+    /** Opens the rate change and drafts the new rate; returns the screen once it lists the draft. */
+    private DepositChangeProportionAct rateChangeListingDraftOf(String rate) {
+        DepositChangeProportionAct change = open(depositMenu(), R.id.deposit_sec_menu8, DepositChangeProportionAct.class);
+        waitFor("the unit's rates", () -> text(change, R.id.proportion_change_compRate).equals("12%"));
+        type(change, R.id.proportion_change_newBili, rate);
+        click(change, R.id.proportion_change_createBtn);
+        waitFor("the countdown", () -> latestDialog(CountDownDialog.class) != null);
+        idleFor(Duration.ofSeconds(3));
+        waitFor("the draft rows", () -> rows(change, R.id.proportion_change_xListView) != null);
+        return change;
+    }
+
+    @Test
+    public void aNewQueryListsTheDraftFromItsFirstPageAndAFailedSearchStopsLoading() throws Exception {
+        for (int i = 1; i <= 8; i++) {
+            JSONObject copy = (JSONObject) account("P00000001").clone();
+            copy.put("custAcct", "P0000090" + i);
+            copy.put("certNo", "35020319900101" + (1000 + i));
+            server.state().accounts.put(copy.getString("custAcct"), copy);
+        }
+        DepositChangeProportionAct change = rateChangeListingDraftOf("10");
+        assertEquals(10, rows(change, R.id.proportion_change_xListView).getCount());
+        ListView list = change.findViewById(R.id.proportion_change_xListView);
+        TextView more = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        more.performClick();
+        waitFor("the second page", () -> rows(change, R.id.proportion_change_xListView).getCount() == 12);
+        click(change, R.id.proportion_change_queryBtn);
+        waitFor("the list again", () -> rows(change, R.id.proportion_change_xListView).getCount() != 12);
+        assertEquals(10, rows(change, R.id.proportion_change_xListView).getCount());
+
+        server.state().companies.get("C1001").remove("rateDraft");
+        type(change, R.id.proportion_change_condition, "350203198803051239");
+        click(change, R.id.proportion_change_queryBtn);
+        waitFor("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("无此批次"));
+        more.performClick();
+        awaitRequestThreads();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("查看更多", more.getText().toString());
+    }
+
     @Test
     public void aNewRateMustDifferAndStayInRangeAndItsDraftKeepsTheLimits() {
         DepositChangeProportionAct change = open(depositMenu(), R.id.deposit_sec_menu8, DepositChangeProportionAct.class);
@@ -271,6 +355,23 @@ public class DepositTwoTest extends AppTestBase {
         waitFor("the draft rows", () -> rows(change, R.id.proportion_change_xListView) != null);
         assertEquals("5000.00", textOf(row(change, R.id.proportion_change_xListView, 0), R.id.new_deposit_newMonthPayAmt));
         assertEquals("1320.00", textOf(row(change, R.id.proportion_change_xListView, 1), R.id.new_deposit_newMonthPayAmt));
+    }
+
+    @Test
+    public void aRowsNewBaseIsCappedAtAnOddCentMaximumAndUncappedWithoutOne() {
+        DepositChangeProportionAct change = rateChangeListingDraftOf("10");
+        storeMonthlyMaxInAppDictionary(change, "4900.01");
+        row(change, R.id.proportion_change_xListView, 0).findViewById(R.id.new_deposit_editBtn).performClick();
+        View edit = latestDialog().getWindow().getDecorView();
+        typeInto(edit, R.id.proportion_newDeposit, "30000");
+        assertEquals("4900.01", textOf(edit, R.id.proportion_newMonthPayAmt));
+        edit.findViewById(R.id.proportion_cancelBtn).performClick();
+
+        storeMonthlyMaxInAppDictionary(change, null);
+        row(change, R.id.proportion_change_xListView, 0).findViewById(R.id.new_deposit_editBtn).performClick();
+        View again = latestDialog().getWindow().getDecorView();
+        typeInto(again, R.id.proportion_newDeposit, "6000");
+        assertEquals("1200.00", textOf(again, R.id.proportion_newMonthPayAmt));
     }
 
     @Test

@@ -222,6 +222,10 @@ public class BaseNumberAdapter extends BaseAdapter {
             // Looks up the record by the watcher's current position, so edits land on the row now
             // shown.
             DetailRecord temp = getItemAt(position);
+            // Without stored rates (no company came back) no amount can be computed.
+            if (prefs.getString("custRate").length() < 1 || prefs.getString("compRate").length() < 1) {
+                return;
+            }
             double beforeTax;
             double afterTax;
             // Rates are stored as percent strings: "12" becomes 0.12. afterTax holds custRate and
@@ -231,8 +235,13 @@ public class BaseNumberAdapter extends BaseAdapter {
             //-------------计算新月缴交额-----------------
             //判断是否填写了交存基数
             if (holder.newJcjsInput.getText().toString().length() > 0) {
-                // Text that is not a number, such as ".", makes Double.valueOf throw here.
-                double base = Double.valueOf(holder.newJcjsInput.getText().toString());//交存基数
+                // Text that is not yet a number, such as ".", counts as a base of 0.
+                double base = 0.0;//交存基数
+                try {
+                    base = Double.valueOf(holder.newJcjsInput.getText().toString());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 // Each share is rounded separately before summing. Base 5000 at 12% and 12% gives
                 // 600 + 600 = 1200.
                 double compPay = Double.valueOf(AmountFormat.formatAmount(base * beforeTax));//缴交金额（公司）
@@ -273,10 +282,14 @@ public class BaseNumberAdapter extends BaseAdapter {
                                 maxAmount) + "");//新月应缴额
                         // Solves the base back from the cap: a cap of 3000 at 12% + 12% gives
                         // 12500. Setting the text re-enters this watcher, and 1500 + 1500 = 3000
-                        // then takes the in-range branch.
+                        // then takes the in-range branch. Where the separately rounded shares of
+                        // the solved base still top the cap by a cent, the text already holds
+                        // that base and is not set again.
                         double baseAmount = maxAmount / (beforeTax + afterTax);
-                        holder.newJcjsInput.setText(AmountFormat.formatAmount(
-                                baseAmount) + "");
+                        if (!s.toString().equals(AmountFormat.formatAmount(baseAmount))) {
+                            holder.newJcjsInput.setText(AmountFormat.formatAmount(
+                                    baseAmount) + "");
+                        }
                         temp.setDetailAd(AmountFormat.formatAmount(
                                 baseAmount) + "");
                     } else if (monthTotal < minAmount) {

@@ -52,9 +52,12 @@ public class PersonInfoAdapter extends BaseAdapter {
     private void bindView(PersonInfoViewHolder holder, DetailRecord info,int position) {
         // One-based row number: position 0 shows "1".
         holder.idText.setText((position + 1) + "");
-        // A null name or certificate number leaves the view with the text it already holds.
+        // A null name or certificate number empties its view, which a recycled row would
+        // otherwise keep from an earlier record.
         if (info.getCustName() != null) {
             holder.custNameText.setText(info.getCustName());//姓名
+        } else {
+            holder.custNameText.setText("");
         }
         //将数据库中查找到的证件类型名称显示在列表中,无证件类型时显示身份证
         if (info.getCertType() != null) {
@@ -65,6 +68,8 @@ public class PersonInfoAdapter extends BaseAdapter {
         }
         if (info.getCertNo() != null) {
             holder.certNoText.setText(info.getCertNo());//证件号码
+        } else {
+            holder.certNoText.setText("");
         }
     }
 

@@ -157,8 +157,8 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 				Toast mToast;
 				// arg1 is the flag passed to loadPage: 0 is the first load, 1 the previous page, 2
 				// the next page, and any other value reloads pageNum as it stands. loadPage has
-				// already moved pageNum before sending, so the failure branches below undo that
-				// move.
+				// already moved pageNum before sending, so the failure branches below, and an
+				// empty next page, undo that move.
 				switch (msg.arg1) {
 				// A first load that fails or finds nothing closes the screen, since there is no
 				// earlier list to fall back to. A new adapter is always created here, replacing
@@ -222,6 +222,8 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 						if (mlist.size() == 0) {
 							Toast.makeText(DepositChangeBaseNumAct.this,
 									"最后一页了", Toast.LENGTH_SHORT).show();
+							// The list keeps the last page, so the counter goes back to it.
+							pageNum--;
 						} else {
 							adapter.setItems(mlist);
 						}

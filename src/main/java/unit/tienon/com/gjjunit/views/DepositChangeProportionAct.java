@@ -224,9 +224,12 @@ public class DepositChangeProportionAct extends BaseActivity
 
             case R.id.proportion_change_queryBtn:
                 String condition = conditionInput.getText().toString().trim();
+                // A new query starts again from its first page.
                 if (CommonUtil.isValidIdCard(condition)) {
+                    companyPage = 1;
                     searchByCertNo(condition);
                 } else {
+                    listPage = 1;
                     loadProportionPage();
                 }
                 break;
@@ -451,6 +454,8 @@ public class DepositChangeProportionAct extends BaseActivity
                         countdownDialog.setCountDownListener(new CountDownDialog.CountDownListener() {
                             @Override
                             public void onFinish2() {
+                                // The new batch is listed from its first page.
+                                listPage = 1;
                                 loadProportionPage();
                             }
                         });
@@ -501,6 +506,8 @@ public class DepositChangeProportionAct extends BaseActivity
 
                 case MSG_SEARCH_BY_CERT:
                     queryDialog.dismiss();
+                    resultListView.stopLoadMore();
+                    resultListView.stopRefresh();
                     String searchBody = msg.obj.toString();
                     if (ResponseUtils.getBodyField(searchBody, "isLast").equals("true")) {
                         searchLastPage = true;

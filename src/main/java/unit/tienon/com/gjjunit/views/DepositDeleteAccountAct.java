@@ -234,7 +234,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
                             obj = new JSONObject(body);
 
                             JSONArray accounts = obj.optJSONArray("custAcctInf");
-                            if (accounts.length() > 0) {
+                            if (accounts != null && accounts.length() > 0) {
                                 JSONObject dict = accounts.optJSONObject(0);
                                 // Only the first entry of custAcctInf is used. Its balance and
                                 // status are copied onto selectedAccount so submitDelete sends the
@@ -268,14 +268,16 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
                             CompanyInfo company = companies.get(0);
                             // The company fields are cached in prefs because loadPage,
                             // queryAccounts, submitDelete and showBankInfo all read them from
-                            // there. The first page is requested only after they are stored. With
-                            // an empty company list no page is requested.
+                            // there. The header, filled from prefs in onCreate, is filled again and
+                            // the first page is requested only after they are stored. With an
+                            // empty company list no page is requested.
                             prefs.putString("compName",company.getCompName());
                             prefs.putString("compAcct",company.getCompAcct());
                             prefs.putString("bankCode",company.getBankCode());
                             prefs.putString("compCode",company.getCompCode());
                             prefs.putString("custRate",company.getCustRate());
                             prefs.putString("compRate",company.getCompRate());
+                            showBankInfo();
                             loadPage(0);
                         }
                     } else {

@@ -470,9 +470,13 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                             // Setting the base text re-enters this watcher with the capped base,
                             // which recomputes all three amounts from it. The lines after it then
                             // write the same capped part amounts again. Example: cap 2000 with
-                            // rates 0.12 + 0.12 gives a base of 2000 / 0.24, about 8333.33.
+                            // rates 0.12 + 0.12 gives a base of 2000 / 0.24, about 8333.33. Where
+                            // the rounded parts of the capped base still top the cap by a cent,
+                            // the text already holds that base and is not set again.
                             double avgAmt = maxRate/(custRateValue+compRateValue);
-                            etLastYearAvgAmt.setText(""+AmountFormat.formatAmount(avgAmt));
+                            if (!s.toString().trim().equals(AmountFormat.formatAmount(avgAmt))) {
+                                etLastYearAvgAmt.setText(""+AmountFormat.formatAmount(avgAmt));
+                            }
                             double compAmt2 = compRateValue * avgAmt;
                             double custAmt2 = custRateValue * avgAmt;
                             tvCompPayAmt.setText(""+AmountFormat.formatAmount(compAmt2));
@@ -551,6 +555,12 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                 incomeLen = etIncome.getText().toString().length();
         double maxRate = AmountFormat.roundAmount(Double.valueOf(sqlHelper.getCodeByName("月缴交最高限额", "MONTHPAYAMTMAX")));
         double minRate = AmountFormat.roundAmount(Double.valueOf(sqlHelper.getCodeByName("月缴交最低限额", "MONTHPAYAMTMIN")));
+        // Without stored rates (no company came back) no amount can be checked, so nothing is
+        // saved.
+        if (prefs.getString("custRate").length() < 1 || prefs.getString("compRate").length() < 1) {
+            ToastUtil.showToast(this, "没有查询到单位缴存比例");
+            return false;
+        }
         // The rates are read from prefs here rather than from custRateValue and compRateValue, so
         // they reflect the last stored company data.
         double custRate = AmountFormat.roundAmount(Double.valueOf(prefs.getString("custRate"))/100.0);

@@ -424,6 +424,10 @@ public class MsgCompChangeAct extends BaseActivity implements View.OnClickListen
 				String submitResult = msg.obj.toString();
 				CommonUtil.handleSessionTimeout(submitResult,
 						MsgCompChangeAct.this, MsgCompChangeAct.this);
+				// A screen left before the reply came has no window to show it in.
+				if (isFinishing()) {
+					break;
+				}
 				// On success, the server's batch number and its total, success and failure counts
 				// are shown in a dialog.
 				if (ResponseUtils.getResCode(submitResult).equals("000")) {
@@ -577,6 +581,7 @@ public class MsgCompChangeAct extends BaseActivity implements View.OnClickListen
 		bodyParams.put("compCode", sharedPrefs.getString("compCode"));
 		bodyParams.put("compName", sharedPrefs.getString("compName"));
 		bodyParams.put("acctKind", "1");
+		bodyParams.put("operatorDept", operatorDeptInput.getText().toString());
 		bodyParams.put("superiorDept", superiorDeptInput.getText().toString());
 		bodyParams.put("subjection", subjectionCode.toString());
 		bodyParams.put("compType", compTypeCode.toString());
@@ -591,6 +596,7 @@ public class MsgCompChangeAct extends BaseActivity implements View.OnClickListen
 
 		bodyParams.put("postcode", postcodeInput.getText().toString());
 		bodyParams.put("compAddress", compAddressInput.getText().toString());
+		bodyParams.put("homepage", homepageInput.getText().toString());
 		bodyParams.put("dwdzdz", dwdzdzInput.getText().toString());
 		bodyParams.put("linkman", linkmanInput.getText().toString());
 		bodyParams

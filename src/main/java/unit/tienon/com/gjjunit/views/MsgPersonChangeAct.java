@@ -293,7 +293,8 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
 
     /**
      * Holds the activity weakly so a pending reply does not keep a finished activity alive.
-     * Replies that arrive after it is collected are dropped. The what values are: 2 paged list, 3
+     * Replies that arrive after it is finishing or collected are dropped, as the static fields can
+     * keep a finished activity from being collected. The what values are: 2 paged list, 3
      * condition search, 6 submit, 9 company info, 77 single employee detail.
      */
     private  static class ResultHandler extends  Handler {
@@ -307,7 +308,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
         @Override
         public void handleMessage(Message msg) {
             MsgPersonChangeAct mainActivity = (MsgPersonChangeAct) activity.get();
-            if (mainActivity == null) return;
+            if (mainActivity == null || mainActivity.isFinishing()) return;
             switch (msg.what) {
                 // For a paged-list reply, arg1 carries the queryPage mode, so failure handling can
                 // depend on which direction was requested.
@@ -1092,7 +1093,8 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
                     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
                         List<DetailRecord> records = customerAdapter.getItems();
-                        if(records !=null && records.size() > 0){
+                        // The paging footer is a row too, at the position after the last record.
+                        if(records !=null && position < records.size()){
                             DetailRecord record = records.get(position);
                             // A record needs both a bank code and a certificate number to be
                             // looked up. Otherwise a toast reports that the data is incomplete.

@@ -219,8 +219,8 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 						listView.setVisibility(View.GONE);
 						nameView.setText(info.getCustName());
 						custAcctView.setText(info.getCustAcct());
-						// Sex and special-person are only written when the dictionary has a name.
-						// Otherwise the view keeps whatever it showed before.
+						// getNameByCode gives "" for a missing or unknown code, never null, so
+						// these views are always rewritten.
 						if(sqlHelper.getNameByCode(info.getSex(), "SMKXB_COMP")!=null){
 							sexView.setText(sqlHelper.getNameByCode(info.getSex(), "SMKXB_COMP"));
 						}
@@ -236,7 +236,8 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 						if(sqlHelper.getNameByCode(info.getSpecialPerson(), "SPECIALPERSON")!=null){
 							tssfView.setText(sqlHelper.getNameByCode(info.getSpecialPerson(), "SPECIALPERSON"));
 						}
-						// xhj and rclb are checked on the raw code, not the looked-up name.
+						// xhj and rclb are checked on the raw code, which getBodyField gives as ""
+						// when missing, never null.
 						if(info.getXhj()!=null){
 							xhjView.setText(sqlHelper.getNameByCode(info.getXhj(), "XHJ"));
 						}
@@ -549,7 +550,8 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 				public void onItemClick(AdapterView<?> parent, View view, int position,
 						long id) {
 					List<DetailRecord> list = adapter.getItems();
-					if (list.size() > 0){
+					// The paging footer is a row too, at the position after the last item.
+					if (position < list.size()){
 						DetailRecord info = list.get(position);
 						loadPersonDetail(info.getBankCode(),info.getCertNo());
 					}

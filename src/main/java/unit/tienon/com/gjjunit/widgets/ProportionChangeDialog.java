@@ -80,11 +80,11 @@ public class ProportionChangeDialog {
                         sureButton.setEnabled(true);
 
                         //获取限额 null判断
-                        double limitMax = 0.0;
+                        double limitMax = Double.MAX_VALUE;
                         double limitMin = 0.0;
 
-                        // The minimum is read only when a maximum code is stored. Otherwise both
-                        // limits stay 0.0.
+                        // The minimum is read only when a maximum code is stored. Otherwise there
+                        // is no maximum and the minimum stays 0.0.
                         int max = sqlUtil.getCodeByName("月缴交最高限额", "MONTHPAYAMTMAX").length();
                         if (max > 0){
                              String smax = sqlUtil.getCodeByName("月缴交最高限额", "MONTHPAYAMTMAX");
@@ -111,11 +111,15 @@ public class ProportionChangeDialog {
                             } else if (monthPayAmt > limitMax) {
                                 // Over the maximum, the base is rewritten to maximum / (sum of
                                 // rates), e.g. 3000 / 0.24 = 12500. setText fires this watcher
-                                // again, so the rewritten value is checked anew.
+                                // again, so the rewritten value is checked anew. Where its
+                                // separately rounded shares still top the maximum by a cent, the
+                                // text already holds that base and is not set again.
                                 newMonthPayView.setText(AmountFormat.formatAmount(limitMax) + "");
                                 //当月缴交限额/(个比+企比) = 缴存基数上限
                                 double f = limitMax / (secondary + primary);
-                                depositInput.setText(AmountFormat.formatAmount(f) + "");
+                                if (!depositInput.getText().toString().trim().equals(AmountFormat.formatAmount(f))) {
+                                    depositInput.setText(AmountFormat.formatAmount(f) + "");
+                                }
                                 Toast.makeText(context, "新月应缴额最高为" + AmountFormat.formatAmount(limitMax) + ",即缴存基数不可高于" + AmountFormat.formatAmount(f) + ",系统已帮您重置,若有问题请重新输入", Toast.LENGTH_LONG).show();
                             } else if (monthPayAmt < limitMin) {
                                 //当月缴交限额/(个比+企比) = 缴存基数下限
@@ -176,7 +180,7 @@ public class ProportionChangeDialog {
                     record.setTaxNo(custNameView.getText().toString());
 
                     //获取限额 null判断
-                    double limitMax = 0.0;
+                    double limitMax = Double.MAX_VALUE;
                     double limitMin = 0.0;
 
                     // This uses the same limit lookup and calculation as the text watcher. Both
