@@ -102,7 +102,7 @@ public class RecordBaseNumChange extends BaseActivity implements View.OnClickLis
 			public void run() {
 				String res = httpClient.postRequest(requestBody, "8023");
 				Message message = new Message();
-				message.what = RecordBaseNumChange.this.detailMessage;
+				message.what = detailMessage;
 				message.obj = res;
 				handler.sendMessage(message);
 			}
@@ -150,9 +150,7 @@ public class RecordBaseNumChange extends BaseActivity implements View.OnClickLis
 			public void run() {
 				String res = httpClient.postRequest(requestBody, "8022");
 				Message message = new Message();
-				// 2 is the value of listMessage. The two must stay equal or the reply falls to the
-				// default branch and is ignored.
-				message.what = 2;
+				message.what = listMessage;
 				message.obj = res;
 				handler.sendMessage(message);
 			}

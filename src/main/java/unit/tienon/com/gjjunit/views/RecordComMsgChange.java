@@ -106,7 +106,7 @@ public class RecordComMsgChange extends BaseActivity implements View.OnClickList
             public void run() {
                 String res = httpClient.postRequest(requestBody, "8023");
                 Message message = new Message();
-                message.what = RecordComMsgChange.this.detailMessage;
+                message.what = detailMessage;
                 message.obj = res;
                 handler.sendMessage(message);
             }
@@ -154,9 +154,7 @@ public class RecordComMsgChange extends BaseActivity implements View.OnClickList
             public void run() {
                 String res = httpClient.postRequest(requestBody, "8022");
                 Message message = new Message();
-                // 2 equals listMessage. If they drift apart, list replies hit the default branch
-                // and are dropped.
-                message.what = 2;
+                message.what = listMessage;
                 message.obj = res;
                 handler.sendMessage(message);
             }

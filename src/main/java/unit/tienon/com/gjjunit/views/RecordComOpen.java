@@ -58,13 +58,12 @@ public class RecordComOpen extends BaseActivity implements View.OnClickListener,
     Handler handler = new Handler()
     {
         // The handler is created while the activity is constructed on the main thread, so these
-        // callbacks run there and may touch views. Cases 2 and 3 must stay equal to msgListWhat
-        // and msgDetailWhat.
+        // callbacks run there and may touch views.
         public void handleMessage(Message msg)
         {
             switch(msg.what)
             {
-                case 2:
+                case msgListWhat:
                 {
                     progressDialog.dismiss();
                     // Both are stopped because either pull gesture may have started this request.
@@ -140,7 +139,7 @@ public class RecordComOpen extends BaseActivity implements View.OnClickListener,
 
                     break;
                 }
-                case 3:{
+                case msgDetailWhat:{
                     progressDialog.dismiss();
                     String res=msg.obj.toString();
                     //处理session过期

@@ -53,13 +53,12 @@ public class RecordDepositBiliChange extends BaseActivity implements View.OnClic
     //通用message handler
     Handler handler = new Handler()
     {
-        // Runs on the main thread, because the handler is built during construction there. Cases 2
-        // and 3 must stay equal to msgListWhat and msgDetailWhat.
+        // Runs on the main thread, because the handler is built during construction there.
         public void handleMessage(Message msg)
         {
             switch(msg.what)
             {
-                case 2:
+                case msgListWhat:
                 {
                     progressDialog.dismiss();
                     // Both indicators are stopped because either pull gesture may have started
@@ -135,7 +134,7 @@ public class RecordDepositBiliChange extends BaseActivity implements View.OnClic
                     }
                     break;
                 }
-                case 3:{
+                case msgDetailWhat:{
                     progressDialog.dismiss();
                     String res=msg.obj.toString();
                     //处理session过期
