@@ -222,7 +222,7 @@ public class RecordBaseNumChange extends BaseActivity implements View.OnClickLis
 					adapter.setOnItemClickListener(new RecordAdapter.OnItemClickListener() {	
 						@Override
 						public void onItemClick(int position) {
-							selectedRecord = (Record) adapter.getRecords().get(position);
+							selectedRecord = adapter.getRecords().get(position);
 							queryDetail(selectedRecord.getPcbh(), "1", "2");
 						}
 					});

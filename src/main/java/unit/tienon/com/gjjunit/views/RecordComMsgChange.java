@@ -227,7 +227,7 @@ public class RecordComMsgChange extends BaseActivity implements View.OnClickList
 					adapter.setOnItemClickListener(new RecordAdapter.OnItemClickListener() {	
 						@Override
 						public void onItemClick(int position) {
-							selectedRecord = (Record) adapter.getRecords().get(position);
+							selectedRecord = adapter.getRecords().get(position);
 							queryDetail(selectedRecord.getPcbh(), "1", "2");
 						}
 					});

@@ -130,7 +130,7 @@ public class RecordComOpen extends BaseActivity implements View.OnClickListener,
                         adapter.setOnItemClickListener(new RecordAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(int pos) {
-                                selectedRecord=(Record) adapter.getRecords().get(pos);
+                                selectedRecord=adapter.getRecords().get(pos);
                                 // Detail requests from this screen send "0" as openCompFlag.
                                 requestDetail(selectedRecord.getPcbh(),"0","0");
                             }

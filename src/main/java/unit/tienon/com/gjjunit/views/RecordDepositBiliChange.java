@@ -126,7 +126,7 @@ public class RecordDepositBiliChange extends BaseActivity implements View.OnClic
                         adapter.setOnItemClickListener(new RecordAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(int pos) {
-                                selectedRecord=(Record) adapter.getRecords().get(pos);
+                                selectedRecord=adapter.getRecords().get(pos);
                                 // This screen sends "2" as openCompFlag for detail requests.
                                 requestDetail(selectedRecord.getPcbh(),"1","2");
                             }

@@ -136,7 +136,7 @@ public class RecordDepositTrans extends BaseActivity implements View.OnClickList
                         adapter.setOnItemClickListener(new RecordAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(int pos) {
-                                selectedRecord = (Record) adapter.getRecords().get(pos);
+                                selectedRecord = adapter.getRecords().get(pos);
                                 queryRecordDetail(selectedRecord.getPcbh(), "1", "2");
                             }
                         });

@@ -132,7 +132,7 @@ public class RecordFengQi extends BaseActivity implements View.OnClickListener, 
                         adapter.setOnItemClickListener(new RecordAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(int pos) {
-                                selectedRecord = (Record) adapter.getRecords().get(pos);
+                                selectedRecord = adapter.getRecords().get(pos);
                                 queryRecordDetail(selectedRecord.getPcbh(), "1", "2");
                             }
                         });

@@ -132,7 +132,7 @@ public class RecordPerIn extends BaseActivity implements View.OnClickListener, A
 						adapter.setOnItemClickListener(new RecordAdapter.OnItemClickListener() {
 							@Override
 							public void onItemClick(int position) {
-								selectedRecord = (Record) adapter.getRecords().get(position);
+								selectedRecord = adapter.getRecords().get(position);
 								queryRecordDetail(selectedRecord.getPcbh(),"1","2");
 							}
 						});

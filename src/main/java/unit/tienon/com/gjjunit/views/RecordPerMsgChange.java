@@ -135,7 +135,7 @@ public class RecordPerMsgChange extends BaseActivity implements View.OnClickList
 						adapter.setOnItemClickListener(new RecordAdapter.OnItemClickListener() {
 							@Override
 							public void onItemClick(int position) {
-								selectedRecord = (Record) adapter.getRecords().get(position);
+								selectedRecord = adapter.getRecords().get(position);
 								queryRecordDetail(selectedRecord.getPcbh(),"1","2");
 							}
 						});
