@@ -114,8 +114,8 @@ public class RecordDetailAdapter extends BaseAdapter {
 	/**
 	 * Valid indexes are 0 to getCount()-1; anything else throws IndexOutOfBoundsException.
 	 */
-	public RecordDetail getDetail(int I){
-		return details.get(I);
+	public RecordDetail getDetail(int index){
+		return details.get(index);
 	}
 	
 	@Override
@@ -132,8 +132,8 @@ public class RecordDetailAdapter extends BaseAdapter {
 	 * The id is just the position, so it changes when rows are inserted or removed.
 	 */
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
