@@ -14,7 +14,6 @@ import unit.tienon.com.gjjunit.R;
 public class RecordStatusFrag extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.record_status_frag, null);
-		return view;
+		return inflater.inflate(R.layout.record_status_frag, null);
 	}
 }
