@@ -32,19 +32,19 @@ public class RecordDetailFrag extends Fragment {
         // If several are present, the last one in this order wins, with comOpen last.
         Intent intent = getActivity().getIntent();
         if (intent != null) {
-            ArrayList personBaseInfo = intent.getParcelableArrayListExtra("personOpenDetail");
+            ArrayList resultInfo = intent.getParcelableArrayListExtra("personOpenDetail");
             // A null or empty list leaves the previous adapter in place. If no key matches, the
             // list has no adapter and stays empty.
-            if (personBaseInfo != null && personBaseInfo.size() > 0) {
-                detailAdapter = new RecordDetailAdapter(personBaseInfo, getActivity());
+            if (resultInfo != null && resultInfo.size() > 0) {
+                detailAdapter = new RecordDetailAdapter(resultInfo, getActivity());
                 detailListView.setAdapter(detailAdapter);
             }
         }
 
         if (intent != null) {
-            ArrayList changeInfo = intent.getParcelableArrayListExtra("fengQiDetail");
-            if (changeInfo != null && changeInfo.size() > 0) {
-                detailAdapter = new RecordDetailAdapter(changeInfo, getActivity());
+            ArrayList resultInfo = intent.getParcelableArrayListExtra("fengQiDetail");
+            if (resultInfo != null && resultInfo.size() > 0) {
+                detailAdapter = new RecordDetailAdapter(resultInfo, getActivity());
                 detailListView.setAdapter(detailAdapter);
             }
         }
