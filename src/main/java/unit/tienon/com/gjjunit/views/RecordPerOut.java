@@ -209,22 +209,22 @@ public class RecordPerOut extends BaseActivity implements View.OnClickListener, 
 
         HashMap<String, String> params = RequestParams.buildBaseParams();
         params.put("TrsCode", "8022");
-        HashMap<String, String> params1 = RequestParams.buildSignParams(this, certPassword.toString());
-        params1.put("compCode", prefs.getString("compCode"));
-        params1.put("type", "4");
+        HashMap<String, String> signParams = RequestParams.buildSignParams(this, certPassword.toString());
+        signParams.put("compCode", prefs.getString("compCode"));
+        signParams.put("type", "4");
         // Page size is fixed at 10. The page number is sent as decimal text, e.g. page 3 becomes
         // "3".
-        params1.put("page", page + "");
-        params1.put("rows", "10");
+        signParams.put("page", page + "");
+        signParams.put("rows", "10");
         // Date bounds are sent only when the caller put them in the intent.
         if (this.getIntent().getStringExtra("beginDate") != null) {
-            params1.put("beginDate",this.getIntent().getStringExtra("beginDate"));
+            signParams.put("beginDate",this.getIntent().getStringExtra("beginDate"));
         }
         if (this.getIntent().getStringExtra("endDate") != null) {
-            params1.put("endDate",this.getIntent().getStringExtra("endDate"));
+            signParams.put("endDate",this.getIntent().getStringExtra("endDate"));
         }
 
-        final String str = ResponseUtils.buildRequest(params, params1);
+        final String str = ResponseUtils.buildRequest(params, signParams);
         // The post runs off the main thread, and its result comes back to the handler as
         // listMessage.
         new Thread(new Runnable() {
@@ -242,18 +242,18 @@ public class RecordPerOut extends BaseActivity implements View.OnClickListener, 
     /**
      * Fetches the details for one record batch and opens RecordDetailActivity when rows come back.
      */
-    private void requestDetail(String key,String type,String type1) {
+    private void requestDetail(String pcbh,String type,String openCompFlag) {
         loadingDialog.show();
         HashMap<String, String> params = RequestParams.buildBaseParams();
         params.put("TrsCode", "8023");
-        HashMap<String, String> params1 = RequestParams.buildSignParams(this, certPassword.toString());
-        params1.put("pcbh", key);
-        params1.put("openCompFlag", type1);
+        HashMap<String, String> signParams = RequestParams.buildSignParams(this, certPassword.toString());
+        signParams.put("pcbh", pcbh);
+        signParams.put("openCompFlag", openCompFlag);
         // Always asks for the first 10 detail rows.
-        params1.put("page", "1");
-        params1.put("rows", "10");
+        signParams.put("page", "1");
+        signParams.put("rows", "10");
 
-        final String str = ResponseUtils.buildRequest(params, params1);
+        final String str = ResponseUtils.buildRequest(params, signParams);
         new Thread(new Runnable() {
             @Override
             public void run() {
