@@ -188,10 +188,10 @@ public class RecordPerIn extends BaseActivity implements View.OnClickListener, A
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String message = networkClient.postRequest(request,"8023");
+				String response = networkClient.postRequest(request,"8023");
 				Message msg = new Message();
 				msg.what = MSG_LOAD_DETAIL;
-				msg.obj = message;
+				msg.obj = response;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -248,10 +248,10 @@ public class RecordPerIn extends BaseActivity implements View.OnClickListener, A
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String message = networkClient.postRequest(request,"8022");
+				String response = networkClient.postRequest(request,"8022");
 				Message msg = new Message();
 				msg.what = MSG_LOAD_LIST;
-				msg.obj = message;
+				msg.obj = response;
 				handler.sendMessage(msg);
 			}
 		}).start();
