@@ -158,10 +158,10 @@ public class RecordPersonOpen extends BaseActivity implements android.view.View.
             @Override
             public void run() {
                 String response=networkClient.postRequest(postData, "8023");
-                Message loadListMsg=new Message();
-                loadListMsg.what=detailMsgWhat;
-                loadListMsg.obj=response;
-                handler.sendMessage(loadListMsg);
+                Message detailMsg=new Message();
+                detailMsg.what=detailMsgWhat;
+                detailMsg.obj=response;
+                handler.sendMessage(detailMsg);
             }
         });
         thread.start();
