@@ -181,16 +181,16 @@ public class RecordDepositTrans extends BaseActivity implements View.OnClickList
      */
     private void queryRecordDetail(String pcbh, String type, String openCompFlag) {
         loadingDialog.show();
-        HashMap<String, String> bizParams = RequestParams.buildBaseParams();
+        HashMap<String, String> headParams = RequestParams.buildBaseParams();
         // The same code is also passed to postRequest below, so change both together.
-        bizParams.put("TrsCode", "8023");
+        headParams.put("TrsCode", "8023");
 
         HashMap<String, String> body = RequestParams.buildSignParams(this, certPwd.toString());
         body.put("pcbh", pcbh);
         body.put("openCompFlag", openCompFlag);
         body.put("page", "1");
         body.put("rows", "10");
-        final String request = ResponseUtils.buildRequest(bizParams, body);
+        final String request = ResponseUtils.buildRequest(headParams, body);
 
         // The request runs on a worker thread. The raw response string goes back through handler
         // as loadDetailWhat.
@@ -247,8 +247,8 @@ public class RecordDepositTrans extends BaseActivity implements View.OnClickList
         if(pageNo==1)
             loadingDialog.show();
 
-        HashMap<String, String> bizParams = RequestParams.buildBaseParams();
-        bizParams.put("TrsCode", "8022");
+        HashMap<String, String> headParams = RequestParams.buildBaseParams();
+        headParams.put("TrsCode", "8022");
 
         HashMap<String, String> body = RequestParams.buildSignParams(this,certPwd.toString());
         body.put("compCode", sharedPref.getString("compCode"));
@@ -262,7 +262,7 @@ public class RecordDepositTrans extends BaseActivity implements View.OnClickList
         if(getIntent().getStringExtra("endDate")!=null)
             body.put("endDate", getIntent().getStringExtra("endDate"));
 
-        final String request = ResponseUtils.buildRequest(bizParams,body);
+        final String request = ResponseUtils.buildRequest(headParams,body);
 
         new Thread(new Runnable() {
             @Override

@@ -178,16 +178,16 @@ public class RecordFengQi extends BaseActivity implements View.OnClickListener, 
      */
     private void queryRecordDetail(String pcbh, String type, String openCompFlag) {
         loadingDialog.show();
-        HashMap<String, String> bizParams = RequestParams.buildBaseParams();
+        HashMap<String, String> headParams = RequestParams.buildBaseParams();
         // Kept in sync with the code passed to postRequest below.
-        bizParams.put("TrsCode", "8023");
+        headParams.put("TrsCode", "8023");
 
         HashMap<String, String> body = RequestParams.buildSignParams(this, certPwd.toString());
         body.put("pcbh", pcbh);
         body.put("openCompFlag", openCompFlag);
         body.put("page", "1");
         body.put("rows", "10");
-        final String request = ResponseUtils.buildRequest(bizParams, body);
+        final String request = ResponseUtils.buildRequest(headParams, body);
 
         // Network call off the main thread. The response string returns through handler as
         // loadDetailWhat.
@@ -241,8 +241,8 @@ public class RecordFengQi extends BaseActivity implements View.OnClickListener, 
         if(pageNo==1)
             loadingDialog.show();
 
-        HashMap<String, String> bizParams = RequestParams.buildBaseParams();
-        bizParams.put("TrsCode", "8022");
+        HashMap<String, String> headParams = RequestParams.buildBaseParams();
+        headParams.put("TrsCode", "8022");
 
         HashMap<String, String> body = RequestParams.buildSignParams(this,certPwd.toString());
         body.put("compCode", sharedPref.getString("compCode"));
@@ -255,7 +255,7 @@ public class RecordFengQi extends BaseActivity implements View.OnClickListener, 
             body.put("beginDate", getIntent().getStringExtra("beginDate"));
         if(getIntent().getStringExtra("endDate")!=null)
             body.put("endDate", getIntent().getStringExtra("endDate"));
-        final String request = ResponseUtils.buildRequest(bizParams,body);
+        final String request = ResponseUtils.buildRequest(headParams,body);
         new Thread(new Runnable() {
             @Override
             public void run() {
