@@ -233,13 +233,13 @@ public class RecordComOpen extends BaseActivity implements View.OnClickListener,
      * Fetches one record's detail (TrsCode 8023), always page 1 with 10 rows. The reply arrives as
      * msgDetailWhat.
      */
-    private void requestDetail(String id, String type, String flag){
+    private void requestDetail(String pcbh, String type, String openCompFlag){
         progressDialog.show();
         HashMap<String,String> baseMap= RequestParams.buildBaseParams();
         baseMap.put("TrsCode","8023");
         HashMap<String,String> signMap= RequestParams.buildSignParams(this,certPwd.toString());
-        signMap.put("pcbh",id);
-        signMap.put("openCompFlag",flag);
+        signMap.put("pcbh",pcbh);
+        signMap.put("openCompFlag",openCompFlag);
         signMap.put("page","1");
         signMap.put("rows","10");
         final String request=ResponseUtils.buildRequest(baseMap,signMap);

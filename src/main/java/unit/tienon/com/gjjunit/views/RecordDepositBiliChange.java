@@ -234,13 +234,13 @@ public class RecordDepositBiliChange extends BaseActivity implements View.OnClic
      * Requests the detail of one record (TrsCode 8023), always page 1 with 10 rows. The result
      * arrives as msgDetailWhat.
      */
-    private void requestDetail(String id, String type, String flag){
+    private void requestDetail(String pcbh, String type, String openCompFlag){
         progressDialog.show();
         HashMap<String,String> baseMap= RequestParams.buildBaseParams();
         baseMap.put("TrsCode","8023");
         HashMap<String,String> signMap= RequestParams.buildSignParams(this,certPwd.toString());
-        signMap.put("pcbh",id);
-        signMap.put("openCompFlag",flag);
+        signMap.put("pcbh",pcbh);
+        signMap.put("openCompFlag",openCompFlag);
         signMap.put("page","1");
         signMap.put("rows","10");
         final String request=ResponseUtils.buildRequest(baseMap,signMap);
