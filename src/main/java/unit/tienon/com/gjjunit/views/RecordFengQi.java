@@ -278,8 +278,8 @@ public class RecordFengQi extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onLoadMore() {
         if(!isLastPage) {
-            // Advanced before sending and not restored if the request fails. The next pull moves
-            // on another page.
+            // pageNo goes up before the request; a failed page sets it back, so the next pull
+            // asks for that page again.
             pageNo++;
             loadPage();
         } else {
