@@ -30,7 +30,7 @@ import unit.tienon.com.gjjunit.utils.LoadingDialog;
 import unit.tienon.com.gjjunit.utils.RequestParams;
 import unit.tienon.com.gjjunit.utils.ResponseUtils;
 import unit.tienon.com.gjjunit.utils.SharedPreUtil;
-import unit.tienon.com.gjjunit.widgets.ConfirmDialog2;
+import unit.tienon.com.gjjunit.widgets.DepositInConfirmDialog;
 import unit.tienon.com.gjjunit.widgets.EditTextWithDel;
 
 /**
@@ -55,7 +55,7 @@ public class PersonDepositInAct extends BaseActivity implements View.OnClickList
 
     private List<String> reasonList = new ArrayList<>();
 
-    private ConfirmDialog2 confirmDialog;
+    private DepositInConfirmDialog confirmDialog;
 
     private HttpHelper connector = new HttpHelper();
 
@@ -164,7 +164,7 @@ public class PersonDepositInAct extends BaseActivity implements View.OnClickList
                     // The target account was queried with this company's bank code, so the
                     // company's bank name is shown for the target too.
                     detailRecord.setTgBankName(companyInfo.getBankName());
-                    confirmDialog = new ConfirmDialog2(context, detailRecord, new View.OnClickListener() {
+                    confirmDialog = new DepositInConfirmDialog(context, detailRecord, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             confirmDialog.dismiss();

@@ -9,9 +9,9 @@ import unit.tienon.com.gjjunit.entity.DetailRecord2;
  * 转入托管确认框: the employee and the bank's custody unit the account moves into, as set on the
  * record.
  */
-public class ConfirmDialog2 extends SummaryConfirmDialog {
+public class DepositInConfirmDialog extends SummaryConfirmDialog {
 
-    public ConfirmDialog2(Context context, DetailRecord2 record, View.OnClickListener confirmListener) {
+    public DepositInConfirmDialog(Context context, DetailRecord2 record, View.OnClickListener confirmListener) {
         super(context, "确认转入托管", "个人账号:" + record.getCustAcct()
                 + "\r\n职工姓名:" + record.getCustName()
                 + "\r\n身份证号:" + record.getCertNo()
