@@ -89,7 +89,7 @@ public class PersonAccFActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Passed to buildSignParams by the 8025 and 8004 requests. The 8001 request passes "".
 	 */
-	private StringBuilder userInfo = new StringBuilder("");
+	private StringBuilder certPwd = new StringBuilder("");
 	/**
      * 初始化存储与加载对话框
      */
@@ -255,7 +255,7 @@ public class PersonAccFActivity extends BaseActivity implements View.OnClickList
 	   	HashMap<String, String> commonMap = RequestParams.buildBaseParams();
 	   	commonMap.put("TrsCode", "8025");
 	   	//业务请求体
-	   	HashMap<String,String> bodyMap = RequestParams.buildSignParams(this,userInfo.toString());
+	   	HashMap<String,String> bodyMap = RequestParams.buildSignParams(this,certPwd.toString());
 	   	bodyMap.put("bankCode", prefs.getString("bankCode"));
 	   	bodyMap.put("compCode", prefs.getString("compCode"));
 	   
@@ -304,7 +304,7 @@ public class PersonAccFActivity extends BaseActivity implements View.OnClickList
 	   	HashMap<String, String> commonMap = RequestParams.buildBaseParams();
 	   	commonMap.put("TrsCode", "8025");
 	   	//业务请求体
-	   	HashMap<String,String> bodyMap = RequestParams.buildSignParams(this,userInfo.toString());
+	   	HashMap<String,String> bodyMap = RequestParams.buildSignParams(this,certPwd.toString());
 	   	bodyMap.put("bankCode", prefs.getString("bankCode"));
 	   	bodyMap.put("compAcct", prefs.getString("compAcct"));
 	   	bodyMap.put("compCode",prefs.getString("compCode"));
@@ -358,7 +358,7 @@ public class PersonAccFActivity extends BaseActivity implements View.OnClickList
 	   	commonMap.put("TrsCode", "8004");
 	   	
 	   	//业务参数
-	   	HashMap<String,String> bodyMap = RequestParams.buildSignParams(this,userInfo.toString());
+	   	HashMap<String,String> bodyMap = RequestParams.buildSignParams(this,certPwd.toString());
 	   	bodyMap.put("bankCode", prefs.getString("bankCode"));
 	   	bodyMap.put("compAcct", prefs.getString("compAcct"));
 	   	bodyMap.put("compCode",prefs.getString("compCode"));

@@ -59,7 +59,7 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
     //Http请求接口类实例
     private HttpHelper httpRequester = new HttpHelper();
     //构建签名参数时传入的字符串
-    private StringBuilder sessionToken = new StringBuilder("");
+    private StringBuilder certPwd = new StringBuilder("");
     //Handler消息常量
     private final int submitWhat = 1,outQueryWhat = 2,employeeQueryWhat = 4,inQueryWhat = 9;
     //转入单位、转出单位、将查询到的当前职工信息
@@ -74,7 +74,7 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
         queryDialog.show();
         HashMap<String, String> headers = RequestParams.buildBaseParams();
         headers.put("trsCode", "8001");
-        HashMap<String, String> params = RequestParams.buildSignParams(PersonAccInActivity.this,sessionToken.toString());
+        HashMap<String, String> params = RequestParams.buildSignParams(PersonAccInActivity.this,certPwd.toString());
         params.put("compAcct", compAcct);
         params.put("page", "1");
         params.put("rows", "10");
@@ -281,7 +281,7 @@ public class PersonAccInActivity extends BaseActivity implements View.OnClickLis
         submitDialog.show();
         HashMap<String, String> headers = RequestParams.buildBaseParams();
         headers.put("trsCode", "8018");
-        HashMap<String, String> params = RequestParams.buildSignParams(PersonAccInActivity.this, sessionToken.toString());
+        HashMap<String, String> params = RequestParams.buildSignParams(PersonAccInActivity.this, certPwd.toString());
         // One employee per submission. The employee's own fields are added by buildCustomerRequest
         // instead of through params.
         params.put("totalNum", "1");

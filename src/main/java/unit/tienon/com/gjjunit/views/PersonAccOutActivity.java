@@ -67,7 +67,7 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
     private CompanyInfo inCompany, outCompany;
     private Employee employee;
     private Context context;
-    private StringBuilder sessionToken = new StringBuilder("");
+    private StringBuilder certPwd = new StringBuilder("");
     private ConfirmDialog confirmDialog;
     //界面销毁后不再处理返回的消息
     private boolean destroyed = false;
@@ -87,7 +87,7 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
         queryLoading.show();
         HashMap<String, String> baseParams = RequestParams.buildBaseParams();
         baseParams.put("trsCode",          "8001");                //交易码
-        HashMap<String, String> bodyParams = RequestParams.buildSignParams(this, sessionToken.toString());
+        HashMap<String, String> bodyParams = RequestParams.buildSignParams(this, certPwd.toString());
         bodyParams.put("compAcct", compAcct);                 //单位账号
         bodyParams.put("page",     "1");                      //页码
         bodyParams.put("rows",     "10");                     //行数
@@ -115,8 +115,8 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
         queryLoading.show();
         HashMap<String, String> baseParams = RequestParams.buildBaseParams();
         baseParams.put("TrsCode",          "8026");                //交易码
-        // Unlike queryInCompany, this request is signed with an empty token rather than
-        // sessionToken.
+        // Unlike queryInCompany, this request is signed with an empty password rather than
+        // certPwd.
         HashMap<String, String> bodyParams = RequestParams.buildSignParams(this, "");
         // Without a loaded out company, the request goes out with only the ID number.
         if(outCompany != null){
@@ -448,7 +448,7 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
         submitLoading.show();
         HashMap<String, String> bodyParams = RequestParams.buildBaseParams();
         bodyParams.put("trsCode",          "8019");                 //交易码
-        HashMap<String, String> companyParams = RequestParams.buildSignParams(this, sessionToken.toString());
+        HashMap<String, String> companyParams = RequestParams.buildSignParams(this, certPwd.toString());
         // The request carries one employee record, so the total count is fixed at 1.
         companyParams.put("totalNum",      "1");                    //总笔数
         companyParams.put("outBankCode",   outCompany.getBankCode());         //转出公积金所属银行代码

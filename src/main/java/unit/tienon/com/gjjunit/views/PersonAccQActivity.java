@@ -86,7 +86,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
     private boolean destroyed = false;
     // The condition of the last search that found rows; paging stays within it.
     private String searchCondition = "";
-    private StringBuilder sessionBuffer = new StringBuilder("");
+    private StringBuilder certPwd = new StringBuilder("");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -424,7 +424,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> head = RequestParams.buildBaseParams();
         head.put("TrsCode", "8011");
         HashMap<String, String> body = RequestParams
-                .buildSignParams(this, sessionBuffer.toString());
+                .buildSignParams(this, certPwd.toString());
         body.put("compCode", prefs.getString("compCode"));
         final String request = ResponseUtils.buildRequest(head, body);
         // The network call runs off the main thread. The raw reply string travels to the handler
@@ -447,7 +447,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> head = RequestParams.buildBaseParams();
         head.put("TrsCode", "8001");
         HashMap<String, String> body = RequestParams
-                .buildSignParams(this, sessionBuffer.toString());
+                .buildSignParams(this, certPwd.toString());
         body.put("bankCode", prefs.getString("bankCode"));
         body.put("compAcct", prefs.getString("compAcct"));
         body.put("compCode", prefs.getString("compCode"));
@@ -476,7 +476,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> head = RequestParams.buildBaseParams();
         head.put("TrsCode", "8025");
         HashMap<String, String> body = RequestParams
-                .buildSignParams(this, sessionBuffer.toString());
+                .buildSignParams(this, certPwd.toString());
         body.put("bankCode", prefs.getString("bankCode"));
         body.put("compAcct", prefs.getString("compAcct"));
         body.put("compCode", prefs.getString("compCode"));
@@ -519,7 +519,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> head = RequestParams.buildBaseParams();
         head.put("TrsCode", "8025");
         HashMap<String, String> body = RequestParams
-                .buildSignParams(this, sessionBuffer.toString());
+                .buildSignParams(this, certPwd.toString());
         body.put("bankCode", prefs.getString("bankCode"));
         body.put("compCode", prefs.getString("compCode"));
         // currentPage is changed before the reply arrives. The handler reverses the step for
@@ -564,7 +564,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> head = RequestParams.buildBaseParams();
         head.put("TrsCode", "8004");
         HashMap<String, String> body = RequestParams
-                .buildSignParams(this, sessionBuffer.toString());
+                .buildSignParams(this, certPwd.toString());
         body.put("bankCode", prefs.getString("bankCode"));
         body.put("compAcct", prefs.getString("compAcct"));
         body.put("compCode", prefs.getString("compCode"));
