@@ -75,7 +75,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
     private final int MSG_SEARCH = 3;
     private final int MSG_PAGE = 2;
     private final int MSG_LIMIT = 77;//8011接口
-    private final int MSG_ACCOUNTS = 44;//8001接口
+    private final int MSG_COMPANY = 44;//8001接口
 
     private HttpHelper httpClient = new HttpHelper();
     private CustomerListAdapter accountAdapter;
@@ -443,7 +443,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
         thread.start();
     }
 
-    private void loadAccountList() {
+    private void loadCompanyInfo() {
         HashMap<String, String> head = RequestParams.buildBaseParams();
         head.put("TrsCode", "8001");
         HashMap<String, String> body = RequestParams
@@ -463,7 +463,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
             public void run() {
                 String response = httpClient.postRequest(request, "8001");
                 Message msg = new Message();
-                msg.what = MSG_ACCOUNTS;
+                msg.what = MSG_COMPANY;
                 msg.obj = response;
                 handler.sendMessage(msg);
             }
@@ -639,7 +639,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                         // The limit flag is kept in preferences under IS_LIMIT before the next
                         // start-up request is sent.
                         prefs.putString("IS_LIMIT",limitFlag);
-                        loadAccountList();
+                        loadCompanyInfo();
                     }else{
                         loadingDialog.dismiss();
                         CommonUtil.handleSessionTimeout(response, PersonAccQActivity.this, PersonAccQActivity.this);
@@ -649,7 +649,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                         onBackPressed();
                     }
                     break;
-                case MSG_ACCOUNTS:
+                case MSG_COMPANY:
                     response = msg.obj.toString();
                     if(ResponseUtils.getResCode(response).equals("000")){
                         List<CompanyInfo> companyInfo = ResponseUtils
