@@ -579,13 +579,13 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
         List<PayAdjustInfo> list = new ArrayList<>();
         for (int i = 0; i < records.size(); i++) {
             DetailRecord record = records.get(i);
-            PayAdjustInfo contactRecord = new PayAdjustInfo();
-            contactRecord.setCustAcct(record.getCustAcct());
-            contactRecord.setCustName(record.getCustName());
-            contactRecord.setCertNo(record.getCertNo());
-            contactRecord.setCertType(record.getCertType());
-            contactRecord.setOldJcjs(record.getOldBaseAmount());
-            contactRecord.setOldMonthPayAmt(record.getMonthPayAmt());
+            PayAdjustInfo adjustInfo = new PayAdjustInfo();
+            adjustInfo.setCustAcct(record.getCustAcct());
+            adjustInfo.setCustName(record.getCustName());
+            adjustInfo.setCertNo(record.getCertNo());
+            adjustInfo.setCertType(record.getCertType());
+            adjustInfo.setOldJcjs(record.getOldBaseAmount());
+            adjustInfo.setOldMonthPayAmt(record.getMonthPayAmt());
 
             double custRate = AmountFormat.roundAmount(Double.valueOf(prefs.getString("custRate"))/100);//个人比例
             double compRate = AmountFormat.roundAmount(Double.valueOf(prefs.getString("compRate"))/100);//单位比例
@@ -599,9 +599,9 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                 String amountBaseString = AmountFormat.formatAmount(amountBase);
                 baseAmountEdit.setText(amountBaseString);
             }
-            contactRecord.setNewJcjs(baseAmountEdit.getText().toString().trim());
-            contactRecord.setNewMonthPayAmt(monthPayText.getText().toString().trim());
-            list.add(contactRecord);
+            adjustInfo.setNewJcjs(baseAmountEdit.getText().toString().trim());
+            adjustInfo.setNewMonthPayAmt(monthPayText.getText().toString().trim());
+            list.add(adjustInfo);
         }
         final String request = ResponseUtils.buildAccountAdjustRequest(head, body, list);
         Thread thread = new Thread(new Runnable() {
@@ -652,12 +652,12 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                 case MSG_COMPANY:
                     response = msg.obj.toString();
                     if(ResponseUtils.getResCode(response).equals("000")){
-                        List<CompanyInfo> companyInfo = ResponseUtils
+                        List<CompanyInfo> companyList = ResponseUtils
                                 .parseCompanyInfoList(response);
                         // The rates are saved to preferences because the base watcher and
                         // submitPayment read them from there rather than from the views.
-                        if (companyInfo.size() > 0) {
-                            CompanyInfo info = companyInfo.get(0);
+                        if (companyList.size() > 0) {
+                            CompanyInfo info = companyList.get(0);
 
                             prefs.putString("compRate", info.getCompRate());
                             prefs.putString("custRate", info.getCustRate());
@@ -898,16 +898,16 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.qi_feng_sureBtn:
-                boolean amountTrue;
+                boolean amountEntered;
                 // Both branches apply the same test: the base only has to be non-empty. Range
                 // limits are enforced by the clamping in the watcher and in submitPayment, not
                 // here.
                 if (AppStatus.isNotLimited(this)) {
-                    amountTrue = baseAmountEdit.getText().toString().length() > 0;
+                    amountEntered = baseAmountEdit.getText().toString().length() > 0;
                 }else{
-                    amountTrue = baseAmountEdit.getText().toString().length() > 0;
+                    amountEntered = baseAmountEdit.getText().toString().length() > 0;
                 }
-                if (amountTrue) {
+                if (amountEntered) {
                     confirmDialog.dismiss();
                     //缴存调整请求
                     submitPayment();
