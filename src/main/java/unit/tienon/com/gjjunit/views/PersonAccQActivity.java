@@ -596,8 +596,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
             if (!amountValid) {
                 double amountNew = Double.valueOf(monthPayText.getText().toString());
                 amountBase = amountNew / (custRate + compRate);
-                String amountBaseString = AmountFormat.formatAmount(amountBase);
-                baseAmountEdit.setText(amountBaseString);
+                baseAmountEdit.setText(AmountFormat.formatAmount(amountBase));
             }
             adjustInfo.setNewJcjs(baseAmountEdit.getText().toString().trim());
             adjustInfo.setNewMonthPayAmt(monthPayText.getText().toString().trim());
@@ -854,7 +853,6 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        String message;
         switch (view.getId()){
             case R.id.account_q_back_linear:
                 onBackPressed();
@@ -880,8 +878,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                         allChecked = false;
                     }
                 } else {
-                    message = "当前没有数据";
-                    Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "当前没有数据", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.acc_qi_postBtn:
@@ -893,8 +890,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                     }
                     confirmDialog.show();
                 } else {
-                    message = "请先选择";
-                    Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "请先选择", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.qi_feng_sureBtn:
@@ -912,8 +908,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                     //缴存调整请求
                     submitPayment();
                 }else{
-                    message = "请输入数据";
-                    Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "请输入数据", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.qi_feng_cancelBtn:

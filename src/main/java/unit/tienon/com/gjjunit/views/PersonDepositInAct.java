@@ -153,8 +153,7 @@ public class PersonDepositInAct extends BaseActivity implements View.OnClickList
             case R.id.deposit_in_postBtn:
                 // Submission needs a confirmation tap first. Nothing is sent until the dialog's
                 // button calls submitDeposit.
-                boolean canSubit = canSubmit();
-                if (canSubit) {
+                if (canSubmit()) {
                     DetailRecord2 detailRecord = new DetailRecord2();
                     detailRecord.setCustAcct(employee.getCustAcct());
                     detailRecord.setCustName(employee.getCustName());
