@@ -77,7 +77,7 @@ public class PersonDepositeOutAct extends BaseActivity implements View.OnClickLi
                 // This case handles the employee lookup result (employeeMsg). The session-timeout
                 // check runs before the result code is examined, as it does for the other
                 // responses.
-                case 2:
+                case employeeMsg:
                     loadDialog.dismiss();
                     String rsp = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(rsp, PersonDepositeOutAct.this, PersonDepositeOutAct.this);
