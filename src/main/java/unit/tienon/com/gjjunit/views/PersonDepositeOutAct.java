@@ -55,7 +55,7 @@ public class PersonDepositeOutAct extends BaseActivity implements View.OnClickLi
     private List<String> reasonList = new ArrayList<>();
     private DepositConfirmDialog confirmDialog;
 
-    private final int submitMsg = 6, companyMsg = 3, bankMsg = 5, employeeMsg = 2;
+    private final int submitMsg = 6, companyMsg = 3, targetMsg = 5, employeeMsg = 2;
     // Set in onDestroy: replies that arrive later are dropped.
     private boolean destroyed = false;
 
@@ -113,7 +113,7 @@ public class PersonDepositeOutAct extends BaseActivity implements View.OnClickLi
                 case companyMsg:
                     result = msg.obj.toString();
                     // On success the loading dialog stays open. The target company query chained
-                    // below dismisses it when its answer arrives as bankMsg.
+                    // below dismisses it when its answer arrives as targetMsg.
                     if (ResponseUtils.getResCode(result).equals("000")) {
                         List<CompanyInfo> infoList = ResponseUtils.parseCompanyInfoList(result);
                         // Only the first row of the page (at most ten rows) is used.
@@ -149,7 +149,7 @@ public class PersonDepositeOutAct extends BaseActivity implements View.OnClickLi
                         onBackPressed();
                     }
                     break;
-                case bankMsg:
+                case targetMsg:
                     loadDialog.dismiss();
                     result = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(result, context, PersonDepositeOutAct.this);
@@ -193,7 +193,7 @@ public class PersonDepositeOutAct extends BaseActivity implements View.OnClickLi
 
     /**
      * This is the second step of the startup chain after queryCompany, and its result arrives as
-     * bankMsg.
+     * targetMsg.
      */
     private void queryTargetCompany(final String bankCode) {
         HashMap<String, String> headParams = RequestParams.buildBaseParams();
@@ -211,7 +211,7 @@ public class PersonDepositeOutAct extends BaseActivity implements View.OnClickLi
                 String responseBody = requestClient.postRequest(requestBody, "8014");
                 Log.e("8014", responseBody);
                 Message message = new Message();
-                message.what = bankMsg;
+                message.what = targetMsg;
                 message.obj = responseBody;
                 messageHandler.sendMessage(message);
             }
