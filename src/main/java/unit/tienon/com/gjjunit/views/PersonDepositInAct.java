@@ -223,11 +223,11 @@ public class PersonDepositInAct extends BaseActivity implements View.OnClickList
     }
 
     //查询受托公司信息
-    private void loadTargetInfo(String backCode) {
+    private void loadTargetInfo(String bankCode) {
         final HashMap<String, String> baseParams = RequestParams.buildBaseParams();
         baseParams.put("TrsCode", "8014");
         HashMap<String, String> signParams = RequestParams.buildSignParams(this, "");
-        signParams.put("bankCode", backCode);
+        signParams.put("bankCode", bankCode);
         signParams.put("acctKind", "1");
         final String postString = ResponseUtils.buildRequest(baseParams, signParams);
         new Thread(new Runnable() {
@@ -433,12 +433,12 @@ public class PersonDepositInAct extends BaseActivity implements View.OnClickList
                     respString = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(respString, context, PersonDepositInAct.this);
                     if (ResponseUtils.getResCode(respString).equals("000")) {
-                        ExitAlertDialog mESLAlert = new ExitAlertDialog(PersonDepositInAct.this,
+                        ExitAlertDialog exitDialog = new ExitAlertDialog(PersonDepositInAct.this,
                                 PersonDepositInAct.this, "提交成功\r\n批次编号是:" + ResponseUtils.getBodyField(respString, "pcbh")
                                 + "\r\n总条数:" + ResponseUtils.getBodyField(respString, "totalCount")
                                 + "\r\n成功笔数:" + ResponseUtils.getBodyField(respString, "succCount")
                                 + "\r\n失败笔数:" + ResponseUtils.getBodyField(respString, "failCount"));
-                        mESLAlert.show();
+                        exitDialog.show();
                     } else {
                         AlertMessageDialog amd = new AlertMessageDialog(PersonDepositInAct.this, ResponseUtils.getResMsg(respString));
                         amd.show();
