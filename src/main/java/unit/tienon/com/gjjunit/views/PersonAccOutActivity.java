@@ -173,9 +173,9 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
         //添加焦点监听器,要求先输入单位名称再输入单位账号
         inCompAcctInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 //获得焦点时,若单位名称为空则提示并切回单位名称输入框
-                if(b && inCompNameInput.getText().toString().length()<1) {
+                if(hasFocus && inCompNameInput.getText().toString().length()<1) {
                     Toast.makeText(context, "请先输入转入单位名称后,再输入转入单位账号!", Toast.LENGTH_LONG).show();
                     inCompNameInput.requestFocus();
                     inCompAcctInput.clearFocus();
@@ -186,8 +186,8 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
         //添加焦点监听器,查询转入单位信息
         certNoInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus) {
                     //获得焦点的时候,去查询转入单位信息
                     if(inCompAcctInput.getText().toString().length()>0 && inCompNameInput.getText().toString().length()>0){
                         queryInCompany(inCompAcctInput.getText().toString());
@@ -210,13 +210,13 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
 
         certNoInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             // Runs on every keystroke, so a query is sent each time the text forms a valid ID,
             // including edits that keep it valid.
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //输入的身份证号码要合法
                 if(CommonUtil.isValidIdCard(certNoInput.getText().toString().trim())) {
                     //是否有转入单位信息
