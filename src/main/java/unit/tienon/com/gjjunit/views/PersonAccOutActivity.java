@@ -446,8 +446,8 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
         // Requires outCompany, inCompany and employee to be non-null. The only call site is the
         // confirm callback, which is created after validateInput has passed.
         submitLoading.show();
-        HashMap<String, String> bodyParams = RequestParams.buildBaseParams();
-        bodyParams.put("trsCode",          "8019");                 //交易码
+        HashMap<String, String> baseParams = RequestParams.buildBaseParams();
+        baseParams.put("trsCode",          "8019");                 //交易码
         HashMap<String, String> companyParams = RequestParams.buildSignParams(this, certPwd.toString());
         // The request carries one employee record, so the total count is fixed at 1.
         companyParams.put("totalNum",      "1");                    //总笔数
@@ -462,7 +462,7 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
         companyParams.put("handleType",    "1");      //办理类型
         companyParams.put("handleReason",  reasonInput.getText().toString().trim());         //办理原因
         //个人账号信息
-        final String requestStr = ResponseUtils.buildCustomerRequest(bodyParams, companyParams,
+        final String requestStr = ResponseUtils.buildCustomerRequest(baseParams, companyParams,
                 employee.getCustAcct(), employee.getCustName(),
                 employee.getCertType(), employee.getCertNo());
 
