@@ -296,11 +296,11 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
                     // reply.
                     CommonUtil.handleSessionTimeout(resMsg, context, PersonAccOutActivity.this);
                     if(ResponseUtils.getResCode(resMsg).equals("000")){
-                        List<CompanyInfo> customerList = ResponseUtils.parseCompanyInfoList(resMsg);
+                        List<CompanyInfo> companyList = ResponseUtils.parseCompanyInfoList(resMsg);
                         // An empty list changes nothing and shows no message. inCompany keeps any
                         // earlier value.
-                        if(customerList.size()>0){
-                            inCompany = customerList.get(0);
+                        if(companyList.size()>0){
+                            inCompany = companyList.get(0);
                             // The first row is taken as the match. Its name must equal the typed
                             // name exactly, and its account must differ from the out company's;
                             // otherwise inCompany is dropped again.
@@ -390,11 +390,11 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
                     resMsg = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(resMsg, context, PersonAccOutActivity.this);
                     if(ResponseUtils.getResCode(resMsg).equals("000")){
-                        List<CompanyInfo> customerList = ResponseUtils.parseCompanyInfoList(resMsg);
+                        List<CompanyInfo> companyList = ResponseUtils.parseCompanyInfoList(resMsg);
                         // A success reply with no rows leaves outCompany null without leaving the
                         // page. validateInput then blocks submission.
-                        if(customerList.size()>0){
-                            outCompany = customerList.get(0);
+                        if(companyList.size()>0){
+                            outCompany = companyList.get(0);
                             outCompAcctView.setText(outCompany.getCompAcct());//单位账号
                             outCompNameView.setText(outCompany.getCompName());//单位名称
                             outBankCodeView.setText(outCompany.getBankName());//所属银行
