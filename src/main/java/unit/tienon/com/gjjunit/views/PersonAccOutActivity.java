@@ -67,7 +67,7 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
     private CompanyInfo inCompany, outCompany;
     private Employee employee;
     private Context context;
-    private StringBuilder sessionToken = new StringBuilder("");
+    private StringBuilder certPwd = new StringBuilder("");
     private ConfirmDialog confirmDialog;
     //界面销毁后不再处理返回的消息
     private boolean destroyed = false;
@@ -87,7 +87,7 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
         queryLoading.show();
         HashMap<String, String> baseParams = RequestParams.buildBaseParams();
         baseParams.put("trsCode",          "8001");                //交易码
-        HashMap<String, String> bodyParams = RequestParams.buildSignParams(this, sessionToken.toString());
+        HashMap<String, String> bodyParams = RequestParams.buildSignParams(this, certPwd.toString());
         bodyParams.put("compAcct", compAcct);                 //单位账号
         bodyParams.put("page",     "1");                      //页码
         bodyParams.put("rows",     "10");                     //行数
@@ -115,8 +115,8 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
         queryLoading.show();
         HashMap<String, String> baseParams = RequestParams.buildBaseParams();
         baseParams.put("TrsCode",          "8026");                //交易码
-        // Unlike queryInCompany, this request is signed with an empty token rather than
-        // sessionToken.
+        // Unlike queryInCompany, this request is signed with an empty password rather than
+        // certPwd.
         HashMap<String, String> bodyParams = RequestParams.buildSignParams(this, "");
         // Without a loaded out company, the request goes out with only the ID number.
         if(outCompany != null){
@@ -173,9 +173,9 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
         //添加焦点监听器,要求先输入单位名称再输入单位账号
         inCompAcctInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 //获得焦点时,若单位名称为空则提示并切回单位名称输入框
-                if(b && inCompNameInput.getText().toString().length()<1) {
+                if(hasFocus && inCompNameInput.getText().toString().length()<1) {
                     Toast.makeText(context, "请先输入转入单位名称后,再输入转入单位账号!", Toast.LENGTH_LONG).show();
                     inCompNameInput.requestFocus();
                     inCompAcctInput.clearFocus();
@@ -186,8 +186,8 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
         //添加焦点监听器,查询转入单位信息
         certNoInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus) {
                     //获得焦点的时候,去查询转入单位信息
                     if(inCompAcctInput.getText().toString().length()>0 && inCompNameInput.getText().toString().length()>0){
                         queryInCompany(inCompAcctInput.getText().toString());
@@ -210,13 +210,13 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
 
         certNoInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             // Runs on every keystroke, so a query is sent each time the text forms a valid ID,
             // including edits that keep it valid.
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //输入的身份证号码要合法
                 if(CommonUtil.isValidIdCard(certNoInput.getText().toString().trim())) {
                     //是否有转入单位信息
@@ -296,11 +296,11 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
                     // reply.
                     CommonUtil.handleSessionTimeout(resMsg, context, PersonAccOutActivity.this);
                     if(ResponseUtils.getResCode(resMsg).equals("000")){
-                        List<CompanyInfo> customerList = ResponseUtils.parseCompanyInfoList(resMsg);
+                        List<CompanyInfo> companyList = ResponseUtils.parseCompanyInfoList(resMsg);
                         // An empty list changes nothing and shows no message. inCompany keeps any
                         // earlier value.
-                        if(customerList.size()>0){
-                            inCompany = customerList.get(0);
+                        if(companyList.size()>0){
+                            inCompany = companyList.get(0);
                             // The first row is taken as the match. Its name must equal the typed
                             // name exactly, and its account must differ from the out company's;
                             // otherwise inCompany is dropped again.
@@ -390,11 +390,11 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
                     resMsg = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(resMsg, context, PersonAccOutActivity.this);
                     if(ResponseUtils.getResCode(resMsg).equals("000")){
-                        List<CompanyInfo> customerList = ResponseUtils.parseCompanyInfoList(resMsg);
+                        List<CompanyInfo> companyList = ResponseUtils.parseCompanyInfoList(resMsg);
                         // A success reply with no rows leaves outCompany null without leaving the
                         // page. validateInput then blocks submission.
-                        if(customerList.size()>0){
-                            outCompany = customerList.get(0);
+                        if(companyList.size()>0){
+                            outCompany = companyList.get(0);
                             outCompAcctView.setText(outCompany.getCompAcct());//单位账号
                             outCompNameView.setText(outCompany.getCompName());//单位名称
                             outBankCodeView.setText(outCompany.getBankName());//所属银行
@@ -446,9 +446,9 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
         // Requires outCompany, inCompany and employee to be non-null. The only call site is the
         // confirm callback, which is created after validateInput has passed.
         submitLoading.show();
-        HashMap<String, String> bodyParams = RequestParams.buildBaseParams();
-        bodyParams.put("trsCode",          "8019");                 //交易码
-        HashMap<String, String> companyParams = RequestParams.buildSignParams(this, sessionToken.toString());
+        HashMap<String, String> baseParams = RequestParams.buildBaseParams();
+        baseParams.put("trsCode",          "8019");                 //交易码
+        HashMap<String, String> companyParams = RequestParams.buildSignParams(this, certPwd.toString());
         // The request carries one employee record, so the total count is fixed at 1.
         companyParams.put("totalNum",      "1");                    //总笔数
         companyParams.put("outBankCode",   outCompany.getBankCode());         //转出公积金所属银行代码
@@ -462,7 +462,7 @@ public class PersonAccOutActivity extends BaseActivity implements View.OnClickLi
         companyParams.put("handleType",    "1");      //办理类型
         companyParams.put("handleReason",  reasonInput.getText().toString().trim());         //办理原因
         //个人账号信息
-        final String requestStr = ResponseUtils.buildCustomerRequest(bodyParams, companyParams,
+        final String requestStr = ResponseUtils.buildCustomerRequest(baseParams, companyParams,
                 employee.getCustAcct(), employee.getCustName(),
                 employee.getCertType(), employee.getCertNo());
 

@@ -75,7 +75,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
     private final int MSG_SEARCH = 3;
     private final int MSG_PAGE = 2;
     private final int MSG_LIMIT = 77;//8011接口
-    private final int MSG_ACCOUNTS = 44;//8001接口
+    private final int MSG_COMPANY = 44;//8001接口
 
     private HttpHelper httpClient = new HttpHelper();
     private CustomerListAdapter accountAdapter;
@@ -86,7 +86,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
     private boolean destroyed = false;
     // The condition of the last search that found rows; paging stays within it.
     private String searchCondition = "";
-    private StringBuilder sessionBuffer = new StringBuilder("");
+    private StringBuilder certPwd = new StringBuilder("");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -424,7 +424,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> head = RequestParams.buildBaseParams();
         head.put("TrsCode", "8011");
         HashMap<String, String> body = RequestParams
-                .buildSignParams(this, sessionBuffer.toString());
+                .buildSignParams(this, certPwd.toString());
         body.put("compCode", prefs.getString("compCode"));
         final String request = ResponseUtils.buildRequest(head, body);
         // The network call runs off the main thread. The raw reply string travels to the handler
@@ -443,11 +443,11 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
         thread.start();
     }
 
-    private void loadAccountList() {
+    private void loadCompanyInfo() {
         HashMap<String, String> head = RequestParams.buildBaseParams();
         head.put("TrsCode", "8001");
         HashMap<String, String> body = RequestParams
-                .buildSignParams(this, sessionBuffer.toString());
+                .buildSignParams(this, certPwd.toString());
         body.put("bankCode", prefs.getString("bankCode"));
         body.put("compAcct", prefs.getString("compAcct"));
         body.put("compCode", prefs.getString("compCode"));
@@ -463,7 +463,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
             public void run() {
                 String response = httpClient.postRequest(request, "8001");
                 Message msg = new Message();
-                msg.what = MSG_ACCOUNTS;
+                msg.what = MSG_COMPANY;
                 msg.obj = response;
                 handler.sendMessage(msg);
             }
@@ -476,7 +476,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> head = RequestParams.buildBaseParams();
         head.put("TrsCode", "8025");
         HashMap<String, String> body = RequestParams
-                .buildSignParams(this, sessionBuffer.toString());
+                .buildSignParams(this, certPwd.toString());
         body.put("bankCode", prefs.getString("bankCode"));
         body.put("compAcct", prefs.getString("compAcct"));
         body.put("compCode", prefs.getString("compCode"));
@@ -519,7 +519,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> head = RequestParams.buildBaseParams();
         head.put("TrsCode", "8025");
         HashMap<String, String> body = RequestParams
-                .buildSignParams(this, sessionBuffer.toString());
+                .buildSignParams(this, certPwd.toString());
         body.put("bankCode", prefs.getString("bankCode"));
         body.put("compCode", prefs.getString("compCode"));
         // currentPage is changed before the reply arrives. The handler reverses the step for
@@ -564,7 +564,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> head = RequestParams.buildBaseParams();
         head.put("TrsCode", "8004");
         HashMap<String, String> body = RequestParams
-                .buildSignParams(this, sessionBuffer.toString());
+                .buildSignParams(this, certPwd.toString());
         body.put("bankCode", prefs.getString("bankCode"));
         body.put("compAcct", prefs.getString("compAcct"));
         body.put("compCode", prefs.getString("compCode"));
@@ -579,13 +579,13 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
         List<PayAdjustInfo> list = new ArrayList<>();
         for (int i = 0; i < records.size(); i++) {
             DetailRecord record = records.get(i);
-            PayAdjustInfo contactRecord = new PayAdjustInfo();
-            contactRecord.setCustAcct(record.getCustAcct());
-            contactRecord.setCustName(record.getCustName());
-            contactRecord.setCertNo(record.getCertNo());
-            contactRecord.setCertType(record.getCertType());
-            contactRecord.setOldJcjs(record.getOldBaseAmount());
-            contactRecord.setOldMonthPayAmt(record.getMonthPayAmt());
+            PayAdjustInfo adjustInfo = new PayAdjustInfo();
+            adjustInfo.setCustAcct(record.getCustAcct());
+            adjustInfo.setCustName(record.getCustName());
+            adjustInfo.setCertNo(record.getCertNo());
+            adjustInfo.setCertType(record.getCertType());
+            adjustInfo.setOldJcjs(record.getOldBaseAmount());
+            adjustInfo.setOldMonthPayAmt(record.getMonthPayAmt());
 
             double custRate = AmountFormat.roundAmount(Double.valueOf(prefs.getString("custRate"))/100);//个人比例
             double compRate = AmountFormat.roundAmount(Double.valueOf(prefs.getString("compRate"))/100);//单位比例
@@ -596,12 +596,11 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
             if (!amountValid) {
                 double amountNew = Double.valueOf(monthPayText.getText().toString());
                 amountBase = amountNew / (custRate + compRate);
-                String amountBaseString = AmountFormat.formatAmount(amountBase);
-                baseAmountEdit.setText(amountBaseString);
+                baseAmountEdit.setText(AmountFormat.formatAmount(amountBase));
             }
-            contactRecord.setNewJcjs(baseAmountEdit.getText().toString().trim());
-            contactRecord.setNewMonthPayAmt(monthPayText.getText().toString().trim());
-            list.add(contactRecord);
+            adjustInfo.setNewJcjs(baseAmountEdit.getText().toString().trim());
+            adjustInfo.setNewMonthPayAmt(monthPayText.getText().toString().trim());
+            list.add(adjustInfo);
         }
         final String request = ResponseUtils.buildAccountAdjustRequest(head, body, list);
         Thread thread = new Thread(new Runnable() {
@@ -639,7 +638,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                         // The limit flag is kept in preferences under IS_LIMIT before the next
                         // start-up request is sent.
                         prefs.putString("IS_LIMIT",limitFlag);
-                        loadAccountList();
+                        loadCompanyInfo();
                     }else{
                         loadingDialog.dismiss();
                         CommonUtil.handleSessionTimeout(response, PersonAccQActivity.this, PersonAccQActivity.this);
@@ -649,15 +648,15 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                         onBackPressed();
                     }
                     break;
-                case MSG_ACCOUNTS:
+                case MSG_COMPANY:
                     response = msg.obj.toString();
                     if(ResponseUtils.getResCode(response).equals("000")){
-                        List<CompanyInfo> companyInfo = ResponseUtils
+                        List<CompanyInfo> companyList = ResponseUtils
                                 .parseCompanyInfoList(response);
                         // The rates are saved to preferences because the base watcher and
                         // submitPayment read them from there rather than from the views.
-                        if (companyInfo.size() > 0) {
-                            CompanyInfo info = companyInfo.get(0);
+                        if (companyList.size() > 0) {
+                            CompanyInfo info = companyList.get(0);
 
                             prefs.putString("compRate", info.getCompRate());
                             prefs.putString("custRate", info.getCustRate());
@@ -854,7 +853,6 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        String message;
         switch (view.getId()){
             case R.id.account_q_back_linear:
                 onBackPressed();
@@ -880,8 +878,7 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                         allChecked = false;
                     }
                 } else {
-                    message = "当前没有数据";
-                    Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "当前没有数据", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.acc_qi_postBtn:
@@ -893,27 +890,25 @@ public class PersonAccQActivity extends BaseActivity implements View.OnClickList
                     }
                     confirmDialog.show();
                 } else {
-                    message = "请先选择";
-                    Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "请先选择", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.qi_feng_sureBtn:
-                boolean amountTrue;
+                boolean amountEntered;
                 // Both branches apply the same test: the base only has to be non-empty. Range
                 // limits are enforced by the clamping in the watcher and in submitPayment, not
                 // here.
                 if (AppStatus.isNotLimited(this)) {
-                    amountTrue = baseAmountEdit.getText().toString().length() > 0;
+                    amountEntered = baseAmountEdit.getText().toString().length() > 0;
                 }else{
-                    amountTrue = baseAmountEdit.getText().toString().length() > 0;
+                    amountEntered = baseAmountEdit.getText().toString().length() > 0;
                 }
-                if (amountTrue) {
+                if (amountEntered) {
                     confirmDialog.dismiss();
                     //缴存调整请求
                     submitPayment();
                 }else{
-                    message = "请输入数据";
-                    Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "请输入数据", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.qi_feng_cancelBtn:

@@ -30,7 +30,7 @@ import unit.tienon.com.gjjunit.utils.LoadingDialog;
 import unit.tienon.com.gjjunit.utils.RequestParams;
 import unit.tienon.com.gjjunit.utils.ResponseUtils;
 import unit.tienon.com.gjjunit.utils.SharedPreUtil;
-import unit.tienon.com.gjjunit.widgets.ConfirmDialog2;
+import unit.tienon.com.gjjunit.widgets.DepositInConfirmDialog;
 import unit.tienon.com.gjjunit.widgets.EditTextWithDel;
 
 /**
@@ -55,7 +55,7 @@ public class PersonDepositInAct extends BaseActivity implements View.OnClickList
 
     private List<String> reasonList = new ArrayList<>();
 
-    private ConfirmDialog2 confirmDialog;
+    private DepositInConfirmDialog confirmDialog;
 
     private HttpHelper connector = new HttpHelper();
 
@@ -153,8 +153,7 @@ public class PersonDepositInAct extends BaseActivity implements View.OnClickList
             case R.id.deposit_in_postBtn:
                 // Submission needs a confirmation tap first. Nothing is sent until the dialog's
                 // button calls submitDeposit.
-                boolean canSubit = canSubmit();
-                if (canSubit) {
+                if (canSubmit()) {
                     DetailRecord2 detailRecord = new DetailRecord2();
                     detailRecord.setCustAcct(employee.getCustAcct());
                     detailRecord.setCustName(employee.getCustName());
@@ -164,7 +163,7 @@ public class PersonDepositInAct extends BaseActivity implements View.OnClickList
                     // The target account was queried with this company's bank code, so the
                     // company's bank name is shown for the target too.
                     detailRecord.setTgBankName(companyInfo.getBankName());
-                    confirmDialog = new ConfirmDialog2(context, detailRecord, new View.OnClickListener() {
+                    confirmDialog = new DepositInConfirmDialog(context, detailRecord, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             confirmDialog.dismiss();
@@ -224,11 +223,11 @@ public class PersonDepositInAct extends BaseActivity implements View.OnClickList
     }
 
     //查询受托公司信息
-    private void loadTargetInfo(String backCode) {
+    private void loadTargetInfo(String bankCode) {
         final HashMap<String, String> baseParams = RequestParams.buildBaseParams();
         baseParams.put("TrsCode", "8014");
         HashMap<String, String> signParams = RequestParams.buildSignParams(this, "");
-        signParams.put("bankCode", backCode);
+        signParams.put("bankCode", bankCode);
         signParams.put("acctKind", "1");
         final String postString = ResponseUtils.buildRequest(baseParams, signParams);
         new Thread(new Runnable() {
@@ -434,12 +433,12 @@ public class PersonDepositInAct extends BaseActivity implements View.OnClickList
                     respString = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(respString, context, PersonDepositInAct.this);
                     if (ResponseUtils.getResCode(respString).equals("000")) {
-                        ExitAlertDialog mESLAlert = new ExitAlertDialog(PersonDepositInAct.this,
+                        ExitAlertDialog exitDialog = new ExitAlertDialog(PersonDepositInAct.this,
                                 PersonDepositInAct.this, "提交成功\r\n批次编号是:" + ResponseUtils.getBodyField(respString, "pcbh")
                                 + "\r\n总条数:" + ResponseUtils.getBodyField(respString, "totalCount")
                                 + "\r\n成功笔数:" + ResponseUtils.getBodyField(respString, "succCount")
                                 + "\r\n失败笔数:" + ResponseUtils.getBodyField(respString, "failCount"));
-                        mESLAlert.show();
+                        exitDialog.show();
                     } else {
                         AlertMessageDialog amd = new AlertMessageDialog(PersonDepositInAct.this, ResponseUtils.getResMsg(respString));
                         amd.show();
