@@ -1,6 +1,9 @@
 package com.lidroid.xutils.bitmap.loader;
 
 import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.util.IOUtils;
+import com.lidroid.xutils.util.LogUtils;
+import com.lidroid.xutils.util.OtherUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -15,7 +18,7 @@ public class ImageDownloader extends BaseDownloader {
     @Override
     public long download(String url, OutputStream outputStream, BitmapUtils.a<?> task) {
         if (task == null || task.d() || task.a() == null) return -1;
-        com.lidroid.xutils.util.c.b();
+        OtherUtils.trustAllHttpsURLConnection();
         URLConnection urlConnection = null;
         BufferedInputStream bis = null;
         long expiryTimestamp = 0;
@@ -57,10 +60,10 @@ public class ImageDownloader extends BaseDownloader {
             }
             bos.flush();
         } catch (Throwable e) {
-            com.lidroid.xutils.util.b.a(e.getMessage(), e);
+            LogUtils.e(e.getMessage(), e);
             return -1;
         } finally {
-            com.lidroid.xutils.util.a.a(bis);
+            IOUtils.closeQuietly(bis);
         }
         return expiryTimestamp;
     }

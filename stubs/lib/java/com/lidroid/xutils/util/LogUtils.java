@@ -9,13 +9,13 @@ import android.util.Log;
 /**
  * Logging.
  */
-public class b {
+public class LogUtils {
     private static final String TAG = "xUtils";
 
     /**
      * Logs an error with its cause.
      */
-    public static void a(String message, Throwable throwable) {
+    public static void e(String message, Throwable throwable) {
         Log.e(TAG, String.valueOf(message), throwable);
     }
 }

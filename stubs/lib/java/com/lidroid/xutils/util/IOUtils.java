@@ -9,12 +9,12 @@ import java.io.Closeable;
 /**
  * Stream helpers.
  */
-public class a {
+public class IOUtils {
 
     /**
      * Closes the stream, ignoring null and any error while closing.
      */
-    public static void a(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
