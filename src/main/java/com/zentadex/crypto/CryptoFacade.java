@@ -13,8 +13,7 @@ public class CryptoFacade {
 	public static byte[] encrypt(String k0, String k1, String k2, byte[] data) {
 		byte[] xor = KeyMixer.xorDigests(k0, k1, k2);
 		try {
-			byte[] res = AesCipher.encrypt(xor, data);
-			return res;
+			return AesCipher.encrypt(xor, data);
 		} catch (Exception e) {
 			throw new SecApiException("Encryption error", e);
 		}
@@ -38,8 +37,7 @@ public class CryptoFacade {
 	public static byte[] decrypt(String k0, String k1, String k2, byte[] data) {
 		byte[] xor = KeyMixer.xorDigests(k0, k1, k2);
 		try {
-			byte[] res = AesCipher.decrypt(xor, data);
-			return res;
+			return AesCipher.decrypt(xor, data);
 		} catch (Exception e) {
 			throw new SecApiException("Decryption error", e);
 		}
