@@ -2,20 +2,20 @@ package com.zentadex.cipher;
 
 public class KeyMixer {
 
-	public static byte[] xorDigests(String args1,String args2,String args3) {
+	public static byte[] xorDigests(String keyPart1,String keyPart2,String keyPart3) {
 		final int digestLen = 16;
-		byte[] a = DigestUtil
-				.digest(args1.getBytes());
+		byte[] digest1 = DigestUtil
+				.digest(keyPart1.getBytes());
 
-		byte[] b = DigestUtil
-				.digest(args2.getBytes());
+		byte[] digest2 = DigestUtil
+				.digest(keyPart2.getBytes());
 
-		byte[] c = DigestUtil
-				.digest(args3.getBytes());
+		byte[] digest3 = DigestUtil
+				.digest(keyPart3.getBytes());
 
 		byte[] res = new byte[digestLen];
 		for (int i = 0; i < res.length; i++) {
-			res[i] = (byte) (a[i] ^ b[i]^c[i]);
+			res[i] = (byte) (digest1[i] ^ digest2[i]^digest3[i]);
 		}
 		return res;
 

@@ -10,8 +10,8 @@ import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 
 public class CryptoFacade {
-	public static byte[] encrypt(String k0, String k1, String k2, byte[] data) {
-		byte[] xor = KeyMixer.xorDigests(k0, k1, k2);
+	public static byte[] encrypt(String keyPart1, String keyPart2, String keyPart3, byte[] data) {
+		byte[] xor = KeyMixer.xorDigests(keyPart1, keyPart2, keyPart3);
 		try {
 			return AesCipher.encrypt(xor, data);
 		} catch (Exception e) {
@@ -34,8 +34,8 @@ public class CryptoFacade {
 		}
 	}
 
-	public static byte[] decrypt(String k0, String k1, String k2, byte[] data) {
-		byte[] xor = KeyMixer.xorDigests(k0, k1, k2);
+	public static byte[] decrypt(String keyPart1, String keyPart2, String keyPart3, byte[] data) {
+		byte[] xor = KeyMixer.xorDigests(keyPart1, keyPart2, keyPart3);
 		try {
 			return AesCipher.decrypt(xor, data);
 		} catch (Exception e) {
