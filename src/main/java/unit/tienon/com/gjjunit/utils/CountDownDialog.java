@@ -29,7 +29,7 @@ public class CountDownDialog extends ProgressDialog {
                 } else {
                     dismiss();
                     if (countDownListener != null) {
-                        countDownListener.onFinish2();
+                        countDownListener.onFinish();
                     }
                 }
             }
@@ -63,6 +63,6 @@ public class CountDownDialog extends ProgressDialog {
      * 倒计时结束回调
      */
     public interface CountDownListener {
-        void onFinish2();
+        void onFinish();
     }
 }

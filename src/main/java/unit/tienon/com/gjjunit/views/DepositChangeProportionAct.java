@@ -453,7 +453,7 @@ public class DepositChangeProportionAct extends BaseActivity
                         // the new batch is loaded.
                         countdownDialog.setCountDownListener(new CountDownDialog.CountDownListener() {
                             @Override
-                            public void onFinish2() {
+                            public void onFinish() {
                                 // The new batch is listed from its first page.
                                 listPage = 1;
                                 loadProportionPage();
