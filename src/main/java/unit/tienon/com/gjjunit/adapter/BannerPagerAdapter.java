@@ -125,10 +125,10 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View paramView, Object paramObject) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page key is the ImageView returned by instantiateItem, so view and key are the same
         // object.
-        return paramView == paramObject;
+        return view == object;
     }
 
     /**
@@ -161,10 +161,10 @@ public class BannerPagerAdapter extends PagerAdapter {
                 imageView = bannerItem.getImageView();
                 ImgHomeInfo item = bannerItem.getBanner();
                 // 下载图片到本地,并保存在cache里
-                boolean flag = imageCache.downloadToCache(item.getImageUrl(), context);// 下载操作
+                boolean downloaded = imageCache.downloadToCache(item.getImageUrl(), context);// 下载操作
                 // Decodes only after a reported successful download; otherwise null is returned
                 // and logged on the UI thread.
-                if (flag) {
+                if (downloaded) {
                     String imgUrl = item.getImageUrl();
                     String fileName = Md5Util.md5Hex(imgUrl);
                     InputStream stream = imageCache.openCachedStream(fileName);

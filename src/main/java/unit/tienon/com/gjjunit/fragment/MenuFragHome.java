@@ -125,12 +125,12 @@ public class MenuFragHome extends Fragment implements View.OnClickListener, Adap
         List<CodeLabel> list = new ArrayList<CodeLabel>();
         // Grid order matters: onItemClick dispatches on position, so indexes 0 to 4 here must stay
         // aligned with the cases there.
-        CodeLabel dowmCert = new CodeLabel(R.mipmap.icon_first_menu_down, "证书下载");
+        CodeLabel downCert = new CodeLabel(R.mipmap.icon_first_menu_down, "证书下载");
         CodeLabel deposit = new CodeLabel(R.mipmap.icon_first_menu_deposit, "缴存单位");
         CodeLabel house = new CodeLabel(R.mipmap.icon_first_menu_house, "房企业务");
         CodeLabel build = new CodeLabel(R.mipmap.icon_first_menu_build, "建设单位");
         CodeLabel query = new CodeLabel(R.mipmap.icon_first_menu_query, "申请记录查询");
-        list.add(dowmCert);
+        list.add(downCert);
         list.add(deposit);
         list.add(house);
         list.add(build);

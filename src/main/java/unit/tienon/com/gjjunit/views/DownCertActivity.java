@@ -279,7 +279,7 @@ public class DownCertActivity extends AppCompatActivity implements View.OnClickL
                         String userCode = ResponseUtils.getBodyField(responseStr,"userCode");
                         String certInfo = ResponseUtils.getBodyField(responseStr, "certInfo");
                         String certPwd = ResponseUtils.getBodyField(responseStr,"certPwd");
-                        String phoneCode = ResponseUtils.getBodyField(responseStr,"certPhone");
+                        String certPhone = ResponseUtils.getBodyField(responseStr,"certPhone");
                         String certNum = ResponseUtils.getBodyField(responseStr,"certNo");
 
                          // The stored values are keyed by the userCode from the reply, not by the
@@ -289,7 +289,7 @@ public class DownCertActivity extends AppCompatActivity implements View.OnClickL
                         CertStore.saveCertNum(userCode,certNum.getBytes(),appContext);
                         SecurePrefs.saveEncryptedValue(userCode,certInfo.getBytes(),appContext);
                         CertStore.saveCertPwd(userCode,certPwd.getBytes(),appContext);
-                        CertStore.saveCertPhone(userCode,phoneCode.getBytes(),appContext);
+                        CertStore.saveCertPhone(userCode,certPhone.getBytes(),appContext);
                         // The company request starts its own thread. An exception while building
                         // it is only printed, so the download still reports success.
                         try {

@@ -62,13 +62,13 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
         compTypeGroup = (RadioGroup) findViewById(R.id.find_pwd_group);
         compTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if ( i == R.id.find_pwd_radio_btn1){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if ( checkedId == R.id.find_pwd_radio_btn1){
                     // Any other checked id leaves the previous value unchanged.
                     compType.replace(0,compType.length(),"1");
-                }else if (i == R.id.find_pwd_radio_btn2){
+                }else if (checkedId == R.id.find_pwd_radio_btn2){
                     compType.replace(0,compType.length(),"2");
-                }else if (i == R.id.find_pwd_radio_btn3){
+                }else if (checkedId == R.id.find_pwd_radio_btn3){
                     compType.replace(0,compType.length(),"3");
                 }
             }

@@ -33,14 +33,14 @@ public class ImgDetailActivity extends BaseActivity implements View.OnClickListe
         backLayout = (LinearLayout) findViewById(R.id.img_detail_back_linear);
         backLayout.setOnClickListener(this);
 
-        Intent getIntent = getIntent();
+        Intent intent = getIntent();
         // Without an "item" extra the title and content keep their layout text. The back button
         // still works because its listener is set above.
-        if (getIntent == null || getIntent.getParcelableExtra("item") == null){
+        if (intent == null || intent.getParcelableExtra("item") == null){
             return;
         }else {
             // Only the title and content of the item are shown.
-            ImgHomeInfo imgHomeInfo = getIntent.getParcelableExtra("item");
+            ImgHomeInfo imgHomeInfo = intent.getParcelableExtra("item");
             titleView.setText(imgHomeInfo.getTitle());
             contentView.setText(imgHomeInfo.getContent());
         }

@@ -168,14 +168,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             //发送通知，登录成功！
                             Intent intent = new Intent("ACTION_LOGIN_SUCCESS");
                             sendBroadcast(intent);
-                            Intent intent1 = new Intent("ACTION_ABOUT_US");
-                            sendBroadcast(intent1);
+                            Intent aboutUsIntent = new Intent("ACTION_ABOUT_US");
+                            sendBroadcast(aboutUsIntent);
 
 
 
                             //判断来源
-                            String lastViewClass = getIntent().getStringExtra("CERT_PWD");
-                            if (lastViewClass != null) {
+                            String certPwd = getIntent().getStringExtra("CERT_PWD");
+                            if (certPwd != null) {
                                 Intent i = new Intent(LoginActivity.this, MainActivity.class);
                                 startActivity(i);
                             } else {

@@ -48,11 +48,11 @@ public class PersonCenterAct extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person_center);
         //获取启动当前activity的intent
-        Intent mIntent = getIntent();
+        Intent intent = getIntent();
         // When started with the FILE_TEMP_UNICODE extra, the value is passed straight on to
         // LoginActivity. This activity still builds its own views afterward.
-        if(mIntent != null && mIntent.getStringExtra("FILE_TEMP_UNICODE") != null){
-            ActivityNavigator.startActivityWithExtra(this, LoginActivity.class, mIntent.getStringExtra("FILE_TEMP_UNICODE"));
+        if(intent != null && intent.getStringExtra("FILE_TEMP_UNICODE") != null){
+            ActivityNavigator.startActivityWithExtra(this, LoginActivity.class, intent.getStringExtra("FILE_TEMP_UNICODE"));
         }
         initDialogs();
         initViews();

@@ -127,10 +127,10 @@ public class ImageRadio extends RelativeLayout {
         scrollTask = new Runnable() {
             @Override
             public void run() {
-                int currenItem = viewPager.getCurrentItem();
+                int currentItem = viewPager.getCurrentItem();
                 // The index keeps growing; the indicator maps it back with position %
                 // items.size().
-                viewPager.setCurrentItem(currenItem + 1);
+                viewPager.setCurrentItem(currentItem + 1);
                 scrollHandler.postDelayed(this, time);//handler自带方法实现定时器
             }
         };

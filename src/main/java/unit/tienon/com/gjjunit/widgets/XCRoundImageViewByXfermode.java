@@ -111,7 +111,7 @@ public class XCRoundImageViewByXfermode extends ImageView {
                 int height = drawable.getIntrinsicHeight();
                 Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(),
                         Bitmap.Config.ARGB_8888);
-                Canvas canvasA = new Canvas(bitmap);
+                Canvas bitmapCanvas = new Canvas(bitmap);
                 float scale = 1f;
                 if (type == 1) {
                     // The drawable's shorter side fills the width. A 100x200 drawable in a
@@ -125,7 +125,7 @@ public class XCRoundImageViewByXfermode extends ImageView {
                 }
                 drawable.setBounds(0, 0, (int) (width * scale),
                         (int) (height * scale));
-                drawable.draw(canvasA);
+                drawable.draw(bitmapCanvas);
 
                 if(cachedBitmap == null || cachedBitmap.isRecycled()) {
                     cachedBitmap = getDrawBitmap();
@@ -134,7 +134,7 @@ public class XCRoundImageViewByXfermode extends ImageView {
                 paint.setFilterBitmap(false);
                 paint.setXfermode(xfermode);
                 if(cachedBitmap!=null){
-                    canvasA.drawBitmap(cachedBitmap, 0, 0, paint);
+                    bitmapCanvas.drawBitmap(cachedBitmap, 0, 0, paint);
                 }
 
                 paint.setXfermode(null);
