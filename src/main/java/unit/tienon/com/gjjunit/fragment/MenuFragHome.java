@@ -168,7 +168,7 @@ public class MenuFragHome extends Fragment implements View.OnClickListener, Adap
                             public void onBannerClick(int position) {
                                 // The item is read from this banner's own adapter data at click
                                 // time, so it follows the list this imageRadio was built with.
-                                ImgHomeInfo info = (ImgHomeInfo) imageRadio.getAdapterData().get(position);
+                                ImgHomeInfo info = imageRadio.getAdapterData().get(position);
 
                                 handleImageClick(info);
                             }
@@ -373,7 +373,7 @@ public class MenuFragHome extends Fragment implements View.OnClickListener, Adap
                                 .setOnItemClickListener(new BannerPagerAdapter.BannerClickListener() {
                                     @Override
                                     public void onBannerClick(int position) {
-                                        ImgHomeInfo info = (ImgHomeInfo) imageRadio.getAdapterData().get(position);
+                                        ImgHomeInfo info = imageRadio.getAdapterData().get(position);
 
                                         handleImageClick(info);
                                     }
