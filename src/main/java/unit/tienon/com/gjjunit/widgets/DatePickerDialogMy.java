@@ -19,7 +19,7 @@ import unit.tienon.com.gjjunit.R;
 public class DatePickerDialogMy implements DatePicker.OnDateChangedListener {
     private Context context;
     private AlertDialog dialog;
-    private Calendar c = Calendar.getInstance();
+    private Calendar calendar = Calendar.getInstance();
     /**
      * -1 means unset, and initView replaces any negative value with today's. Month is 1-based
      * (1..12) in this class.
@@ -107,7 +107,7 @@ public class DatePickerDialogMy implements DatePicker.OnDateChangedListener {
     }
 
     /**
-     * The result is read back from the title, not from c or the picker, so the title format is the
+     * The result is read back from the title, not from calendar or the picker, so the title format is the
      * output format.
      */
     private String getSelectedDate() {
@@ -150,7 +150,7 @@ public class DatePickerDialogMy implements DatePicker.OnDateChangedListener {
     @Override
     public void onDateChanged(DatePicker view, int year, int monthOfYear,
                               int dayOfMonth) {
-        c.set(year, monthOfYear, dayOfMonth);
+        calendar.set(year, monthOfYear, dayOfMonth);
         // monthOfYear arrives 0-based. Adding 1 gives the 1-based month before padding, e.g. 0
         // gives "01".
         titleText.setText(year + "-" + ((monthOfYear + 1 < 10) ? "0" + (monthOfYear + 1) : monthOfYear + 1)
