@@ -76,7 +76,6 @@ public class DatePickerDialogMy implements DatePicker.OnDateChangedListener {
     }
 
     public static String getCurrentMonthString() {
-        Calendar c = Calendar.getInstance();
         int month = getCurrentMonth();
         return String.valueOf((month < 10) ? "0" + month : month);
     }
