@@ -76,8 +76,7 @@ public class EditTextDel extends LinearLayout {
             }
         });
         LinearLayout.LayoutParams outerParam = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        // 0 is LinearLayout.HORIZONTAL.
-        this.setOrientation(0);//0：水平 1:垂直
+        this.setOrientation(HORIZONTAL);
 
         LinearLayout.LayoutParams layoutparams =new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         rootView.setLayoutParams(layoutparams);
