@@ -54,7 +54,7 @@ public class DownCertActivity extends AppCompatActivity implements View.OnClickL
     private LinearLayout codeLayout;
 
     private SharedPreUtil prefs;
-    private Context appContext;
+    private Context context;
     private LoadingDialog certDialog;
     private LoadingDialog authCodeDialog;
 
@@ -151,13 +151,13 @@ public class DownCertActivity extends AppCompatActivity implements View.OnClickL
             return true;
         }
         if (userCodeInput.getText().toString().length() < 1){
-            Toast.makeText(appContext,"请输入用户编码",Toast.LENGTH_SHORT).show();
+            Toast.makeText(context,"请输入用户编码",Toast.LENGTH_SHORT).show();
         }else if (authCodeInput.getText().toString().length() < 1){
-            Toast.makeText(appContext,"请输入证书授权码",Toast.LENGTH_SHORT).show();
+            Toast.makeText(context,"请输入证书授权码",Toast.LENGTH_SHORT).show();
         } else if (!CommonUtil.isValidMobile(phoneInput.getText().toString().trim())){
-            Toast.makeText(appContext,"请输入正确的手机号码",Toast.LENGTH_SHORT).show();
+            Toast.makeText(context,"请输入正确的手机号码",Toast.LENGTH_SHORT).show();
         }else if (phoneCodeInput.getText().toString().length() < 1){
-            Toast.makeText(appContext,"请输入验证码",Toast.LENGTH_SHORT).show();
+            Toast.makeText(context,"请输入验证码",Toast.LENGTH_SHORT).show();
         }
 
         return false;
@@ -286,10 +286,10 @@ public class DownCertActivity extends AppCompatActivity implements View.OnClickL
                          // text typed in userCodeInput.
                          prefs.putString("IS_NEW_CERT", "0");
                         //userCode用于将不同证书区分
-                        CertStore.saveCertNum(userCode,certNum.getBytes(),appContext);
-                        SecurePrefs.saveEncryptedValue(userCode,certInfo.getBytes(),appContext);
-                        CertStore.saveCertPwd(userCode,certPwd.getBytes(),appContext);
-                        CertStore.saveCertPhone(userCode,certPhone.getBytes(),appContext);
+                        CertStore.saveCertNum(userCode,certNum.getBytes(),context);
+                        SecurePrefs.saveEncryptedValue(userCode,certInfo.getBytes(),context);
+                        CertStore.saveCertPwd(userCode,certPwd.getBytes(),context);
+                        CertStore.saveCertPhone(userCode,certPhone.getBytes(),context);
                         // The company request starts its own thread. An exception while building
                         // it is only printed, so the download still reports success.
                         try {
@@ -311,12 +311,12 @@ public class DownCertActivity extends AppCompatActivity implements View.OnClickL
                     String strBody = msg.obj.toString();
                     Log.e("phoneData",strBody);
                     if (ResponseUtils.getResCode(strBody).equals("000")){
-                        Toast.makeText(appContext,"验证码已发送成功",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,"验证码已发送成功",Toast.LENGTH_SHORT).show();
                     }else if (ResponseUtils.getResMsg(strBody).length()>0){
-                        messageDialog = new AlertMessageDialog(appContext,ResponseUtils.getResMsg(strBody));
+                        messageDialog = new AlertMessageDialog(context,ResponseUtils.getResMsg(strBody));
                         messageDialog.show();
                     }else {
-                        messageDialog = new AlertMessageDialog(appContext,"连接服务器失败,请稍后重试");
+                        messageDialog = new AlertMessageDialog(context,"连接服务器失败,请稍后重试");
                         messageDialog.show();
                     }
 
@@ -357,8 +357,8 @@ public class DownCertActivity extends AppCompatActivity implements View.OnClickL
 
                 // The download needs a device id. Without one, the user is told to grant the phone
                 // information permission and is sent to system settings, and no request is made.
-                if ( DeviceUtils.getDeviceId(appContext) == null ){
-                   AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
+                if ( DeviceUtils.getDeviceId(context) == null ){
+                   AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle("提示");
                     builder.setMessage("请打开手机设置->授权管理->应用授权管理,找到本应用并给予\"获取手机信息的权限\"以便下载数字证书");
                     builder.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
@@ -393,14 +393,14 @@ public class DownCertActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_down_cert);
 
-        appContext = this;
+        context = this;
 
         initFields();
         initViews();
 
         // Nothing more to do if READ_PHONE_STATE is already granted. Otherwise it is requested,
         // and the answer arrives in onRequestPermissionsResult.
-        if ( ContextCompat.checkSelfPermission(appContext,Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED ){
+        if ( ContextCompat.checkSelfPermission(context,Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED ){
             return;
         }else {
             Toast.makeText(this,"请给予app读取手机信息的权限,方便获取证书",Toast.LENGTH_SHORT).show();
