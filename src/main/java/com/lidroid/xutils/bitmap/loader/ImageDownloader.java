@@ -1,6 +1,9 @@
 package com.lidroid.xutils.bitmap.loader;
 
 import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.util.IOUtils;
+import com.lidroid.xutils.util.LogUtils;
+import com.lidroid.xutils.util.OtherUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -13,9 +16,9 @@ import java.net.URLConnection;
 public class ImageDownloader extends BaseDownloader {
 
     @Override
-    public long download(String url, OutputStream outputStream, BitmapUtils.a<?> task) {
-        if (task == null || task.d() || task.a() == null) return -1;
-        com.lidroid.xutils.util.c.b();
+    public long download(String url, OutputStream outputStream, BitmapUtils.BitmapLoadTask<?> task) {
+        if (task == null || task.isCancelled() || task.getTargetContainer() == null) return -1;
+        OtherUtils.trustAllHttpsURLConnection();
         URLConnection urlConnection = null;
         BufferedInputStream bis = null;
         long expiryTimestamp = 0;
@@ -43,7 +46,7 @@ public class ImageDownloader extends BaseDownloader {
                 len = urlConnection.getContentLength();
             }
 
-            if (task.d() || task.a() == null) return -1;
+            if (task.isCancelled() || task.getTargetContainer() == null) return -1;
 
             byte[] buffer = new byte[4096];
             int read = 0;
@@ -52,15 +55,15 @@ public class ImageDownloader extends BaseDownloader {
                 if ((read = bis.read(buffer)) == -1) break;
                 bos.write(buffer, 0, read);
                 total += read;
-                if (task.d() || task.a() == null) return -1;
-                task.a(len, total);
+                if (task.isCancelled() || task.getTargetContainer() == null) return -1;
+                task.updateProgress(len, total);
             }
             bos.flush();
         } catch (Throwable e) {
-            com.lidroid.xutils.util.b.a(e.getMessage(), e);
+            LogUtils.e(e.getMessage(), e);
             return -1;
         } finally {
-            com.lidroid.xutils.util.a.a(bis);
+            IOUtils.closeQuietly(bis);
         }
         return expiryTimestamp;
     }
