@@ -101,7 +101,7 @@ public class BuildInfoListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int index, View view, ViewGroup viewGroup) {
-        final ItemRecord depositItem = items.get(index);
+        final ItemRecord item = items.get(index);
 
         ViewHolder holder;
 
@@ -122,7 +122,7 @@ public class BuildInfoListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        bindView(holder, depositItem, index);
+        bindView(holder, item, index);
         return view;
     }
 

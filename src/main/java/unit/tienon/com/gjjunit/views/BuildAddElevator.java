@@ -407,7 +407,7 @@ public class BuildAddElevator extends BaseActivity implements OnClickListener {
 	 * 
 	 * @param fileName
 	 */
-	private void notifyFileUploaded(final String fileName) {
+	private void deleteUploadedFile(final String fileName) {
 
 		// Sends trade 9027 with this record's uniqueNo and the file name. The local file and the
 		// grid item are removed only when the deleteWhat reply reports success. Callers set
@@ -1418,7 +1418,7 @@ public class BuildAddElevator extends BaseActivity implements OnClickListener {
 														// selectedImageIndex to find the file and the grid
 														// item.
 														selectedImageIndex = position;
-														notifyFileUploaded(item
+														deleteUploadedFile(item
 																.getFileName());
 													}
 												});

@@ -119,18 +119,18 @@ public class BuildQueryActivity extends BaseActivity implements View.OnClickList
         boolean result = false;
 
 
-        double intCur = Double.valueOf(CommonUtil.removeDashes(CommonUtil.getCurrentDate()));
-        double intTimeBegin = Double.valueOf(CommonUtil.removeDashes(beginDateView.getText().toString()));
-        double intTimeEnd = Double.valueOf(CommonUtil.removeDashes(endDateView.getText().toString()));
+        double currentDate = Double.valueOf(CommonUtil.removeDashes(CommonUtil.getCurrentDate()));
+        double beginDate = Double.valueOf(CommonUtil.removeDashes(beginDateView.getText().toString()));
+        double endDate = Double.valueOf(CommonUtil.removeDashes(endDateView.getText().toString()));
         // The end date is checked first. If both dates are in the future, only the end date is
         // reset to today on this tap.
-        if (intTimeEnd > intCur) {
+        if (endDate > currentDate) {
             endDateView.setText(CommonUtil.getCurrentDate());
             Toast.makeText(BuildQueryActivity.this, "截止日期不能大于当前日期", Toast.LENGTH_SHORT).show();
-        } else if (intTimeBegin > intCur) {
+        } else if (beginDate > currentDate) {
             beginDateView.setText(CommonUtil.getCurrentDate());
             Toast.makeText(BuildQueryActivity.this, "起始日期不能大于当前日期", Toast.LENGTH_SHORT).show();
-        } else if (intTimeBegin >= intTimeEnd) {
+        } else if (beginDate >= endDate) {
             Toast.makeText(BuildQueryActivity.this, "起始日期不能大于等于截止日期", Toast.LENGTH_SHORT).show();
         } else {
             result = true;

@@ -98,25 +98,24 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
     public String fileName = "UpdateElevator";//具体模块名称
     public LinearLayout backLinear;
     /**
-     * Same value as the msg.what sent by deleteUploadedFile and the handler's case 25. Change all
-     * three together.
+     * The msg.what sent by deleteUploadedFile for the handler's delete case.
      */
-    private final int uploadWhat = 25;// 删除上传文件的消息
+    private final int deleteWhat = 25;// 删除上传文件的消息
     private LoadingDialog deleteDialog; //删除附件Dialog
     private int selectedImageIndex;//索引值
     private FileUtilsApp fileUtils;
     private LoadingDialog imageLoadingDialog;//请求回来的图片Dialog
     /**
-     * Handler code for the sample-image reply. It must stay distinct from 1 (submit) and 25
-     * (delete).
+     * Handler code for the sample-image reply. It must stay distinct from 1 (submit) and
+     * deleteWhat.
      */
     private final int imageListWhat = 23;
     public Button deleteBtn;//删除按钮
-    private GridView sampleGrid; //图片List
+    private GridView imageGridView; //图片List
     //上传或者查询或打开上传的FileCode
     private static String tempFileUnicode;
     public WifiDialog wifiDialog;//Wifi提醒Dialog
-    public PhotoAdapter imageList;//样例图片Adapter
+    public PhotoAdapter imageListAdapter;//样例图片Adapter
     public SamplePictureDialog imagePickDialog;//查看样例图片
     public TextView sampleImgText;
     public LinearLayout upCancelLinear;//取消
@@ -236,7 +235,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
 
     /**
      * Asks the server to delete one uploaded type-58 file for the current FILE_UNICODE. The reply
-     * arrives as what 25. selectedImageIndex must already point at the grid item so the handler
+     * arrives as deleteWhat. selectedImageIndex must already point at the grid item so the handler
      * can remove the matching local file and cell.
      */
     private void deleteUploadedFile(String fileName) {
@@ -254,7 +253,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
             public void run() {
                 final String result = requestSender.postRequest(finalXml, "9027");
                 Message msg = new Message();
-                msg.what = 25;
+                msg.what = deleteWhat;
                 msg.obj = result;
                 handler.sendMessage(msg);
             }
@@ -768,7 +767,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
         upSureLinear = (LinearLayout) view.findViewById(R.id.up_update_elevator_up_sure);
         chooseImg = (ImageView) view.findViewById(R.id.up_update_elevator_up_chooseImg);
         sampleImgText = (TextView) view.findViewById(R.id.up_update_elevator_up_sampleImg);
-        sampleGrid = (GridView) view.findViewById(R.id.up_update_elevator_up_grid);
+        imageGridView = (GridView) view.findViewById(R.id.up_update_elevator_up_grid);
         sampleImgText.setOnClickListener(this);
         upCancelLinear.setOnClickListener(this);
         upSureLinear.setOnClickListener(this);
@@ -969,10 +968,10 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
         @Override
         public void handleMessage(android.os.Message msg) {
             // The handler was created with the activity on the main thread, so worker-thread
-            // replies are handled here where dialogs and views may be touched. Codes: 25 delete,
+            // replies are handled here where dialogs and views may be touched. Codes: deleteWhat,
             // imageListWhat samples, 1 submit.
             switch (msg.what) {
-                case 25:
+                case deleteWhat:
                     deleteDialog.dismiss();
                     String resultJson = msg.obj.toString();
                     // The session-timeout check runs before the result code is read.
@@ -1017,8 +1016,8 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                     CommonUtil.handleSessionTimeout(result, BuildUpdateElevator.this, BuildUpdateElevator.this);
                     if (ResponseUtils.getResCode(result).equals("000")) {
                         List<ImageItem> imageList = ResponseUtils.parseImageItems(result);
-                        BuildUpdateElevator.this.imageList = new PhotoAdapter(imageList, context);
-                        imagePickDialog = new SamplePictureDialog(context, BuildUpdateElevator.this.imageList);
+                        imageListAdapter = new PhotoAdapter(imageList, context);
+                        imagePickDialog = new SamplePictureDialog(context, imageListAdapter);
                         imagePickDialog.show();
                     } else {
                         AlertMessageDialog d = new AlertMessageDialog(context, ResponseUtils.getResMsg(result));
@@ -1096,8 +1095,8 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                     List<ImageItem> gridImages = ResponseUtils.parseImageItemList(tempStore.getString("FILE_" + "58"));
                     if (gridImages.size() > 0) {
                         imageGridAdapter = new ImageGridAdapter(context, gridImages);
-                        sampleGrid.setAdapter(imageGridAdapter);
-                        sampleGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        imageGridView.setAdapter(imageGridAdapter);
+                        imageGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                                 final ImageItem pd = imageGridAdapter.getItemAt(position);// 得到当前item对应的数据
@@ -1115,7 +1114,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                             }
                         });
                         // 长按: all uploaded pictures in the pager, which deletes through 9027 and comes back here
-                        sampleGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                        imageGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                             @Override
                             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                                 startActivity(new Intent(context, BuildDeleteActivity.class)

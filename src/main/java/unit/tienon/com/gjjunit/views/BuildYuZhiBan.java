@@ -581,17 +581,17 @@ public class BuildYuZhiBan extends BaseActivity implements View.OnClickListener 
     private boolean checkCanPost() {
         // Posting needs both pages valid and at least one property row. When only the rows are
         // missing, the user is prompted to enter them.
-        if (checkApplyPerson() && checkAmounts() && propertyManAdapter!=null && propertyManAdapter.getCount()>0) {
+        if (checkApplyPerson() && checkBuilding() && propertyManAdapter!=null && propertyManAdapter.getCount()>0) {
 
             return true;
-        }else if((propertyManAdapter==null || propertyManAdapter.getCount()<1 ) && checkApplyPerson() && checkAmounts()){
+        }else if((propertyManAdapter==null || propertyManAdapter.getCount()<1 ) && checkApplyPerson() && checkBuilding()){
                 Toast.makeText(context, "请录入分户出资明细信息", Toast.LENGTH_LONG).show();
                 twoNextBtn.setHint("点击录入明细信息");
 
         }
         return false;
     }
-    private boolean checkAmounts() {
+    private boolean checkBuilding() {
         if (buildCompNameEdit.getText().toString().length() <= 0
                 || houseAddrEdit.getText().toString().length() <= 0
                 || buildCompName1Edit.getText().toString().length() <= 0
@@ -853,7 +853,7 @@ public class BuildYuZhiBan extends BaseActivity implements View.OnClickListener 
             };break;
             case R.id.yu_zhi_ban_TwoNextBtn: {
                 // The detail page opens only when both first-page checks pass.
-                if (checkApplyPerson() && checkAmounts()) {
+                if (checkApplyPerson() && checkBuilding()) {
                     firstLinear.setVisibility(View.GONE);
                     topTitle.setVisibility(View.GONE);
                     firstTitle.setVisibility(View.GONE);

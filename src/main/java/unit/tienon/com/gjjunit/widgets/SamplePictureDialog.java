@@ -22,7 +22,7 @@ public class SamplePictureDialog {
     private PhotoAdapter adapter;
     private AlertDialog dialog;
     private GridView gridView;
-    private Button deleteButton;
+    private Button closeButton;
     private SampleImageDialog imageDialog;
 
 
@@ -56,8 +56,8 @@ public class SamplePictureDialog {
                 }
             });
         }
-        deleteButton = (Button) view.findViewById(R.id.sample_dialog_deleteImg);
-        deleteButton.setOnClickListener(new View.OnClickListener() {
+        closeButton = (Button) view.findViewById(R.id.sample_dialog_deleteImg);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();

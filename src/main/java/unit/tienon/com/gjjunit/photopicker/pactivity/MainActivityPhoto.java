@@ -580,8 +580,8 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 						// deleted further down.
 						List<File> curFiles = fileUtils.listTempFiles();
 						List<ImageItem> tempElevatorFiles = new ArrayList<ImageItem>();
-						List<ImageItem> tempOldTimberFiles = new ArrayList<ImageItem>();
 						List<ImageItem> tempPreCastFiles = new ArrayList<ImageItem>();
+						List<ImageItem> tempUpdateElevatorFiles = new ArrayList<ImageItem>();
 
 						// The uploaded file list is stored as JSON in ShareTemp under a key picked
 						// by FILE_CODE; any other code stores nothing.
@@ -592,10 +592,10 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 								ImageItem tempItem = new ImageItem();
 								tempItem.setFileName(file.getName());
 								tempItem.setImagePath(file.getAbsolutePath());
-								tempPreCastFiles.add(tempItem);
+								tempUpdateElevatorFiles.add(tempItem);
 							}
 							// 将存储在缓存中的图片转成Json
-							String strJSON = com.alibaba.fastjson.JSONObject.toJSONString(tempPreCastFiles);  //将图片由file转成Json
+							String strJSON = com.alibaba.fastjson.JSONObject.toJSONString(tempUpdateElevatorFiles);  //将图片由file转成Json
 							sharedTemp.putString("FILE_58", strJSON);                    // 将json转成string存放在偏好设置中
 						}
 
@@ -616,9 +616,9 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 								ImageItem tempItem = new ImageItem();
 								tempItem.setFileName(file.getName());
 								tempItem.setImagePath(file.getAbsolutePath());
-								tempOldTimberFiles.add(tempItem);
+								tempPreCastFiles.add(tempItem);
 							}
-							String strJSON = com.alibaba.fastjson.JSONObject.toJSONString(tempOldTimberFiles);
+							String strJSON = com.alibaba.fastjson.JSONObject.toJSONString(tempPreCastFiles);
 							sharedTemp.putString("FILE_57", strJSON);
 						}
 
