@@ -78,18 +78,18 @@ public class BuildQueryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return getItemAt(arg0);
+    public Object getItem(int position) {
+        return getItemAt(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The id is the position, so ids are not stable across insertions.
-        return arg0;
+        return position;
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         final BuildQueryInfo info = items.get(position);
         BuildQueryViewHolder holder;
         View view;

@@ -80,7 +80,7 @@ public class ImageGridAdapter extends BaseAdapter {
      * @see android.widget.Adapter#getItemId(int)
      */
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Every item reports id 0.
         return 0;
     }

@@ -58,9 +58,9 @@ public class ImagePagerAdapter extends PagerAdapter {
      * @see PagerAdapter#isViewFromObject(View, Object)
      */
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The object returned by instantiateItem is the page view itself.
-        return arg0 == arg1;
+        return view == object;
     }
 
     /**

@@ -270,11 +270,11 @@ public class BuildAddElevator extends BaseActivity implements OnClickListener {
 						// not "0". A non-numeric total throws in Integer.valueOf, and the catch
 						// below skips the success toast.
 						if (prefs.getString("UP_COUNT_TOTAL_56").length() > 0) {
-							int ct = Integer.valueOf(prefs
+							int total = Integer.valueOf(prefs
 									.getString("UP_COUNT_TOTAL_56"));
-							ct--;
-							if (ct >= 0) {
-								prefs.putString("UP_COUNT_TOTAL_56", ct + "");
+							total--;
+							if (total >= 0) {
+								prefs.putString("UP_COUNT_TOTAL_56", total + "");
 							}
 							uploadCountText.setText("总共上传"
 									+ prefs.getString("UP_COUNT_TOTAL_56")
@@ -316,9 +316,9 @@ public class BuildAddElevator extends BaseActivity implements OnClickListener {
 
 				} else {
 
-					AlertMessageDialog temp = new AlertMessageDialog(context,
+					AlertMessageDialog dialog = new AlertMessageDialog(context,
 							ResponseUtils.getResMsg(resqMsg));
-					temp.show();
+					dialog.show();
 				}
 				break;
 			}
@@ -724,10 +724,10 @@ public class BuildAddElevator extends BaseActivity implements OnClickListener {
 		try {
 			// Any failure from here on, in parsing or in measuring row 0, skips the list sizing
 			// and the delete listener. The step layouts below are still reset.
-			List<PropertyMan> pmToUp = ResponseUtils
+			List<PropertyMan> savedMen = ResponseUtils
 					.parsePropertyMen(tempStore.getString("tempDataListAdd"));
 
-			propertyMen.addAll(pmToUp);
+			propertyMen.addAll(savedMen);
 			propertyManAdapter = new PropertyManListAdapter(propertyMen,
 					context);
 
@@ -744,7 +744,7 @@ public class BuildAddElevator extends BaseActivity implements OnClickListener {
 					MeasureSpec.UNSPECIFIED));
 			int itemHeight = countItemView.getMeasuredHeight();
 
-			listHeight = listHeight + itemHeight * pmToUp.size();
+			listHeight = listHeight + itemHeight * savedMen.size();
 			LayoutParams listParams = new LayoutParams(
 					LayoutParams.MATCH_PARENT, listHeight);
 			propertyManListView.setLayoutParams(listParams);
@@ -1389,13 +1389,13 @@ public class BuildAddElevator extends BaseActivity implements OnClickListener {
 				}
 
 				try {
-					List<ImageItem> tpList = ResponseUtils
+					List<ImageItem> savedImages = ResponseUtils
 							.parseImageItemList(tempStore.getString("FILE_56"));
 					// The grid is filled from the image list saved under FILE_56 only when that
 					// list has entries. Tapping an image opens a preview, and its confirm sends
 					// the delete request.
-					if (tpList.size() > 0) {
-						imageGridAdapter = new ImageGridAdapter(context, tpList);
+					if (savedImages.size() > 0) {
+						imageGridAdapter = new ImageGridAdapter(context, savedImages);
 						imageGridView.setAdapter(imageGridAdapter);
 						imageGridView
 								.setOnItemClickListener(new OnItemClickListener() {

@@ -301,16 +301,16 @@ public class BuildCompRegister extends BaseActivity implements View.OnClickListe
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String deMsg;
+			String response;
 			switch (msg.what) {
 			case registerMsgWhat:
 				// 关闭Dialog
 				registerProgressDialog.dismiss();
 				// 响应内容
-				deMsg = msg.obj.toString();
+				response = msg.obj.toString();
 				// "000" means success. Any other code shows the server's message, or a generic
 				// connection error when that message is empty.
-				if (ResponseUtils.getResCode(deMsg).equals("000")) {
+				if (ResponseUtils.getResCode(response).equals("000")) {
 					//返回账号密码登录
 					Intent resIntent = new Intent();
 					resIntent.putExtra("rUserName",userCodeInput.getText().toString().trim());
@@ -319,9 +319,9 @@ public class BuildCompRegister extends BaseActivity implements View.OnClickListe
 					setResult(RESULT_OK, resIntent);
 					finish();
 				} else {
-					if (ResponseUtils.getResMsg(deMsg).length() > 0) {
+					if (ResponseUtils.getResMsg(response).length() > 0) {
 						AlertMessageDialog alertMessageDialog = new AlertMessageDialog(context,
-								ResponseUtils.getResMsg(deMsg));
+								ResponseUtils.getResMsg(response));
 						alertMessageDialog.show();
 					} else {
 						AlertMessageDialog alertMessageDialog = new AlertMessageDialog(context,
@@ -335,14 +335,14 @@ public class BuildCompRegister extends BaseActivity implements View.OnClickListe
 				// 关闭Dialog
 				codeProgressDialog.dismiss();
 				// 响应内容
-				deMsg = msg.obj.toString();
-				if (ResponseUtils.getResCode(deMsg).equals("000")) {
+				response = msg.obj.toString();
+				if (ResponseUtils.getResCode(response).equals("000")) {
 					Toast.makeText(context, "验证码已发送成功",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					if (ResponseUtils.getResMsg(deMsg).length() > 0) {
+					if (ResponseUtils.getResMsg(response).length() > 0) {
 						AlertMessageDialog alertMessageDialog = new AlertMessageDialog(context,
-								ResponseUtils.getResMsg(deMsg));
+								ResponseUtils.getResMsg(response));
 						alertMessageDialog.show();
 					} else {
 						AlertMessageDialog alertMessageDialog = new AlertMessageDialog(context,

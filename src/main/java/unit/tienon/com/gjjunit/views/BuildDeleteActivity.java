@@ -113,18 +113,18 @@ public class BuildDeleteActivity extends BaseActivity implements
 					.setOnDeleteListener(new ImagePagerAdapter.OnDeleteListener() {
 						@Override
 						public void onDelete(ViewGroup headerGroup,
-								int currentPostion, View view) {
+								int position, View view) {
 							// Kept in fields because the local removal waits for the server's
 							// reply in the handler.
-							currentPosition = currentPostion;
+							currentPosition = position;
 							itemGroup = headerGroup;
 							itemView = view;
-							Toast.makeText(context, currentPostion + "",
+							Toast.makeText(context, position + "",
 									Toast.LENGTH_SHORT).show();
 							if (deleteItems != null) {
 								// 当前展示图片
 								ImageItem bitmapItem = deleteItems
-										.get(currentPostion);
+										.get(position);
 								// Without both type extras no request is sent, so nothing is
 								// deleted.
 								if (intent.getStringExtra("deleteFileType") != null
@@ -192,15 +192,15 @@ public class BuildDeleteActivity extends BaseActivity implements
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String deMsg;
+			String response;
 			switch (msg.what) {
 			case deleteMsgWhat:
 				progressDialog.dismiss();
-				deMsg = msg.obj.toString();
+				response = msg.obj.toString();
 				// Called before the result code is read, on every reply.
-				CommonUtil.handleSessionTimeout(deMsg, BuildDeleteActivity.this, BuildDeleteActivity.this);
+				CommonUtil.handleSessionTimeout(response, BuildDeleteActivity.this, BuildDeleteActivity.this);
 				// 显示响应结果
-				if (ResponseUtils.getResCode(deMsg).equals("000")) {
+				if (ResponseUtils.getResCode(response).equals("000")) {
 					// The local file and the pager item are removed only after the server confirms
 					// with "000". Any exception here skips the rest, including the success toast.
 					try {
@@ -219,12 +219,12 @@ public class BuildDeleteActivity extends BaseActivity implements
 							// For example "3" becomes "2". "0" would give -1, which is not stored,
 							// so it stays "0".
 							if (sharedPre.getString("UP_COUNT_TOTAL_58").length() > 0) {
-								int series = Integer.valueOf(sharedPre
+								int total = Integer.valueOf(sharedPre
 										.getString("UP_COUNT_TOTAL_58"));
-								int seResult = series - 1;
-								if (seResult >= 0) {
+								int newTotal = total - 1;
+								if (newTotal >= 0) {
 									sharedPre.putString("UP_COUNT_TOTAL_58",
-											seResult + "");
+											newTotal + "");
 								}
 							}
 							// The flag follows the count: "0" when no type-58 uploads remain,
@@ -247,9 +247,9 @@ public class BuildDeleteActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 				} else {
-					if (ResponseUtils.getResMsg(deMsg).length() > 0) {
+					if (ResponseUtils.getResMsg(response).length() > 0) {
 						AlertMessageDialog alertMessageDialog = new AlertMessageDialog(context,
-								ResponseUtils.getResMsg(deMsg));
+								ResponseUtils.getResMsg(response));
 						alertMessageDialog.show();
 					} else {
 						AlertMessageDialog alertMessageDialog = new AlertMessageDialog(context,

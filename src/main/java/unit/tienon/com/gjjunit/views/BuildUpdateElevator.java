@@ -175,35 +175,35 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
      */
     private void submitApplication() {
         submitDialog.show();
-        final HashMap<String, String> m = RequestParams.buildBaseParams();
-        m.put("TrsCode", "8024");
-        HashMap<String, String> p = RequestParams.buildSignParams(this, "");
-        p.put("registerType", "3");
-        p.put("uniqueNo", sharedPref.getString("FILE_UNICODE"));
-        p.put("applyPersonName", applyPersonNameInput.getText().toString().trim());
-        p.put("applyPersonIdNo", applyPersonIdNoInput.getText().toString().trim());
-        p.put("applyPersonPhone", applyPersonPhoneInput.getText().toString().trim());
-        p.put("applyPersonTel", applyPersonTelInput.getText().toString().trim());
-        p.put("buildCompName", buildCompNameInput.getText().toString().trim());
-        p.put("houseAddr", houseAddrInput.getText().toString().trim());
-        p.put("buildCompName1", buildCompName1Input.getText().toString().trim());
-        p.put("projectName", projectNameInput.getText().toString().trim());
+        final HashMap<String, String> baseParams = RequestParams.buildBaseParams();
+        baseParams.put("TrsCode", "8024");
+        HashMap<String, String> params = RequestParams.buildSignParams(this, "");
+        params.put("registerType", "3");
+        params.put("uniqueNo", sharedPref.getString("FILE_UNICODE"));
+        params.put("applyPersonName", applyPersonNameInput.getText().toString().trim());
+        params.put("applyPersonIdNo", applyPersonIdNoInput.getText().toString().trim());
+        params.put("applyPersonPhone", applyPersonPhoneInput.getText().toString().trim());
+        params.put("applyPersonTel", applyPersonTelInput.getText().toString().trim());
+        params.put("buildCompName", buildCompNameInput.getText().toString().trim());
+        params.put("houseAddr", houseAddrInput.getText().toString().trim());
+        params.put("buildCompName1", buildCompName1Input.getText().toString().trim());
+        params.put("projectName", projectNameInput.getText().toString().trim());
         // Amount fields may show thousands separators after losing focus, so commas are removed
         // before sending. "12,000.00" is sent as "12000.00".
-        p.put("subsidyMoney", subsidyMoneyInput.getText().toString().trim().replace(",",""));
-        p.put("specialRepairMoney", specialRepairMoneyInput.getText().toString().trim().replace(",",""));
-        p.put("raiseMoney", raiseMoneyInput.getText().toString().trim().replace(",",""));
-        p.put("sumMoney", sumMoneyInput.getText().toString().trim().replace(",",""));
-        p.put("budgetMoney", budgetMoneyInput.getText().toString().trim().replace(",",""));
+        params.put("subsidyMoney", subsidyMoneyInput.getText().toString().trim().replace(",",""));
+        params.put("specialRepairMoney", specialRepairMoneyInput.getText().toString().trim().replace(",",""));
+        params.put("raiseMoney", raiseMoneyInput.getText().toString().trim().replace(",",""));
+        params.put("sumMoney", sumMoneyInput.getText().toString().trim().replace(",",""));
+        params.put("budgetMoney", budgetMoneyInput.getText().toString().trim().replace(",",""));
 
         // The adapter must be non-null here. The only caller runs this after validateAll, which
         // requires at least one saved row.
-        final String finalXml = ResponseUtils.buildPropertyManRequest(m, p, propertyManAdapter.getItems());
+        final String request = ResponseUtils.buildPropertyManRequest(baseParams, params, propertyManAdapter.getItems());
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The transaction code passed here matches the TrsCode in the base parameters.
-                final String result = requestSender.postRequest(finalXml, "8024");
+                final String result = requestSender.postRequest(request, "8024");
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = result;
@@ -240,18 +240,18 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
      */
     private void deleteUploadedFile(String fileName) {
         deleteDialog.show();
-        final HashMap<String, String> m = RequestParams.buildBaseParams();
-        m.put("TrsCode", "9027");
-        HashMap<String, String> p = new HashMap<String, String>();
-        p.put("fileType", "58");
-        p.put("busiType", "3");
-        p.put("uniqueNo", sharedPref.getString("FILE_UNICODE"));
-        p.put("fileName", fileName);
-        final String finalXml = ResponseUtils.buildRequest(m, p);
+        final HashMap<String, String> baseParams = RequestParams.buildBaseParams();
+        baseParams.put("TrsCode", "9027");
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("fileType", "58");
+        params.put("busiType", "3");
+        params.put("uniqueNo", sharedPref.getString("FILE_UNICODE"));
+        params.put("fileName", fileName);
+        final String request = ResponseUtils.buildRequest(baseParams, params);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String result = requestSender.postRequest(finalXml, "9027");
+                final String result = requestSender.postRequest(request, "9027");
                 Message msg = new Message();
                 msg.what = deleteWhat;
                 msg.obj = result;
@@ -450,15 +450,15 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
      */
     private void requestSampleImage() {
         imageLoadingDialog.show();
-        final HashMap<String, String> m = RequestParams.buildBaseParams();
-        m.put("TrsCode", "9026");
-        HashMap<String, String> p = new HashMap<String, String>();
-        p.put("imgTypeNo", "58");
-        final String finalXml = ResponseUtils.buildRequest(m, p);
+        final HashMap<String, String> baseParams = RequestParams.buildBaseParams();
+        baseParams.put("TrsCode", "9026");
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("imgTypeNo", "58");
+        final String request = ResponseUtils.buildRequest(baseParams, params);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String result = requestSender.postRequest(finalXml, "9026");
+                final String result = requestSender.postRequest(request, "9026");
                 Message msg = new Message();
                 msg.what = imageListWhat;
                 msg.obj = result;
@@ -1099,15 +1099,15 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                         imageGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                                final ImageItem pd = imageGridAdapter.getItemAt(position);// 得到当前item对应的数据
-                                imagePreviewDialog = new ImagePreviewDialog(context, pd.getImagePath());
+                                final ImageItem item = imageGridAdapter.getItemAt(position);// 得到当前item对应的数据
+                                imagePreviewDialog = new ImagePreviewDialog(context, item.getImagePath());
                                 imagePreviewDialog.setOnImageConfirmListener(new ImagePreviewDialog.OnImageConfirmListener() {
                                     @Override
                                     public void onConfirm() {
                                         // Must be set before the request because the reply handler
                                         // uses it to find the file and the grid cell.
                                         selectedImageIndex = position;
-                                        deleteUploadedFile(pd.getFileName());// 删除具体图片
+                                        deleteUploadedFile(item.getFileName());// 删除具体图片
                                     }
                                 });
                                 imagePreviewDialog.show();

@@ -140,34 +140,34 @@ public class BuildYuZhiBan extends BaseActivity implements View.OnClickListener 
      */
     private void submitData() {
         submitDialog.show();
-        HashMap<String,String> t1=RequestParams.buildBaseParams();
-        t1.put("TrsCode","8024");
+        HashMap<String,String> baseParams=RequestParams.buildBaseParams();
+        baseParams.put("TrsCode","8024");
 
-        HashMap<String,String> t2=RequestParams.buildSignParams(this, "");
-        t2.put("registerType","2");
-        t2.put("uniqueNo",sharedPreUtil.getString("FILE_UNICODE"));//唯一标识符
-        t2.put("applyPersonName",applyPersonNameEdit.getText().toString().trim());//申请单位经办人姓名
-        t2.put("applyPersonIdNo",applyPersonIdNoEdit.getText().toString().trim());//申请人身份证号
-        t2.put("applyPersonPhone",applyPersonPhoneEdit.getText().toString().trim());//申请单位经办人手机号
-        t2.put("applyPersonTel",applyPersonTelEdit.getText().toString().trim());//申请单位联系电话
-        t2.put("buildCompName",buildCompNameEdit.getText().toString().trim());//原售房单位名称
-        t2.put("houseAddr",houseAddrEdit.getText().toString().trim());//房屋座落
-        t2.put("buildCompName1",buildCompName1Edit.getText().toString().trim());//施工单位名称
-        t2.put("projectName",projectNameEdit.getText().toString().trim());//项目名称
+        HashMap<String,String> params=RequestParams.buildSignParams(this, "");
+        params.put("registerType","2");
+        params.put("uniqueNo",sharedPreUtil.getString("FILE_UNICODE"));//唯一标识符
+        params.put("applyPersonName",applyPersonNameEdit.getText().toString().trim());//申请单位经办人姓名
+        params.put("applyPersonIdNo",applyPersonIdNoEdit.getText().toString().trim());//申请人身份证号
+        params.put("applyPersonPhone",applyPersonPhoneEdit.getText().toString().trim());//申请单位经办人手机号
+        params.put("applyPersonTel",applyPersonTelEdit.getText().toString().trim());//申请单位联系电话
+        params.put("buildCompName",buildCompNameEdit.getText().toString().trim());//原售房单位名称
+        params.put("houseAddr",houseAddrEdit.getText().toString().trim());//房屋座落
+        params.put("buildCompName1",buildCompName1Edit.getText().toString().trim());//施工单位名称
+        params.put("projectName",projectNameEdit.getText().toString().trim());//项目名称
         // Money fields can hold the comma-formatted text set when they lose focus, so the commas
         // are removed before sending.
-        t2.put("subsidyMoney",subsidyMoneyEdit.getText().toString().trim().replace(",", ""));//财政补贴资金
-        t2.put("specialRepairMoney",specialRepairMoneyEdit.getText().toString().replace(",",""));//专项维修资金
-        t2.put("raiseMoney",raiseMoneyEdit.getText().toString().trim().replace(",", ""));//业主自筹资金
-        t2.put("sumMoney",sumMoneyEdit.getText().toString().trim().replace(",", ""));//合计
-        t2.put("budgetMoney",budgetMoneyEdit.getText().toString().trim().replace(",", ""));//工程总预算
+        params.put("subsidyMoney",subsidyMoneyEdit.getText().toString().trim().replace(",", ""));//财政补贴资金
+        params.put("specialRepairMoney",specialRepairMoneyEdit.getText().toString().replace(",",""));//专项维修资金
+        params.put("raiseMoney",raiseMoneyEdit.getText().toString().trim().replace(",", ""));//业主自筹资金
+        params.put("sumMoney",sumMoneyEdit.getText().toString().trim().replace(",", ""));//合计
+        params.put("budgetMoney",budgetMoneyEdit.getText().toString().trim().replace(",", ""));//工程总预算
 
         // checkCanPost has already made sure the adapter exists and holds at least one row.
-        String param= ResponseUtils.buildPropertyManRequest(t1,t2,propertyManAdapter.getItems());
+        String request= ResponseUtils.buildPropertyManRequest(baseParams,params,propertyManAdapter.getItems());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String resp=httpClient.postRequest(param,"8024");
+                String resp=httpClient.postRequest(request,"8024");
                 Message message=new Message();
                 message.what=saveWhat;
                 message.obj=resp;
@@ -192,23 +192,23 @@ public class BuildYuZhiBan extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Asks the server to delete one uploaded file, named by fn, under the current identifier. The
-     * reply arrives as deleteImageWhat.
+     * Asks the server to delete one uploaded file, named by fileName, under the current
+     * identifier. The reply arrives as deleteImageWhat.
      */
-    private void deleteRemoteImage(String fn){
+    private void deleteRemoteImage(String fileName){
         deleteDialog.show();
-        HashMap<String,String> t1= RequestParams.buildBaseParams();
-        t1.put("TrsCode","9027");
-        HashMap<String,String> t2=new HashMap<String, String>();
-        t2.put("fileType","57");
-        t2.put("busiType","3");
-        t2.put("uniqueNo",sharedPreUtil.getString("FILE_UNICODE"));//唯一标识符
-        t2.put("fileName",fn);//文件名
-        final String param= ResponseUtils.buildRequest(t1,t2);
+        HashMap<String,String> baseParams= RequestParams.buildBaseParams();
+        baseParams.put("TrsCode","9027");
+        HashMap<String,String> params=new HashMap<String, String>();
+        params.put("fileType","57");
+        params.put("busiType","3");
+        params.put("uniqueNo",sharedPreUtil.getString("FILE_UNICODE"));//唯一标识符
+        params.put("fileName",fileName);//文件名
+        final String request= ResponseUtils.buildRequest(baseParams,params);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String resp = httpClient.postRequest(param,"9027");
+                final String resp = httpClient.postRequest(request,"9027");
                 Message message=new Message();
                 message.what=deleteImageWhat;
                 message.obj=resp;
@@ -416,15 +416,15 @@ public class BuildYuZhiBan extends BaseActivity implements View.OnClickListener 
      */
     private void requestImageList(){
         loadingImageDialog.show();
-        HashMap<String,String> t1= RequestParams.buildBaseParams();
-        t1.put("TrsCode","9026");
-        HashMap<String,String> t2=new HashMap<String, String>();
-        t2.put("imgTypeNo","57");
-        final String param= ResponseUtils.buildRequest(t1,t2);
+        HashMap<String,String> baseParams= RequestParams.buildBaseParams();
+        baseParams.put("TrsCode","9026");
+        HashMap<String,String> params=new HashMap<String, String>();
+        params.put("imgTypeNo","57");
+        final String request= ResponseUtils.buildRequest(baseParams,params);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String resp = httpClient.postRequest(param,"9026");
+                final String resp = httpClient.postRequest(request,"9026");
                 Message message=new Message();
                 message.what=loadImagesWhat;
                 message.obj=resp;
@@ -489,8 +489,8 @@ public class BuildYuZhiBan extends BaseActivity implements View.OnClickListener 
             zeroItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int zeroItemHeight = zeroItem.getMeasuredHeight();
             listHeight = listHeight + zeroItemHeight * datas.size();
-            LinearLayout.LayoutParams para2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, listHeight);
-            propertyManList.setLayoutParams(para2);
+            LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, listHeight);
+            propertyManList.setLayoutParams(listParams);
             propertyManList.setVisibility(View.VISIBLE);
             upLinear.setVisibility(View.VISIBLE);
             topTitle.setVisibility(View.GONE);
@@ -498,7 +498,7 @@ public class BuildYuZhiBan extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onDelete(int position) {
                     propertyManAdapter.removeItem(position);
-                    LinearLayout.LayoutParams para2;
+                    LinearLayout.LayoutParams listParams;
                     // Each delete subtracts one row height from the running listHeight. When fewer
                     // than two rows remain, the height is taken from a freshly inflated row layout
                     // instead of adapter position 0.
@@ -507,15 +507,15 @@ public class BuildYuZhiBan extends BaseActivity implements View.OnClickListener 
                         zeroItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         int zeroItemHeight = zeroItem.getMeasuredHeight();
                         listHeight = listHeight - zeroItemHeight * 1;
-                        para2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, listHeight);
+                        listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, listHeight);
                     } else {
                         View zeroItem = LayoutInflater.from(context).inflate(R.layout.property_man_item, null);
                         zeroItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         int zeroItemHeight = zeroItem.getMeasuredHeight();
                         listHeight = listHeight - zeroItemHeight * 1;
-                        para2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, listHeight);
+                        listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, listHeight);
                     }
-                    propertyManList.setLayoutParams(para2);
+                    propertyManList.setLayoutParams(listParams);
                 }
             });
         } catch (Exception e) {
@@ -886,16 +886,16 @@ public class BuildYuZhiBan extends BaseActivity implements View.OnClickListener 
                             @Override
                             public void onDelete(int position) {
                                 propertyManAdapter.removeItem(position);
-                                LinearLayout.LayoutParams para2;
+                                LinearLayout.LayoutParams listParams;
                                 if (propertyManAdapter.getCount() == 0) {
-                                    para2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
-                                    propertyManList.setLayoutParams(para2);
+                                    listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+                                    propertyManList.setLayoutParams(listParams);
                                 } else {
                                     View zeroItem = LayoutInflater.from(context).inflate(R.layout.property_man_item, null);
                                     zeroItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                                     int zeroItemHeight = zeroItem.getMeasuredHeight();
-                                    para2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, zeroItemHeight * propertyManAdapter.getCount());
-                                    propertyManList.setLayoutParams(para2);
+                                    listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, zeroItemHeight * propertyManAdapter.getCount());
+                                    propertyManList.setLayoutParams(listParams);
                                 }
                             }
                         });
@@ -1018,8 +1018,8 @@ public class BuildYuZhiBan extends BaseActivity implements View.OnClickListener 
                             if (totAmount == 0) {
                                 sharedPreUtil.putString("UP_COUNT_TOTAL_57", intent.getStringExtra("UP_COUNT_57"));
                             } else {
-                                int indp = totAmount + Integer.valueOf(intent.getStringExtra("UP_COUNT_57"));
-                                sharedPreUtil.putString("UP_COUNT_TOTAL_57", indp + "");
+                                int newTotal = totAmount + Integer.valueOf(intent.getStringExtra("UP_COUNT_57"));
+                                sharedPreUtil.putString("UP_COUNT_TOTAL_57", newTotal + "");
                             }
 
                         }

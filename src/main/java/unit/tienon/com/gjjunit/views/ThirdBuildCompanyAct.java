@@ -296,7 +296,7 @@ public class ThirdBuildCompanyAct extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 }

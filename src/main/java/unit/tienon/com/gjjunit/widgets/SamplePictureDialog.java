@@ -26,9 +26,9 @@ public class SamplePictureDialog {
     private SampleImageDialog imageDialog;
 
 
-    public SamplePictureDialog(Context context, PhotoAdapter adapters) {
+    public SamplePictureDialog(Context context, PhotoAdapter adapter) {
         this.context = context;
-        this.adapter = adapters;
+        this.adapter = adapter;
         setUpViews();
     }
 
@@ -46,9 +46,9 @@ public class SamplePictureDialog {
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                    ImageItem item = adapter.getItemAt(i);
+                    ImageItem item = adapter.getItemAt(position);
                     // A new viewer is built on every tap, and this field keeps only the latest
                     // one.
                     imageDialog = new SampleImageDialog(context, item.getImagePath());

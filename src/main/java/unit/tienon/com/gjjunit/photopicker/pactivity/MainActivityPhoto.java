@@ -211,12 +211,12 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setContentView(view);
 
-		Button bt1 = (Button) view.findViewById(R.id.pop_camera_btn);
-		Button bt2 = (Button) view.findViewById(R.id.pop_choose_btn);
-		Button bt3 = (Button) view.findViewById(R.id.pop_cancel_btn);
-		bt1.setOnClickListener(this);
-		bt2.setOnClickListener(this);
-		bt3.setOnClickListener(this);
+		Button cameraButton = (Button) view.findViewById(R.id.pop_camera_btn);
+		Button chooseButton = (Button) view.findViewById(R.id.pop_choose_btn);
+		Button cancelButton = (Button) view.findViewById(R.id.pop_cancel_btn);
+		cameraButton.setOnClickListener(this);
+		chooseButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 		gridView = (GridView) findViewById(R.id.main_photo_gridView);
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));    //背景置为透明
 		adapter = new PhotoGridAdapter(MainActivityPhoto.this);
@@ -251,8 +251,8 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 				if (count < 9) {
 					for (int i = 0; i < count - 1; i++) {
    					try {
-						String flg = SelectedImages.items.get(i).getImagePath();    //获取选择的图片的路径
-						paths.add(new File(flg));//paths为将图片转为文件的集合
+						String path = SelectedImages.items.get(i).getImagePath();    //获取选择的图片的路径
+						paths.add(new File(path));//paths为将图片转为文件的集合
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -264,8 +264,8 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 					// file.
 					for (int i = 0; i < count; i++) {
 						try {
-							String flg = SelectedImages.items.get(i).getImagePath();    //获取选择的图片的路径
-							paths.add(new File(flg));
+							String path = SelectedImages.items.get(i).getImagePath();    //获取选择的图片的路径
+							paths.add(new File(path));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -318,7 +318,7 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 			 if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){    
 			// 跳到系统自己的相机Action
 			
-			Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);      //建一个新的Intent
+			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);      //建一个新的Intent
 			// 获取相机拍摄的图片所在的文件夹路径
 			String dirPath = fileUtils.getCameraDirPath();
 			// 定义相机拍得的图片的名称
@@ -338,9 +338,9 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 			file.createNewFile();
 			// 添加照片指令
 			imageUri = Uri.fromFile(file);
-			i.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);              //表示将存储的位置指向设置的Uri
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);              //表示将存储的位置指向设置的Uri
 			// 执行拍照
-			startActivityForResult(i, 23432);
+			startActivityForResult(cameraIntent, 23432);
 			 }
 
 		} catch (Exception e) {
