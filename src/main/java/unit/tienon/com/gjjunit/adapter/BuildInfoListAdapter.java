@@ -49,8 +49,7 @@ public class BuildInfoListAdapter extends BaseAdapter {
         // Nothing is written when holder or item is null.
         if (holder != null && item != null) {
             // Row numbers are 1-based: index 0 shows "1".
-            int order = index + 1;
-            holder.indexText.setText("" + order);
+            holder.indexText.setText("" + (index + 1));
             // The name and ID number are masked before they reach the screen.
             holder.loanPersonNameText.setText(CommonUtil.maskName(item.getLoanPersonName()));
             holder.certNoText.setText(CommonUtil.maskIdCard(item.getCertNo()));

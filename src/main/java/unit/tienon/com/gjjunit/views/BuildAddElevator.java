@@ -778,7 +778,7 @@ public class BuildAddElevator extends BaseActivity implements OnClickListener {
 												MeasureSpec.UNSPECIFIED));
 								int itemHeight = countItemView.getMeasuredHeight();
 
-								listHeight = listHeight - itemHeight * 1;
+								listHeight = listHeight - itemHeight;
 
 								params = new LayoutParams(
 										LayoutParams.MATCH_PARENT, listHeight);
@@ -791,7 +791,7 @@ public class BuildAddElevator extends BaseActivity implements OnClickListener {
 										MeasureSpec.makeMeasureSpec(0,
 												MeasureSpec.UNSPECIFIED));
 								int itemHeight = countItemView.getMeasuredHeight();
-								listHeight = listHeight - itemHeight * 1;
+								listHeight = listHeight - itemHeight;
 								params = new LayoutParams(
 										LayoutParams.MATCH_PARENT, listHeight);
 							}

@@ -207,8 +207,8 @@ public class BuildDeleteActivity extends BaseActivity implements
 								// 删除文件
 								DeviceUtils.deleteFile(fileUtils.getTempDirPath()
 										+ File.separator
-										+ ((ImageItem) imageAdapter.getItems()
-												.get(currentPosition)).getFileName());
+										+ imageAdapter.getItems()
+												.get(currentPosition).getFileName());
 
 						Intent intent = getIntent();
 						// 修改总上传量

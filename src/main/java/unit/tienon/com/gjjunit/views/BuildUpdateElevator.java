@@ -1048,13 +1048,12 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
         initHelpers();
         // FILE_TEMP_UNICODE marks a new application. The static value is replaced, and the earlier
         // upload state and drafts are cleared before the views are set up.
-        Intent intentTemp = getIntent();
-        if (intentTemp.getStringExtra("FILE_TEMP_UNICODE") != null) {
-            tempFileUnicode = intentTemp.getStringExtra("FILE_TEMP_UNICODE");
+        Intent intent = getIntent();
+        if (intent.getStringExtra("FILE_TEMP_UNICODE") != null) {
+            tempFileUnicode = intent.getStringExtra("FILE_TEMP_UNICODE");
             clearUploadState();
         }
         initViews();
-        Intent intent = intentTemp;
         if (intent != null) {
             try {
                 String code = intent.getStringExtra("FILE_CODE");

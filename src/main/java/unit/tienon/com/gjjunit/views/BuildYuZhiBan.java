@@ -506,13 +506,13 @@ public class BuildYuZhiBan extends BaseActivity implements View.OnClickListener 
                         View zeroItem = propertyManAdapter.getView(0, null, propertyManList);
                         zeroItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         int zeroItemHeight = zeroItem.getMeasuredHeight();
-                        listHeight = listHeight - zeroItemHeight * 1;
+                        listHeight = listHeight - zeroItemHeight;
                         listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, listHeight);
                     } else {
                         View zeroItem = LayoutInflater.from(context).inflate(R.layout.property_man_item, null);
                         zeroItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         int zeroItemHeight = zeroItem.getMeasuredHeight();
-                        listHeight = listHeight - zeroItemHeight * 1;
+                        listHeight = listHeight - zeroItemHeight;
                         listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, listHeight);
                     }
                     propertyManList.setLayoutParams(listParams);

@@ -191,13 +191,11 @@ public class ThirdBuildCompanyAct extends BaseActivity implements View.OnClickLi
                             companyAdapter = new BuildInfoListAdapter(record.getItems(), ThirdBuildCompanyAct.this);
                             companyList.setAdapter(companyAdapter);
                         } else {
-                            Toast toast = Toast.makeText(ThirdBuildCompanyAct.this, "没有查询到数据", 0);
-                            toast.show();
+                            Toast.makeText(ThirdBuildCompanyAct.this, "没有查询到数据", Toast.LENGTH_SHORT).show();
                             onBackPressed();
                         }
                     } else {
-                        Toast toast = Toast.makeText(ThirdBuildCompanyAct.this, ResponseUtils.getResMsg(response), 0);
-                        toast.show();
+                        Toast.makeText(ThirdBuildCompanyAct.this, ResponseUtils.getResMsg(response), Toast.LENGTH_SHORT).show();
                         onBackPressed();
                     }
                 } else {
@@ -210,14 +208,12 @@ public class ThirdBuildCompanyAct extends BaseActivity implements View.OnClickLi
                                 companyAdapter.appendItems(record.getItems());
                             }
                         } else {
-                            Toast toast = Toast.makeText(ThirdBuildCompanyAct.this, "没有查询到数据", 0);
-                            toast.show();
+                            Toast.makeText(ThirdBuildCompanyAct.this, "没有查询到数据", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         // The failed page is asked for again on the next load-more.
                         pageNo--;
-                        Toast toast = Toast.makeText(ThirdBuildCompanyAct.this, ResponseUtils.getResMsg(response), 0);
-                        toast.show();
+                        Toast.makeText(ThirdBuildCompanyAct.this, ResponseUtils.getResMsg(response), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -290,7 +286,7 @@ public class ThirdBuildCompanyAct extends BaseActivity implements View.OnClickLi
             // No request will finish to stop the indicators, so they are stopped here.
             companyList.stopRefresh();
             companyList.stopLoadMore();
-            Toast.makeText(this, "已经是最后一页!", 0).show();
+            Toast.makeText(this, "已经是最后一页!", Toast.LENGTH_SHORT).show();
         }
 
     }

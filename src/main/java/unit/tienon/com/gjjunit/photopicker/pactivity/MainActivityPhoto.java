@@ -362,7 +362,6 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 							Bitmap image = null;
 							BitmapFactory.Options options = new BitmapFactory.Options();
 							options.outHeight = 40;
-							options.outHeight = 40;
 							options.inJustDecodeBounds = true;
 							options.inSampleSize =5;
 								File f=new File(imagePath.toString());
