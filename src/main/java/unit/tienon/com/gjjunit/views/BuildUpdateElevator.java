@@ -152,7 +152,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
     private MyListView propertyManListView;
     private PropertyManListAdapter propertyManAdapter;
     //-----------------------------------------------------------------------------------------------
-    private final int defaultFlag = 1;
+    private final int oneRow = 1;
     /**
      * Pixel height given to the property list, kept as row height times row count. For example, 3
      * rows of 120 px give 360.
@@ -540,14 +540,14 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                     propertyManAdapter.removeItem(position);
                     // While more than one row remains, row 0 is measured. Otherwise a freshly
                     // inflated row layout is measured, since row 0 may be gone.
-                    if (propertyMen.size() > defaultFlag) {
+                    if (propertyMen.size() > oneRow) {
                         // 重新设置listview高度 因为删除了一条
                         View listItem = propertyManAdapter.getView(0, null, propertyManListView); // 得到listView中的项视图
                         listItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         int height = listItem.getMeasuredHeight();
                         // One row height is removed per deletion, so 360 becomes 240 after one of
                         // three rows is deleted.
-                        listTotalHeight = listTotalHeight - (height * defaultFlag);
+                        listTotalHeight = listTotalHeight - (height * oneRow);
                         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, listTotalHeight);
                         propertyManListView.setLayoutParams(params);
                     } else {
@@ -556,7 +556,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                         listItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         int height = listItem.getMeasuredHeight();
                         // Same one-row reduction, using the inflated layout's height.
-                        listTotalHeight = listTotalHeight - (height * defaultFlag);
+                        listTotalHeight = listTotalHeight - (height * oneRow);
                         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, listTotalHeight);
                         propertyManListView.setLayoutParams(params);
                     }

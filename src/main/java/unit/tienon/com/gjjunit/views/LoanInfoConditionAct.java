@@ -49,7 +49,7 @@ public class LoanInfoConditionAct extends BaseActivity implements View.OnClickLi
 	private StringBuilder queryParams = new StringBuilder("");
 	/**
 	 * Created on the main thread, so handleMessage runs there and may touch views. what == 1
-	 * carries the raw 8017 response from the worker thread in queryLoanInfo.
+	 * carries the raw 8017 response from the worker thread in queryCompanyName.
 	 */
 	Handler responseHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -215,7 +215,7 @@ public class LoanInfoConditionAct extends BaseActivity implements View.OnClickLi
 		return false;
 	}
 
-	public void queryLoanInfo() {
+	public void queryCompanyName() {
 		loadingDialog.show();
 		HashMap<String, String> reqhead = RequestParams.buildBaseParams();
 		// The transaction code in the header must match the one passed to postRequest below.
@@ -303,7 +303,7 @@ public class LoanInfoConditionAct extends BaseActivity implements View.OnClickLi
 		// Without a stored compCode no request is made, and the name from initViews stays on
 		// screen.
 		if (sharedPreUtil.getString("compCode").length() > 0) {
-			queryLoanInfo();
+			queryCompanyName();
 		}
 	}
 
