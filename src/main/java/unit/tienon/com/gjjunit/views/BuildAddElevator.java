@@ -1169,7 +1169,6 @@ public class BuildAddElevator extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Toast toast;
 		switch (view.getId()) {
 		case R.id.up_add_elevator_up_cancel:
 			// Both buttons close the dialog. The material text changes only once isUploadComplete
@@ -1177,8 +1176,7 @@ public class BuildAddElevator extends BaseActivity implements OnClickListener {
 			if (isUploadComplete()) {
 				chooseMaterialText.setText("已上传全部材料");
 			} else {
-				toast = Toast.makeText(context, "您选择了取消", Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(context, "您选择了取消", Toast.LENGTH_LONG).show();
 			}
 			uploadDialog.dismiss();
 			break;
@@ -1186,8 +1184,7 @@ public class BuildAddElevator extends BaseActivity implements OnClickListener {
 			if (isUploadComplete()) {
 				chooseMaterialText.setText("已上传全部材料");
 			} else {
-				toast = Toast.makeText(context, "请上传证明材料", Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(context, "请上传证明材料", Toast.LENGTH_LONG).show();
 			}
 			uploadDialog.dismiss();
 			break;
