@@ -50,7 +50,7 @@ public class BuildDeleteActivity extends BaseActivity implements
 
 	// 适配器当前选中的Item
 	private int currentPosition;
-	// 当前的HeaderGroup
+	// 当前页所在的ViewPager
 	private ViewGroup itemGroup;
 	private View itemView;
 
@@ -112,12 +112,12 @@ public class BuildDeleteActivity extends BaseActivity implements
 			imageAdapter
 					.setOnDeleteListener(new ImagePagerAdapter.OnDeleteListener() {
 						@Override
-						public void onDelete(ViewGroup headerGroup,
+						public void onDelete(ViewGroup container,
 								int position, View view) {
 							// Kept in fields because the local removal waits for the server's
 							// reply in the handler.
 							currentPosition = position;
-							itemGroup = headerGroup;
+							itemGroup = container;
 							itemView = view;
 							Toast.makeText(context, position + "",
 									Toast.LENGTH_SHORT).show();
