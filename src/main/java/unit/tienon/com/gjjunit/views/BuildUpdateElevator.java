@@ -98,25 +98,24 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
     public String fileName = "UpdateElevator";//具体模块名称
     public LinearLayout backLinear;
     /**
-     * Same value as the msg.what sent by deleteUploadedFile and the handler's case 25. Change all
-     * three together.
+     * The msg.what sent by deleteUploadedFile for the handler's delete case.
      */
-    private final int uploadWhat = 25;// 删除上传文件的消息
+    private final int deleteWhat = 25;// 删除上传文件的消息
     private LoadingDialog deleteDialog; //删除附件Dialog
     private int selectedImageIndex;//索引值
     private FileUtilsApp fileUtils;
     private LoadingDialog imageLoadingDialog;//请求回来的图片Dialog
     /**
-     * Handler code for the sample-image reply. It must stay distinct from 1 (submit) and 25
-     * (delete).
+     * Handler code for the sample-image reply. It must stay distinct from 1 (submit) and
+     * deleteWhat.
      */
     private final int imageListWhat = 23;
     public Button deleteBtn;//删除按钮
-    private GridView sampleGrid; //图片List
+    private GridView imageGridView; //图片List
     //上传或者查询或打开上传的FileCode
     private static String tempFileUnicode;
     public WifiDialog wifiDialog;//Wifi提醒Dialog
-    public PhotoAdapter imageList;//样例图片Adapter
+    public PhotoAdapter imageListAdapter;//样例图片Adapter
     public SamplePictureDialog imagePickDialog;//查看样例图片
     public TextView sampleImgText;
     public LinearLayout upCancelLinear;//取消
@@ -153,7 +152,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
     private MyListView propertyManListView;
     private PropertyManListAdapter propertyManAdapter;
     //-----------------------------------------------------------------------------------------------
-    private final int defaultFlag = 1;
+    private final int oneRow = 1;
     /**
      * Pixel height given to the property list, kept as row height times row count. For example, 3
      * rows of 120 px give 360.
@@ -176,35 +175,35 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
      */
     private void submitApplication() {
         submitDialog.show();
-        final HashMap<String, String> m = RequestParams.buildBaseParams();
-        m.put("TrsCode", "8024");
-        HashMap<String, String> p = RequestParams.buildSignParams(this, "");
-        p.put("registerType", "3");
-        p.put("uniqueNo", sharedPref.getString("FILE_UNICODE"));
-        p.put("applyPersonName", applyPersonNameInput.getText().toString().trim());
-        p.put("applyPersonIdNo", applyPersonIdNoInput.getText().toString().trim());
-        p.put("applyPersonPhone", applyPersonPhoneInput.getText().toString().trim());
-        p.put("applyPersonTel", applyPersonTelInput.getText().toString().trim());
-        p.put("buildCompName", buildCompNameInput.getText().toString().trim());
-        p.put("houseAddr", houseAddrInput.getText().toString().trim());
-        p.put("buildCompName1", buildCompName1Input.getText().toString().trim());
-        p.put("projectName", projectNameInput.getText().toString().trim());
+        final HashMap<String, String> baseParams = RequestParams.buildBaseParams();
+        baseParams.put("TrsCode", "8024");
+        HashMap<String, String> params = RequestParams.buildSignParams(this, "");
+        params.put("registerType", "3");
+        params.put("uniqueNo", sharedPref.getString("FILE_UNICODE"));
+        params.put("applyPersonName", applyPersonNameInput.getText().toString().trim());
+        params.put("applyPersonIdNo", applyPersonIdNoInput.getText().toString().trim());
+        params.put("applyPersonPhone", applyPersonPhoneInput.getText().toString().trim());
+        params.put("applyPersonTel", applyPersonTelInput.getText().toString().trim());
+        params.put("buildCompName", buildCompNameInput.getText().toString().trim());
+        params.put("houseAddr", houseAddrInput.getText().toString().trim());
+        params.put("buildCompName1", buildCompName1Input.getText().toString().trim());
+        params.put("projectName", projectNameInput.getText().toString().trim());
         // Amount fields may show thousands separators after losing focus, so commas are removed
         // before sending. "12,000.00" is sent as "12000.00".
-        p.put("subsidyMoney", subsidyMoneyInput.getText().toString().trim().replace(",",""));
-        p.put("specialRepairMoney", specialRepairMoneyInput.getText().toString().trim().replace(",",""));
-        p.put("raiseMoney", raiseMoneyInput.getText().toString().trim().replace(",",""));
-        p.put("sumMoney", sumMoneyInput.getText().toString().trim().replace(",",""));
-        p.put("budgetMoney", budgetMoneyInput.getText().toString().trim().replace(",",""));
+        params.put("subsidyMoney", subsidyMoneyInput.getText().toString().trim().replace(",",""));
+        params.put("specialRepairMoney", specialRepairMoneyInput.getText().toString().trim().replace(",",""));
+        params.put("raiseMoney", raiseMoneyInput.getText().toString().trim().replace(",",""));
+        params.put("sumMoney", sumMoneyInput.getText().toString().trim().replace(",",""));
+        params.put("budgetMoney", budgetMoneyInput.getText().toString().trim().replace(",",""));
 
         // The adapter must be non-null here. The only caller runs this after validateAll, which
         // requires at least one saved row.
-        final String finalXml = ResponseUtils.buildPropertyManRequest(m, p, propertyManAdapter.getItems());
+        final String request = ResponseUtils.buildPropertyManRequest(baseParams, params, propertyManAdapter.getItems());
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The transaction code passed here matches the TrsCode in the base parameters.
-                final String result = requestSender.postRequest(finalXml, "8024");
+                final String result = requestSender.postRequest(request, "8024");
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = result;
@@ -236,25 +235,25 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
 
     /**
      * Asks the server to delete one uploaded type-58 file for the current FILE_UNICODE. The reply
-     * arrives as what 25. selectedImageIndex must already point at the grid item so the handler
+     * arrives as deleteWhat. selectedImageIndex must already point at the grid item so the handler
      * can remove the matching local file and cell.
      */
     private void deleteUploadedFile(String fileName) {
         deleteDialog.show();
-        final HashMap<String, String> m = RequestParams.buildBaseParams();
-        m.put("TrsCode", "9027");
-        HashMap<String, String> p = new HashMap<String, String>();
-        p.put("fileType", "58");
-        p.put("busiType", "3");
-        p.put("uniqueNo", sharedPref.getString("FILE_UNICODE"));
-        p.put("fileName", fileName);
-        final String finalXml = ResponseUtils.buildRequest(m, p);
+        final HashMap<String, String> baseParams = RequestParams.buildBaseParams();
+        baseParams.put("TrsCode", "9027");
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("fileType", "58");
+        params.put("busiType", "3");
+        params.put("uniqueNo", sharedPref.getString("FILE_UNICODE"));
+        params.put("fileName", fileName);
+        final String request = ResponseUtils.buildRequest(baseParams, params);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String result = requestSender.postRequest(finalXml, "9027");
+                final String result = requestSender.postRequest(request, "9027");
                 Message msg = new Message();
-                msg.what = 25;
+                msg.what = deleteWhat;
                 msg.obj = result;
                 handler.sendMessage(msg);
             }
@@ -451,15 +450,15 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
      */
     private void requestSampleImage() {
         imageLoadingDialog.show();
-        final HashMap<String, String> m = RequestParams.buildBaseParams();
-        m.put("TrsCode", "9026");
-        HashMap<String, String> p = new HashMap<String, String>();
-        p.put("imgTypeNo", "58");
-        final String finalXml = ResponseUtils.buildRequest(m, p);
+        final HashMap<String, String> baseParams = RequestParams.buildBaseParams();
+        baseParams.put("TrsCode", "9026");
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("imgTypeNo", "58");
+        final String request = ResponseUtils.buildRequest(baseParams, params);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String result = requestSender.postRequest(finalXml, "9026");
+                final String result = requestSender.postRequest(request, "9026");
                 Message msg = new Message();
                 msg.what = imageListWhat;
                 msg.obj = result;
@@ -541,14 +540,14 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                     propertyManAdapter.removeItem(position);
                     // While more than one row remains, row 0 is measured. Otherwise a freshly
                     // inflated row layout is measured, since row 0 may be gone.
-                    if (propertyMen.size() > defaultFlag) {
+                    if (propertyMen.size() > oneRow) {
                         // 重新设置listview高度 因为删除了一条
                         View listItem = propertyManAdapter.getView(0, null, propertyManListView); // 得到listView中的项视图
                         listItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         int height = listItem.getMeasuredHeight();
                         // One row height is removed per deletion, so 360 becomes 240 after one of
                         // three rows is deleted.
-                        listTotalHeight = listTotalHeight - (height * defaultFlag);
+                        listTotalHeight = listTotalHeight - (height * oneRow);
                         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, listTotalHeight);
                         propertyManListView.setLayoutParams(params);
                     } else {
@@ -557,7 +556,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                         listItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         int height = listItem.getMeasuredHeight();
                         // Same one-row reduction, using the inflated layout's height.
-                        listTotalHeight = listTotalHeight - (height * defaultFlag);
+                        listTotalHeight = listTotalHeight - (height * oneRow);
                         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, listTotalHeight);
                         propertyManListView.setLayoutParams(params);
                     }
@@ -768,7 +767,7 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
         upSureLinear = (LinearLayout) view.findViewById(R.id.up_update_elevator_up_sure);
         chooseImg = (ImageView) view.findViewById(R.id.up_update_elevator_up_chooseImg);
         sampleImgText = (TextView) view.findViewById(R.id.up_update_elevator_up_sampleImg);
-        sampleGrid = (GridView) view.findViewById(R.id.up_update_elevator_up_grid);
+        imageGridView = (GridView) view.findViewById(R.id.up_update_elevator_up_grid);
         sampleImgText.setOnClickListener(this);
         upCancelLinear.setOnClickListener(this);
         upSureLinear.setOnClickListener(this);
@@ -969,10 +968,10 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
         @Override
         public void handleMessage(android.os.Message msg) {
             // The handler was created with the activity on the main thread, so worker-thread
-            // replies are handled here where dialogs and views may be touched. Codes: 25 delete,
+            // replies are handled here where dialogs and views may be touched. Codes: deleteWhat,
             // imageListWhat samples, 1 submit.
             switch (msg.what) {
-                case 25:
+                case deleteWhat:
                     deleteDialog.dismiss();
                     String resultJson = msg.obj.toString();
                     // The session-timeout check runs before the result code is read.
@@ -1017,8 +1016,8 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                     CommonUtil.handleSessionTimeout(result, BuildUpdateElevator.this, BuildUpdateElevator.this);
                     if (ResponseUtils.getResCode(result).equals("000")) {
                         List<ImageItem> imageList = ResponseUtils.parseImageItems(result);
-                        BuildUpdateElevator.this.imageList = new PhotoAdapter(imageList, context);
-                        imagePickDialog = new SamplePictureDialog(context, BuildUpdateElevator.this.imageList);
+                        imageListAdapter = new PhotoAdapter(imageList, context);
+                        imagePickDialog = new SamplePictureDialog(context, imageListAdapter);
                         imagePickDialog.show();
                     } else {
                         AlertMessageDialog d = new AlertMessageDialog(context, ResponseUtils.getResMsg(result));
@@ -1049,13 +1048,12 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
         initHelpers();
         // FILE_TEMP_UNICODE marks a new application. The static value is replaced, and the earlier
         // upload state and drafts are cleared before the views are set up.
-        Intent intentTemp = getIntent();
-        if (intentTemp.getStringExtra("FILE_TEMP_UNICODE") != null) {
-            tempFileUnicode = intentTemp.getStringExtra("FILE_TEMP_UNICODE");
+        Intent intent = getIntent();
+        if (intent.getStringExtra("FILE_TEMP_UNICODE") != null) {
+            tempFileUnicode = intent.getStringExtra("FILE_TEMP_UNICODE");
             clearUploadState();
         }
         initViews();
-        Intent intent = intentTemp;
         if (intent != null) {
             try {
                 String code = intent.getStringExtra("FILE_CODE");
@@ -1096,26 +1094,26 @@ public class BuildUpdateElevator extends BaseActivity implements OnClickListener
                     List<ImageItem> gridImages = ResponseUtils.parseImageItemList(tempStore.getString("FILE_" + "58"));
                     if (gridImages.size() > 0) {
                         imageGridAdapter = new ImageGridAdapter(context, gridImages);
-                        sampleGrid.setAdapter(imageGridAdapter);
-                        sampleGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        imageGridView.setAdapter(imageGridAdapter);
+                        imageGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                                final ImageItem pd = imageGridAdapter.getItemAt(position);// 得到当前item对应的数据
-                                imagePreviewDialog = new ImagePreviewDialog(context, pd.getImagePath());
+                                final ImageItem item = imageGridAdapter.getItemAt(position);// 得到当前item对应的数据
+                                imagePreviewDialog = new ImagePreviewDialog(context, item.getImagePath());
                                 imagePreviewDialog.setOnImageConfirmListener(new ImagePreviewDialog.OnImageConfirmListener() {
                                     @Override
                                     public void onConfirm() {
                                         // Must be set before the request because the reply handler
                                         // uses it to find the file and the grid cell.
                                         selectedImageIndex = position;
-                                        deleteUploadedFile(pd.getFileName());// 删除具体图片
+                                        deleteUploadedFile(item.getFileName());// 删除具体图片
                                     }
                                 });
                                 imagePreviewDialog.show();
                             }
                         });
                         // 长按: all uploaded pictures in the pager, which deletes through 9027 and comes back here
-                        sampleGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                        imageGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                             @Override
                             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                                 startActivity(new Intent(context, BuildDeleteActivity.class)

@@ -22,13 +22,13 @@ public class SamplePictureDialog {
     private PhotoAdapter adapter;
     private AlertDialog dialog;
     private GridView gridView;
-    private Button deleteButton;
+    private Button closeButton;
     private SampleImageDialog imageDialog;
 
 
-    public SamplePictureDialog(Context context, PhotoAdapter adapters) {
+    public SamplePictureDialog(Context context, PhotoAdapter adapter) {
         this.context = context;
-        this.adapter = adapters;
+        this.adapter = adapter;
         setUpViews();
     }
 
@@ -46,9 +46,9 @@ public class SamplePictureDialog {
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                    ImageItem item = adapter.getItemAt(i);
+                    ImageItem item = adapter.getItemAt(position);
                     // A new viewer is built on every tap, and this field keeps only the latest
                     // one.
                     imageDialog = new SampleImageDialog(context, item.getImagePath());
@@ -56,8 +56,8 @@ public class SamplePictureDialog {
                 }
             });
         }
-        deleteButton = (Button) view.findViewById(R.id.sample_dialog_deleteImg);
-        deleteButton.setOnClickListener(new View.OnClickListener() {
+        closeButton = (Button) view.findViewById(R.id.sample_dialog_deleteImg);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();

@@ -211,12 +211,12 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setContentView(view);
 
-		Button bt1 = (Button) view.findViewById(R.id.pop_camera_btn);
-		Button bt2 = (Button) view.findViewById(R.id.pop_choose_btn);
-		Button bt3 = (Button) view.findViewById(R.id.pop_cancel_btn);
-		bt1.setOnClickListener(this);
-		bt2.setOnClickListener(this);
-		bt3.setOnClickListener(this);
+		Button cameraButton = (Button) view.findViewById(R.id.pop_camera_btn);
+		Button chooseButton = (Button) view.findViewById(R.id.pop_choose_btn);
+		Button cancelButton = (Button) view.findViewById(R.id.pop_cancel_btn);
+		cameraButton.setOnClickListener(this);
+		chooseButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 		gridView = (GridView) findViewById(R.id.main_photo_gridView);
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));    //背景置为透明
 		adapter = new PhotoGridAdapter(MainActivityPhoto.this);
@@ -251,8 +251,8 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 				if (count < 9) {
 					for (int i = 0; i < count - 1; i++) {
    					try {
-						String flg = SelectedImages.items.get(i).getImagePath();    //获取选择的图片的路径
-						paths.add(new File(flg));//paths为将图片转为文件的集合
+						String path = SelectedImages.items.get(i).getImagePath();    //获取选择的图片的路径
+						paths.add(new File(path));//paths为将图片转为文件的集合
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -264,8 +264,8 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 					// file.
 					for (int i = 0; i < count; i++) {
 						try {
-							String flg = SelectedImages.items.get(i).getImagePath();    //获取选择的图片的路径
-							paths.add(new File(flg));
+							String path = SelectedImages.items.get(i).getImagePath();    //获取选择的图片的路径
+							paths.add(new File(path));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -318,7 +318,7 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 			 if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){    
 			// 跳到系统自己的相机Action
 			
-			Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);      //建一个新的Intent
+			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);      //建一个新的Intent
 			// 获取相机拍摄的图片所在的文件夹路径
 			String dirPath = fileUtils.getCameraDirPath();
 			// 定义相机拍得的图片的名称
@@ -338,9 +338,9 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 			file.createNewFile();
 			// 添加照片指令
 			imageUri = Uri.fromFile(file);
-			i.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);              //表示将存储的位置指向设置的Uri
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);              //表示将存储的位置指向设置的Uri
 			// 执行拍照
-			startActivityForResult(i, 23432);
+			startActivityForResult(cameraIntent, 23432);
 			 }
 
 		} catch (Exception e) {
@@ -361,7 +361,6 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 						if (SelectedImages.items.size() < 9 && resultCode == RESULT_OK) {   //显示图片到GridView中
 							Bitmap image = null;
 							BitmapFactory.Options options = new BitmapFactory.Options();
-							options.outHeight = 40;
 							options.outHeight = 40;
 							options.inJustDecodeBounds = true;
 							options.inSampleSize =5;
@@ -580,8 +579,8 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 						// deleted further down.
 						List<File> curFiles = fileUtils.listTempFiles();
 						List<ImageItem> tempElevatorFiles = new ArrayList<ImageItem>();
-						List<ImageItem> tempOldTimberFiles = new ArrayList<ImageItem>();
 						List<ImageItem> tempPreCastFiles = new ArrayList<ImageItem>();
+						List<ImageItem> tempUpdateElevatorFiles = new ArrayList<ImageItem>();
 
 						// The uploaded file list is stored as JSON in ShareTemp under a key picked
 						// by FILE_CODE; any other code stores nothing.
@@ -592,10 +591,10 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 								ImageItem tempItem = new ImageItem();
 								tempItem.setFileName(file.getName());
 								tempItem.setImagePath(file.getAbsolutePath());
-								tempPreCastFiles.add(tempItem);
+								tempUpdateElevatorFiles.add(tempItem);
 							}
 							// 将存储在缓存中的图片转成Json
-							String strJSON = com.alibaba.fastjson.JSONObject.toJSONString(tempPreCastFiles);  //将图片由file转成Json
+							String strJSON = com.alibaba.fastjson.JSONObject.toJSONString(tempUpdateElevatorFiles);  //将图片由file转成Json
 							sharedTemp.putString("FILE_58", strJSON);                    // 将json转成string存放在偏好设置中
 						}
 
@@ -616,9 +615,9 @@ public class MainActivityPhoto extends Activity implements View.OnClickListener 
 								ImageItem tempItem = new ImageItem();
 								tempItem.setFileName(file.getName());
 								tempItem.setImagePath(file.getAbsolutePath());
-								tempOldTimberFiles.add(tempItem);
+								tempPreCastFiles.add(tempItem);
 							}
-							String strJSON = com.alibaba.fastjson.JSONObject.toJSONString(tempOldTimberFiles);
+							String strJSON = com.alibaba.fastjson.JSONObject.toJSONString(tempPreCastFiles);
 							sharedTemp.putString("FILE_57", strJSON);
 						}
 
