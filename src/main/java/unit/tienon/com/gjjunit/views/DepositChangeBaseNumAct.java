@@ -70,7 +70,7 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 	private final int msgPage = 4;
 	private int pageNum = 1;
 	private HttpHelper netClient = new HttpHelper();
-	private StringBuilder operatorInfo = new StringBuilder("");
+	private StringBuilder certPwd = new StringBuilder("");
 	/**
 	 * Every network reply arrives here on the main thread, because this Handler is built while the
 	 * activity is constructed on that thread. Every branch reads msg.obj as the raw reply string.
@@ -343,7 +343,7 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 				.buildBaseParams();
 		header_params.put("TrsCode", "8025");
 		final HashMap<String, String> params = RequestParams.buildSignParams(
-				this, operatorInfo.toString());
+				this, certPwd.toString());
 		params.put("bankCode", prefs.getString("bankCode"));
 		params.put("compAcct", prefs.getString("compAcct"));
 		params.put("compCode", prefs.getString("compCode"));
@@ -392,7 +392,7 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 					.buildBaseParams();
 			header_params.put("TrsCode", "8007");
 			final HashMap<String, String> params = RequestParams
-					.buildSignParams(this, operatorInfo.toString());
+					.buildSignParams(this, certPwd.toString());
 			params.put("bankCode", prefs.getString("bankCode"));
 			params.put("compAcct", prefs.getString("compAcct"));
 			params.put("compCode", prefs.getString("compCode"));
@@ -443,7 +443,7 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 				.buildBaseParams();
 		header_params.put("TrsCode", "8025");
 		final HashMap<String, String> params = RequestParams.buildSignParams(
-				this, operatorInfo.toString());
+				this, certPwd.toString());
 		params.put("bankCode", prefs.getString("bankCode"));
 		params.put("compCode", prefs.getString("compCode"));
 		// Any flag other than 0, 1 or 2 leaves pageNum unchanged. The jump box and the query-all
@@ -607,7 +607,7 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 				.buildBaseParams();
 		header_params.put("TrsCode", "8011");
 		HashMap<String, String> params = RequestParams.buildSignParams(this,
-				operatorInfo.toString());
+				certPwd.toString());
 		params.put("compCode", prefs.getString("compCode"));
 		final String request = ResponseUtils.buildRequest(header_params,
 				params);

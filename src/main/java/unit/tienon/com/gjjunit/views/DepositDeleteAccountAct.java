@@ -57,7 +57,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
     private final int msgSubmit = 1,msgPage = 2,msgQuery = 3,msgDetail = 4,msgCompany = 9;
     private int currentPage = 1;
     private HttpHelper apiClient = new HttpHelper();
-    private StringBuilder sessionToken = new StringBuilder("");
+    private StringBuilder certPwd = new StringBuilder("");
 
     /**
      * Created while the activity is constructed on the main thread, so this Handler runs on the
@@ -302,7 +302,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
         loadDialog.show();
         HashMap<String,String> head = RequestParams.buildBaseParams();
         head.put("TrsCode","8025");
-        HashMap<String,String> body = RequestParams.buildSignParams(this,sessionToken.toString());
+        HashMap<String,String> body = RequestParams.buildSignParams(this,certPwd.toString());
         body.put("bankCode",prefs.getString("bankCode"));
         body.put("compAcct",prefs.getString("compAcct"));
         body.put("compCode",prefs.getString("compCode"));
@@ -348,7 +348,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
         submitDialog.show();
         HashMap<String,String> head = RequestParams.buildBaseParams();
         head.put("TrsCode","5001");
-        HashMap<String,String> body = RequestParams.buildSignParams(this,sessionToken.toString());
+        HashMap<String,String> body = RequestParams.buildSignParams(this,certPwd.toString());
         body.put("custAcct", record.getCustAcct());
         body.put("page","1");
         body.put("rows","10");
@@ -373,7 +373,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
     private void submitDelete(final DetailRecord record, final int pos){
         HashMap<String,String> head = RequestParams.buildBaseParams();
         head.put("TrsCode","8005");
-        HashMap<String,String> body = RequestParams.buildSignParams(this,sessionToken.toString());
+        HashMap<String,String> body = RequestParams.buildSignParams(this,certPwd.toString());
         body.put("bankCode",prefs.getString("bankCode"));
         body.put("compAcct",prefs.getString("compAcct"));
         body.put("compCode",prefs.getString("compCode"));
@@ -408,7 +408,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
         loadDialog.show();
         HashMap<String,String> head = RequestParams.buildBaseParams();
         head.put("TrsCode","8025");
-        HashMap<String,String> body = RequestParams.buildSignParams(this,sessionToken.toString());
+        HashMap<String,String> body = RequestParams.buildSignParams(this,certPwd.toString());
         body.put("bankCode",prefs.getString("bankCode"));
         body.put("compAcct",prefs.getString("compAcct"));
         body.put("compCode",prefs.getString("compCode"));
@@ -563,7 +563,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
         loadDialog.show();
         HashMap<String,String> head = RequestParams.buildBaseParams();
         head.put("TrsCode","8001");
-        // Sent with an empty session token, unlike the other requests, which use sessionToken.
+        // Sent with an empty cert password, unlike the other requests, which use certPwd.
         HashMap<String,String> body = RequestParams.buildSignParams(this,"");
         body.put("compCode",prefs.getString("compCode"));
         body.put("compAcct", prefs.getString("compAcct"));

@@ -85,7 +85,7 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
             jobList = new ArrayList<>(), specialPersonList = new ArrayList<>(), occupationList = new ArrayList<>(), marriageList = new ArrayList<>(),
             bankCodeList = new ArrayList<>();
     private int selectedIndex = 0;
-    private StringBuilder sessionId = new StringBuilder("");
+    private StringBuilder certPwd = new StringBuilder("");
 
     @SuppressLint("HandlerLeak")
     Handler messageHandler = new Handler(){
@@ -1009,7 +1009,7 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
         HashMap<String, String> commonMap = RequestParams.buildBaseParams();
         commonMap.put("TrsCode", "8003");
 
-        HashMap<String, String> signMap = RequestParams.buildSignParams(this, sessionId.toString());
+        HashMap<String, String> signMap = RequestParams.buildSignParams(this, certPwd.toString());
         signMap.put("bankCode", accountInfo.getBankCode());
         signMap.put("compAcct", accountInfo.getCompAcct());
         signMap.put("compCode", accountInfo.getCompCode());
@@ -1041,7 +1041,7 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
         loadingDialog.show();
         HashMap<String, String> commonMap = RequestParams.buildBaseParams();
         commonMap.put("TrsCode", "8011");
-        HashMap<String, String> signMap = RequestParams.buildSignParams(this, sessionId.toString());
+        HashMap<String, String> signMap = RequestParams.buildSignParams(this, certPwd.toString());
         signMap.put("compCode", prefs.getString("compCode"));
         final String request = ResponseUtils.buildRequest(commonMap, signMap);
         new Thread(new Runnable() {
@@ -1057,7 +1057,7 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Runs only after a successful company check and uses an empty session id. It requests the
+     * Runs only after a successful company check and uses an empty cert password. It requests the
      * first page of up to 10 rows.
      */
     private void queryAccounts(){

@@ -86,7 +86,7 @@ public class MsgCompChangeAct extends BaseActivity implements View.OnClickListen
 	private StringBuilder tradeCode = new StringBuilder("");
 
 	private HttpHelper networkClient = new HttpHelper();
-	private StringBuilder token = new StringBuilder("");
+	private StringBuilder certPwd = new StringBuilder("");
 
 	/**
 	 * Must run before loadQuality, which shows loadingDialog straight away.
@@ -531,7 +531,7 @@ public class MsgCompChangeAct extends BaseActivity implements View.OnClickListen
 		HashMap<String, String> requestParams = RequestParams.buildBaseParams();
 		requestParams.put("TrsCode", "8001");
 		HashMap<String, String> bodyParams = RequestParams.buildSignParams(this,
-				token.toString());
+				certPwd.toString());
 		if (sharedPrefs.getString("bankCode").length() > 0) {
 			bodyParams.put("bankCode", sharedPrefs.getString("bankCode"));
 		}
@@ -575,7 +575,7 @@ public class MsgCompChangeAct extends BaseActivity implements View.OnClickListen
 		HashMap<String, String> requestParams = RequestParams.buildBaseParams();
 		requestParams.put("TrsCode", "8002");
 		HashMap<String, String> bodyParams = RequestParams.buildSignParams(this,
-				token.toString());
+				certPwd.toString());
 		bodyParams.put("bankCode", sharedPrefs.getString("bankCode"));
 		bodyParams.put("compAcct", sharedPrefs.getString("compAcct"));
 		bodyParams.put("compCode", sharedPrefs.getString("compCode"));
@@ -635,7 +635,7 @@ public class MsgCompChangeAct extends BaseActivity implements View.OnClickListen
 		HashMap<String, String> requestParams = RequestParams.buildBaseParams();
 		requestParams.put("TrsCode", "8017");
 		HashMap<String, String> bodyParams = RequestParams.buildSignParams(this,
-				token.toString());
+				certPwd.toString());
 		bodyParams.put("compCode", sharedPrefs.getString("compCode"));
 		final String request = ResponseUtils.buildRequest(requestParams,
 				bodyParams);

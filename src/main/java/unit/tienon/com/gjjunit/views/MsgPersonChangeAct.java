@@ -138,7 +138,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
     private ListSpinnerAdapter occupationAdapter;
     private ListSpinnerAdapter specialAdapter;
     private ListSpinnerAdapter hyzkAdapter;
-    private static StringBuilder sessionToken = new StringBuilder("");
+    private static StringBuilder certPwd = new StringBuilder("");
     private static Context appContext;
     /**
      * Label handed to every PersonInfoAdapter built for the list.
@@ -163,7 +163,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
         loadingDialog.show();
         HashMap<String, String> headParams = RequestParams.buildBaseParams();
         headParams.put("TrsCode","8025");
-        HashMap<String, String> bodyParams = RequestParams.buildSignParams(this,sessionToken.toString());
+        HashMap<String, String> bodyParams = RequestParams.buildSignParams(this,certPwd.toString());
         bodyParams.put("bankCode",prefs.getString("bankCode"));
         bodyParams.put("compAcct",prefs.getString("compAcct"));
         bodyParams.put("compCode", prefs.getString("compCode"));
@@ -200,7 +200,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
 
     /**
      * Fetches company data when no bankCode is stored yet. Unlike the other requests, it is signed
-     * with an empty token. The reply comes back as what 9, which stores the first company in prefs
+     * with an empty password. The reply comes back as what 9, which stores the first company in prefs
      * and then loads the first page.
      */
     private void requestCompanyInfo() {
@@ -234,7 +234,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
         submitDialog.show();
         HashMap<String, String> headParams = RequestParams.buildBaseParams();
         headParams.put("TrsCode","8006");
-        HashMap<String, String> bodyParams = RequestParams.buildSignParams(this,sessionToken.toString());
+        HashMap<String, String> bodyParams = RequestParams.buildSignParams(this,certPwd.toString());
         bodyParams.put("bankCode",prefs.getString("bankCode"));
         bodyParams.put("compAcct",prefs.getString("compAcct"));
         bodyParams.put("compCode", prefs.getString("compCode"));
@@ -1022,7 +1022,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
         loadingDialog.show();
         HashMap<String, String> headParams = RequestParams.buildBaseParams();
         headParams.put("TrsCode","8026");
-        HashMap<String, String> bodyParams = RequestParams.buildSignParams(appContext,sessionToken.toString());
+        HashMap<String, String> bodyParams = RequestParams.buildSignParams(appContext,certPwd.toString());
         bodyParams.put("bankCode",bankCode);
         bodyParams.put("certNo",custAcct);
         final  String request  = ResponseUtils.buildRequest(headParams,bodyParams);
@@ -1044,7 +1044,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
         loadingDialog.show();
         HashMap<String, String> headParams = RequestParams.buildBaseParams();
         headParams.put("TrsCode","8025");
-        HashMap<String, String> bodyParams = RequestParams.buildSignParams(appContext,sessionToken.toString());
+        HashMap<String, String> bodyParams = RequestParams.buildSignParams(appContext,certPwd.toString());
         bodyParams.put("bankCode",prefs.getString("bankCode"));
         bodyParams.put("compCode", prefs.getString("compCode"));
         // pageNo moves before the request is built, so the request carries the new page. The

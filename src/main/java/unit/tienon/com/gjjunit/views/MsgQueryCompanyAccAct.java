@@ -170,7 +170,7 @@ public class MsgQueryCompanyAccAct extends BaseActivity implements View.OnClickL
      */
     private final int requestType = 1;
     private HttpHelper client = new HttpHelper();
-    private StringBuilder queryParams = new StringBuilder("");
+    private StringBuilder certPwd = new StringBuilder("");
 
 
     /**
@@ -354,7 +354,7 @@ public class MsgQueryCompanyAccAct extends BaseActivity implements View.OnClickL
         // The trade code here and the one passed to postRequest below must stay the same.
         baseParams.put("TrsCode", "8001");
 
-        HashMap<String,String> signParams = RequestParams.buildSignParams(this, queryParams.toString());
+        HashMap<String,String> signParams = RequestParams.buildSignParams(this, certPwd.toString());
         // The unit identity comes from saved preferences, not from anything on this screen.
         signParams.put("bankCode", prefs.getString("bankCode"));
         signParams.put("compAcct", prefs.getString("compAcct"));

@@ -311,7 +311,7 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 		loadingDialog.show();
 		HashMap<String, String> sysParams = RequestParams.buildBaseParams();
 		sysParams.put("TrsCode", "8025");
-		HashMap<String, String> bizParams = RequestParams.buildSignParams(this, requestPrefix.toString());
+		HashMap<String, String> bizParams = RequestParams.buildSignParams(this, certPwd.toString());
 		bizParams.put("bankCode", sharedPref.getString("bankCode"));
 		bizParams.put("compAcct", sharedPref.getString("compAcct"));
 		bizParams.put("compCode", sharedPref.getString("compCode"));
@@ -347,7 +347,7 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 		loadingDialog.show();
 		HashMap<String, String> sysParams = RequestParams.buildBaseParams();
 		sysParams.put("TrsCode", "8026");
-		HashMap<String, String> bizParams = RequestParams.buildSignParams(this, requestPrefix.toString());
+		HashMap<String, String> bizParams = RequestParams.buildSignParams(this, certPwd.toString());
 		bizParams.put("bankCode", bankCode);
 		bizParams.put("certNo", certNo);
 		final String params = ResponseUtils.buildRequest(sysParams, bizParams);
@@ -370,7 +370,7 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 		loadingDialog.show();
 		HashMap<String, String> sysParams = RequestParams.buildBaseParams();
 		sysParams.put("TrsCode", "8025");
-		HashMap<String, String> bizParams = RequestParams.buildSignParams(this, requestPrefix.toString());
+		HashMap<String, String> bizParams = RequestParams.buildSignParams(this, certPwd.toString());
 		bizParams.put("bankCode", sharedPref.getString("bankCode"));
 		bizParams.put("compCode", sharedPref.getString("compCode"));
 		if (type == 0) {
@@ -582,7 +582,7 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
     private final int MSG_PAGE = 2;
     /** 如果没有存储单位信息,先去获取<br>获取完成后,重新去调用{@linkplain #loadPage(int)}加载第一页数据*/
     private final int MSG_COMPANY = 5;
-	private StringBuilder requestPrefix = new StringBuilder("");
+	private StringBuilder certPwd = new StringBuilder("");
 	/**
 	 * 1-based page number sent as "page", with a fixed page size of 10.
 	 */
