@@ -77,7 +77,7 @@ public class DepositChangeProportionAct extends BaseActivity
      * Codes telling handler which request a reply belongs to. Each worker thread posts exactly one
      * message with its code.
      */
-    private final int MSG_QUERY_LIST = 1;
+    private final int MSG_POST_RESULT = 1;
     private final int MSG_SUBMIT_RATE = 2;
     private final int MSG_PROPORTION_PAGE = 6;
     private final int MSG_COMPANY_INFO = 5;
@@ -254,7 +254,7 @@ public class DepositChangeProportionAct extends BaseActivity
         initData();
         // The limit query is sent before the views exist. Its reply is handled on the main thread
         // only after onCreate returns, so the views found by initViews are ready by then.
-        queryCompanyInfo();
+        queryLimitFlag();
         initViews();
         watchNewRate();
     }
@@ -308,7 +308,7 @@ public class DepositChangeProportionAct extends BaseActivity
                     break;
 
                 // Handles the reply to postProportion (8008).
-                case MSG_QUERY_LIST:
+                case MSG_POST_RESULT:
                     submitDialog.dismiss();
                     body = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(body, DepositChangeProportionAct.this, DepositChangeProportionAct.this);
@@ -743,7 +743,7 @@ public class DepositChangeProportionAct extends BaseActivity
     }
 
     //查询公司是否限缴;
-    private void queryCompanyInfo() {
+    private void queryLimitFlag() {
         queryDialog.show();
         HashMap<String, String> params = RequestParams.buildBaseParams();
         params.put("TrsCode", "8011");
@@ -833,7 +833,7 @@ public class DepositChangeProportionAct extends BaseActivity
             public void run() {
                 String response = serverClient.postRequest(requestStr, "8008");
                 Message msg1 = new Message();
-                msg1.what = MSG_QUERY_LIST;
+                msg1.what = MSG_POST_RESULT;
                 msg1.obj = response;
                 handler.sendMessage(msg1);
             }

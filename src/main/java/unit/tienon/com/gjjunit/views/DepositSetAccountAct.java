@@ -134,13 +134,13 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                 case msgLimit:
                     String response = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(response, DepositSetAccountAct.this, DepositSetAccountAct.this);
-                    // On success, the limit flag is stored for AppStatus.isNotLimited and the account
+                    // On success, the limit flag is stored for AppStatus.isNotLimited and the company
                     // query is chained. loadingDialog stays up until the msgQuery reply dismisses
                     // it.
                     if (ResponseUtils.getResCode(response).equals("000")){
                         String isLimited = ResponseUtils.getBodyField(response, "limitFlag");
                         prefs.putString("IS_LIMIT", isLimited);
-                        queryAccounts();
+                        loadCompanyInfo();
                     } else {
                         loadingDialog.dismiss();
                         Toast toast;
@@ -1060,7 +1060,7 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
      * Runs only after a successful company check and uses an empty cert password. It requests the
      * first page of up to 10 rows.
      */
-    private void queryAccounts(){
+    private void loadCompanyInfo(){
         HashMap<String, String> commonMap = RequestParams.buildBaseParams();
         commonMap.put("TrsCode", "8001");
         HashMap<String, String> signMap = RequestParams.buildSignParams(this, "");

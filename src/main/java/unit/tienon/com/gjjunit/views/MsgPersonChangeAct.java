@@ -1018,13 +1018,13 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
      * Loads one employee's full record for the form. The second argument is sent as certNo, and
      * the list passes the record's certificate number. The reply comes back as what 77.
      */
-    private static void queryCardBank(String bankCode,String custAcct){
+    private static void queryEmployee(String bankCode,String certNo){
         loadingDialog.show();
         HashMap<String, String> headParams = RequestParams.buildBaseParams();
         headParams.put("TrsCode","8026");
         HashMap<String, String> bodyParams = RequestParams.buildSignParams(appContext,certPwd.toString());
         bodyParams.put("bankCode",bankCode);
-        bodyParams.put("certNo",custAcct);
+        bodyParams.put("certNo",certNo);
         final  String request  = ResponseUtils.buildRequest(headParams,bodyParams);
         new Thread(new Runnable() {
             @Override
@@ -1099,7 +1099,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
                             // A record needs both a bank code and a certificate number to be
                             // looked up. Otherwise a toast reports that the data is incomplete.
                             if(record.getBankCode()!=null &&  record.getCertNo() !=null){
-                                queryCardBank(record.getBankCode(),record.getCertNo());
+                                queryEmployee(record.getBankCode(),record.getCertNo());
                             }else{
                                 Toast.makeText(appContext, "当前职工信息不全!", Toast.LENGTH_SHORT).show();
                             }
