@@ -75,7 +75,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
                     loadDialog.dismiss();
                     resData = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(resData, DepositDeleteAccountAct.this, DepositDeleteAccountAct.this);
-                    // arg1 carries the pos that loadPage was called with: 0 for the first load, 1
+                    // arg1 carries the mode that loadPage was called with: 0 for the first load, 1
                     // for previous, 2 for next, and any other value for a jump to the page typed
                     // in the footer.
                     switch (msg.arg1) {
@@ -400,11 +400,11 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
     }
 
     /**
-     * pos picks how currentPage moves before the request: 0 resets it to 1, 1 subtracts one, 2
-     * adds one, and any other value keeps the page set by the jump box. The same pos is echoed as
+     * mode picks how currentPage moves before the request: 0 resets it to 1, 1 subtracts one, 2
+     * adds one, and any other value keeps the page set by the jump box. The same mode is echoed as
      * arg1 so the handler can undo the move on failure.
      */
-    private void loadPage(final int pos){
+    private void loadPage(final int mode){
         loadDialog.show();
         HashMap<String,String> head = RequestParams.buildBaseParams();
         head.put("TrsCode","8025");
@@ -413,11 +413,11 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
         body.put("compAcct",prefs.getString("compAcct"));
         body.put("compCode",prefs.getString("compCode"));
         body.put("compName",prefs.getString("compName"));
-        if (pos == 0) {
+        if (mode == 0) {
             currentPage = 1;
-        }else if (pos == 1) {
+        }else if (mode == 1) {
             currentPage --;
-        }else if(pos ==2){
+        }else if(mode ==2){
             currentPage ++;
         }
         body.put("page",currentPage+"");
@@ -431,7 +431,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
                 resData = apiClient.postRequest(request,"8025");
                 Message msg = new Message();
                 msg.what = msgPage;
-                msg.arg1 = pos;
+                msg.arg1 = mode;
                 msg.obj = resData;
                 messageHandler.sendMessage(msg);
             }

@@ -407,8 +407,8 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
 
         // Both limits are stored as the code of a named table entry and parsed as numbers.
         // initViews and validateInput each read them afresh.
-        double maxRate = AmountFormat.roundAmount(Double.valueOf(sqlHelper.getCodeByName("月缴交最高限额", "MONTHPAYAMTMAX")));
-        double minRate = AmountFormat.roundAmount(Double.valueOf(sqlHelper.getCodeByName("月缴交最低限额", "MONTHPAYAMTMIN")));
+        double maxMonthAmt = AmountFormat.roundAmount(Double.valueOf(sqlHelper.getCodeByName("月缴交最高限额", "MONTHPAYAMTMAX")));
+        double minMonthAmt = AmountFormat.roundAmount(Double.valueOf(sqlHelper.getCodeByName("月缴交最低限额", "MONTHPAYAMTMIN")));
 
         // The rates are read only when a value is stored. Until the company query answers, both
         // stay 0.0 and every computed amount is zero.
@@ -442,7 +442,7 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
                     // With no limit no upper cap is applied, and nothing is computed while no
-                    // rates are stored. Otherwise the total is clamped to maxRate and the base is
+                    // rates are stored. Otherwise the total is clamped to maxMonthAmt and the base is
                     // rewritten to match.
                     if (AppStatus.isNotLimited(context)) {
                         if (prefs.getString("custRate").length() <= 0) return;
@@ -463,17 +463,17 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                         tvCustPayAmt.setText(""+AmountFormat.formatAmount(custAmt));
                         double monthAmt = Double.valueOf(tvCompPayAmt.getText().toString()) + Double.valueOf(tvCustPayAmt.getText().toString());
                         tvMonthPayAmt.setText(""+AmountFormat.formatAmount(monthAmt));
-                        if (monthAmt > maxRate){
-                            Toast.makeText(context, "月应缴总额不能超过缴交上限"+AmountFormat.formatAmount(maxRate)
-                                    +",系统已自动帮您设置为上限"+AmountFormat.formatAmount(maxRate), Toast.LENGTH_LONG).show();
-                            tvMonthPayAmt.setText(""+maxRate);
+                        if (monthAmt > maxMonthAmt){
+                            Toast.makeText(context, "月应缴总额不能超过缴交上限"+AmountFormat.formatAmount(maxMonthAmt)
+                                    +",系统已自动帮您设置为上限"+AmountFormat.formatAmount(maxMonthAmt), Toast.LENGTH_LONG).show();
+                            tvMonthPayAmt.setText(""+maxMonthAmt);
                             // Setting the base text re-enters this watcher with the capped base,
                             // which recomputes all three amounts from it. The lines after it then
                             // write the same capped part amounts again. Example: cap 2000 with
                             // rates 0.12 + 0.12 gives a base of 2000 / 0.24, about 8333.33. Where
                             // the rounded parts of the capped base still top the cap by a cent,
                             // the text already holds that base and is not set again.
-                            double avgAmt = maxRate/(custRateValue+compRateValue);
+                            double avgAmt = maxMonthAmt/(custRateValue+compRateValue);
                             if (!s.toString().trim().equals(AmountFormat.formatAmount(avgAmt))) {
                                 etLastYearAvgAmt.setText(""+AmountFormat.formatAmount(avgAmt));
                             }
@@ -531,10 +531,10 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                             // stored rates. The parse exception is then swallowed and no warning
                             // appears.
                             double monthAmt = Double.valueOf(tvMonthPayAmt.getText().toString());
-                            if (monthAmt < minRate){
-                                Toast.makeText(context, "月应缴总额不能小于缴交下限"+AmountFormat.formatAmount(minRate)
+                            if (monthAmt < minMonthAmt){
+                                Toast.makeText(context, "月应缴总额不能小于缴交下限"+AmountFormat.formatAmount(minMonthAmt)
                                         +",即缴存基数不可低于"+
-                                        AmountFormat.formatAmount(minRate/(custRateValue+compRateValue))
+                                        AmountFormat.formatAmount(minMonthAmt/(custRateValue+compRateValue))
                                         +",请重新输入正确的缴存基数!", Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
@@ -553,8 +553,8 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                 compAmtLength = tvCompPayAmt.getText().toString().length(), custAmtLength = tvCustPayAmt.getText().toString().length(),
                 monthAmtLength = tvMonthPayAmt.getText().toString().length(), mobileLen = etMobile.getText().toString().length(),
                 incomeLen = etIncome.getText().toString().length();
-        double maxRate = AmountFormat.roundAmount(Double.valueOf(sqlHelper.getCodeByName("月缴交最高限额", "MONTHPAYAMTMAX")));
-        double minRate = AmountFormat.roundAmount(Double.valueOf(sqlHelper.getCodeByName("月缴交最低限额", "MONTHPAYAMTMIN")));
+        double maxMonthAmt = AmountFormat.roundAmount(Double.valueOf(sqlHelper.getCodeByName("月缴交最高限额", "MONTHPAYAMTMAX")));
+        double minMonthAmt = AmountFormat.roundAmount(Double.valueOf(sqlHelper.getCodeByName("月缴交最低限额", "MONTHPAYAMTMIN")));
         // Without stored rates (no company came back) no amount can be checked, so nothing is
         // saved.
         if (prefs.getString("custRate").length() < 1 || prefs.getString("compRate").length() < 1) {
@@ -571,22 +571,22 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
             boolean isNotLimited = AppStatus.isNotLimited(context);
             if (!isNotLimited)
             {
-                if (monthAmt < minRate){
-                    Toast.makeText(context, "月应缴总额不能小于缴交下限"+AmountFormat.formatAmount(minRate)
-                            +",即缴存基数不可低于"+ AmountFormat.formatAmount(minRate/(custRate+compRate))
+                if (monthAmt < minMonthAmt){
+                    Toast.makeText(context, "月应缴总额不能小于缴交下限"+AmountFormat.formatAmount(minMonthAmt)
+                            +",即缴存基数不可低于"+ AmountFormat.formatAmount(minMonthAmt/(custRate+compRate))
                             +",请输入正确的缴存基数", Toast.LENGTH_LONG).show();
                     return false;
                 }
-                else if (monthAmt > maxRate)
+                else if (monthAmt > maxMonthAmt)
                 {
-                    Toast.makeText(context, "月应缴总额不能超过上限,系统已自动帮您设置为上限"+AmountFormat.formatAmount(maxRate), Toast.LENGTH_LONG).show();
-                    double avgAmt = maxRate/(custRate+compRate);
+                    Toast.makeText(context, "月应缴总额不能超过上限,系统已自动帮您设置为上限"+AmountFormat.formatAmount(maxMonthAmt), Toast.LENGTH_LONG).show();
+                    double avgAmt = maxMonthAmt/(custRate+compRate);
                     etLastYearAvgAmt.setText(""+AmountFormat.formatAmount(avgAmt));
                     double compAmt = compRate * avgAmt;
                     double custAmt = custRate * avgAmt;
                     tvCompPayAmt.setText(""+AmountFormat.formatAmount(compAmt));
                     tvCustPayAmt.setText(""+AmountFormat.formatAmount(custAmt));
-                    tvMonthPayAmt.setText(""+AmountFormat.formatAmount(maxRate));
+                    tvMonthPayAmt.setText(""+AmountFormat.formatAmount(maxMonthAmt));
                     return false;
                 }
                 else if (custNameLength > 0 && CommonUtil.isValidIdCard(etCertNo.getText().toString().trim()) && avgPayLength > 0 && compAmtLength > 0 && custAmtLength > 0 && monthAmtLength > 0
@@ -616,9 +616,9 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                 }
             } else
             {
-                if (monthAmt < minRate){
-                    Toast.makeText(context, "月应缴总额不能小于缴交下限"+AmountFormat.formatAmount(minRate)
-                            +",即缴存基数不可低于"+ AmountFormat.formatAmount(minRate/(custRate+compRate))
+                if (monthAmt < minMonthAmt){
+                    Toast.makeText(context, "月应缴总额不能小于缴交下限"+AmountFormat.formatAmount(minMonthAmt)
+                            +",即缴存基数不可低于"+ AmountFormat.formatAmount(minMonthAmt/(custRate+compRate))
                             +",请输入正确的缴存基数", Toast.LENGTH_LONG).show();
                     return false;
                 }

@@ -1039,7 +1039,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
     }
 
     // 0: first page, 1: previous page, 2: next page, other: current page number
-    private static void queryPage(int isNextPage){
+    private static void queryPage(int mode){
 
         loadingDialog.show();
         HashMap<String, String> headParams = RequestParams.buildBaseParams();
@@ -1050,14 +1050,14 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
         // pageNo moves before the request is built, so the request carries the new page. The
         // handler uses arg1 to undo the move on failure. Any mode other than 0, 1 or 2 keeps the
         // current page.
-        if(isNextPage ==0){
+        if(mode ==0){
 
             pageNo =1;
 
-        }else  if(isNextPage ==1){
+        }else  if(mode ==1){
             pageNo -=1;
 
-        }else if ( isNextPage ==2){
+        }else if ( mode ==2){
 
             pageNo +=1;
 
@@ -1072,7 +1072,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
                 String result = serverClient.postRequest(request,"8025");
                 Message message = new Message();
                 message.what =2;
-                message.arg1 = isNextPage;
+                message.arg1 = mode;
                 message.obj = result;
                 resultHandler.sendMessage(message);
             }

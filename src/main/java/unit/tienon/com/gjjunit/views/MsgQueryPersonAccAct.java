@@ -334,10 +334,10 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String html = requester.postRequest(params, "8025");
+				String response = requester.postRequest(params, "8025");
 				Message msg = new Message();
 				msg.what = MSG_SEARCH;
-				msg.obj = html;
+				msg.obj = response;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -354,10 +354,10 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String html = requester.postRequest(params, "8026");
+				String response = requester.postRequest(params, "8026");
 				Message msg = new Message();
 				msg.what = MSG_DETAIL;
-				msg.obj = html;
+				msg.obj = response;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -389,11 +389,11 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 			public void run() {
 				// Runs on a worker thread. The type travels in arg1 so the handler knows which
 				// step to undo or which adapter path to take.
-				String html = requester.postRequest(params, "8025");
+				String response = requester.postRequest(params, "8025");
 				Message msg = new Message();
 				msg.what = MSG_PAGE;
 				msg.arg1 = type;
-				msg.obj = html;
+				msg.obj = response;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -531,10 +531,10 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String html = requester.postRequest(params, "8001");
+				String response = requester.postRequest(params, "8001");
 				Message msg = new Message();
 				msg.what = MSG_COMPANY;
-				msg.obj = html;
+				msg.obj = response;
 				handler.sendMessage(msg);
 			}
 		}).start();

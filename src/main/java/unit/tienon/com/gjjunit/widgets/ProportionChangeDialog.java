@@ -102,8 +102,8 @@ public class ProportionChangeDialog {
 
                         // When isNotLimited is true only the minimum is enforced. Otherwise the
                         // amount must lie between both limits.
-                        boolean limitStats = AppStatus.isNotLimited(context);
-                        if (!limitStats) {
+                        boolean notLimited = AppStatus.isNotLimited(context);
+                        if (!notLimited) {
                             if (monthPayAmt >= limitMin && monthPayAmt <= limitMax) {
                                 depositInput.setError(null);
                                 newMonthPayView.setText(AmountFormat.formatAmount(monthPayAmt) + "");
@@ -200,8 +200,8 @@ public class ProportionChangeDialog {
                         newInteger = depositInput.getText().toString();
                         double newIntegerCardinal = Double.valueOf(newInteger);
                         double monthPayAmt = Double.valueOf(AmountFormat.formatAmount(Double.valueOf(AmountFormat.formatAmount((newIntegerCardinal * secondary))) + Double.valueOf(AmountFormat.formatAmount(newIntegerCardinal * primary))));
-                        boolean limitStats = AppStatus.isNotLimited(context);
-                        if (!limitStats) {
+                        boolean notLimited = AppStatus.isNotLimited(context);
+                        if (!notLimited) {
                             if (monthPayAmt > limitMax) {
                                 // The record's bank account field carries the new base and its
                                 // contact field carries the monthly amount, both as formatted
