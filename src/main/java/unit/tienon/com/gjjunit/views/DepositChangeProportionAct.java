@@ -184,9 +184,8 @@ public class DepositChangeProportionAct extends BaseActivity
         resultListView.stopLoadMore();
         resultListView.stopRefresh();
 
-        // Reached when the active mode is already on its last page. Duration 0 is
-        // Toast.LENGTH_SHORT.
-        Toast.makeText(DepositChangeProportionAct.this, "已经是最后一页!", 0).show();
+        // Reached when the active mode is already on its last page.
+        Toast.makeText(DepositChangeProportionAct.this, "已经是最后一页!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -298,9 +297,9 @@ public class DepositChangeProportionAct extends BaseActivity
                     } else {
                         queryDialog.dismiss();
                         if (ResponseUtils.getResMsg(data).length() < 1) {
-                            Toast.makeText(DepositChangeProportionAct.this, "连接服务器失败,请稍后重试", 1).show();
+                            Toast.makeText(DepositChangeProportionAct.this, "连接服务器失败,请稍后重试", Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(DepositChangeProportionAct.this, ResponseUtils.getResMsg(data), 1).show();
+                            Toast.makeText(DepositChangeProportionAct.this, ResponseUtils.getResMsg(data), Toast.LENGTH_LONG).show();
                         }
                         // Any failure here leaves the screen, since no company data can be shown.
                         onBackPressed();
@@ -313,9 +312,8 @@ public class DepositChangeProportionAct extends BaseActivity
                     body = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(body, DepositChangeProportionAct.this, DepositChangeProportionAct.this);
                     if (ResponseUtils.getResCode(body).equals("000")) {
-                        // 0 is View.VISIBLE. The batch summary from the post reply is shown in an
-                        // ExitAlertDialog.
-                        resultListView.setVisibility(0);
+                        // The batch summary from the post reply is shown in an ExitAlertDialog.
+                        resultListView.setVisibility(View.VISIBLE);
                         new ExitAlertDialog(DepositChangeProportionAct.this, DepositChangeProportionAct.this,
                                 "提交成功\r\n批次编号是:" + ResponseUtils.getBodyField(body, "pcbh")
                                         + "\r\n总条数:" + ResponseUtils.getBodyField(body, "totalCount")
@@ -362,9 +360,9 @@ public class DepositChangeProportionAct extends BaseActivity
                         }
                     } else {
                         if (ResponseUtils.getResMsg(response).length() < 1) {
-                            toast = Toast.makeText(context, "连接服务器失败,请稍后重试", 1);
+                            toast = Toast.makeText(context, "连接服务器失败,请稍后重试", Toast.LENGTH_LONG);
                         } else {
-                            toast = Toast.makeText(context, ResponseUtils.getResMsg(response), 1);
+                            toast = Toast.makeText(context, ResponseUtils.getResMsg(response), Toast.LENGTH_LONG);
                         }
                         toast.show();
                         onBackPressed();
@@ -396,16 +394,16 @@ public class DepositChangeProportionAct extends BaseActivity
                                 resultAdapter = new DepositListAdapter(newRecords, context);
                                 resultListView.setAdapter(resultAdapter);
                             } else {
-                                Toast.makeText(context, "没有查询到数据", 1).show();
+                                Toast.makeText(context, "没有查询到数据", Toast.LENGTH_LONG).show();
                                 onBackPressed();
                             }
                         } else {
                             // Only a failed first page brings back the reload button.
                             reloadButton.setVisibility(View.VISIBLE);
                             if (ResponseUtils.getResMsg(responseBody).length() < 1) {
-                                toast = Toast.makeText(context, "连接服务器失败,请稍后重试", 1);
+                                toast = Toast.makeText(context, "连接服务器失败,请稍后重试", Toast.LENGTH_LONG);
                             } else {
-                                toast = Toast.makeText(context, ResponseUtils.getResMsg(responseBody), 1);
+                                toast = Toast.makeText(context, ResponseUtils.getResMsg(responseBody), Toast.LENGTH_LONG);
                             }
                             toast.show();
                         }
@@ -419,14 +417,14 @@ public class DepositChangeProportionAct extends BaseActivity
                             }
                         } else {
 
-                            toast = Toast.makeText(context, "没有查询到数据", 1);
+                            toast = Toast.makeText(context, "没有查询到数据", Toast.LENGTH_LONG);
                             toast.show();
                         }
                     } else {
                         if (ResponseUtils.getResMsg(responseBody).length() < 1) {
-                            toast = Toast.makeText(context, "连接服务器失败,请稍后重试", 1);
+                            toast = Toast.makeText(context, "连接服务器失败,请稍后重试", Toast.LENGTH_LONG);
                         } else {
-                            toast = Toast.makeText(context, ResponseUtils.getResMsg(responseBody), 1);
+                            toast = Toast.makeText(context, ResponseUtils.getResMsg(responseBody), Toast.LENGTH_LONG);
                         }
                         toast.show();
                     }
@@ -527,9 +525,9 @@ public class DepositChangeProportionAct extends BaseActivity
                             }
                         } else {
                             if (ResponseUtils.getResMsg(searchBody).length() < 1) {
-                                toast = Toast.makeText(context, "连接服务器失败,请稍后重试", 1);
+                                toast = Toast.makeText(context, "连接服务器失败,请稍后重试", Toast.LENGTH_LONG);
                             } else {
-                                toast = Toast.makeText(context, ResponseUtils.getResMsg(searchBody), 1);
+                                toast = Toast.makeText(context, ResponseUtils.getResMsg(searchBody), Toast.LENGTH_LONG);
                             }
                             toast.show();
                         }
@@ -543,14 +541,14 @@ public class DepositChangeProportionAct extends BaseActivity
                                     resultAdapter.appendItems(searchResults);
                                 }
                             } else {
-                                toast = Toast.makeText(context, "没有查询到数据", 1);
+                                toast = Toast.makeText(context, "没有查询到数据", Toast.LENGTH_LONG);
                                 toast.show();
                             }
                         } else {
                             if (ResponseUtils.getResMsg(searchBody).length() < 1) {
-                                toast = Toast.makeText(context, "连接服务器失败,请稍后重试", 1);
+                                toast = Toast.makeText(context, "连接服务器失败,请稍后重试", Toast.LENGTH_LONG);
                             } else {
-                                toast = Toast.makeText(context, ResponseUtils.getResMsg(searchBody), 1);
+                                toast = Toast.makeText(context, ResponseUtils.getResMsg(searchBody), Toast.LENGTH_LONG);
                             }
                             toast.show();
                         }
@@ -668,10 +666,10 @@ public class DepositChangeProportionAct extends BaseActivity
     private boolean validateRates() {
         if (newCompRateInput.getText().toString().length() > 0 && newCustRateInput.getText().toString().trim().length() > 0) {
             if (newCustRateInput.getText().toString().trim().equals(prefs.getString("custRate"))||newCompRateInput.getText().toString().trim().equals(prefs.getString("compRate"))) {
-                Toast.makeText(context, "新旧缴存比例不能相同,请重新输入!", 1).show();
+                Toast.makeText(context, "新旧缴存比例不能相同,请重新输入!", Toast.LENGTH_LONG).show();
                 return false;
             } else if (!newCompRateInput.getText().toString().equals(newCustRateInput.getText().toString().trim())) {
-                Toast.makeText(context, "请输入相同的缴交比例", 0).show();
+                Toast.makeText(context, "请输入相同的缴交比例", Toast.LENGTH_SHORT).show();
                 return false;
             } else {
                 // Inputs must be whole numbers; Integer.valueOf throws on anything else.
@@ -683,24 +681,24 @@ public class DepositChangeProportionAct extends BaseActivity
                     // Out-of-range input is clamped to the bound and the method still returns
                     // false, so the user must press again to submit.
                     if (newRate < minRateThree) {
-                        Toast.makeText(context, "缴交比例不能小于最小值" + minRateThree, 0).show();
+                        Toast.makeText(context, "缴交比例不能小于最小值" + minRateThree, Toast.LENGTH_SHORT).show();
                         newCustRateInput.setText(minRateThree + "");
                         newCompRateInput.setText(minRateThree + "");
                         return false;
                     } else if (newRate > maxRate) {
-                        Toast.makeText(context, "缴交比例不能大于最大值" + maxRate, 0).show();
+                        Toast.makeText(context, "缴交比例不能大于最大值" + maxRate, Toast.LENGTH_SHORT).show();
                         newCustRateInput.setText(maxRate + "");
                         newCompRateInput.setText(maxRate + "");
                         return false;
                     }
                 } else {
                     if (newRate < minRate) {
-                        Toast.makeText(context, "缴交比例不能小于最小值" + minRate, 0).show();
+                        Toast.makeText(context, "缴交比例不能小于最小值" + minRate, Toast.LENGTH_SHORT).show();
                         newCustRateInput.setText(minRate + "");
                         newCompRateInput.setText(minRate + "");
                         return false;
                     } else if (newRate > maxRate) {
-                        Toast.makeText(context, "缴交比例不能大于最大值" + maxRate, 0).show();
+                        Toast.makeText(context, "缴交比例不能大于最大值" + maxRate, Toast.LENGTH_SHORT).show();
                         newCustRateInput.setText(maxRate + "");
                         newCompRateInput.setText(maxRate + "");
                         return false;
@@ -711,10 +709,10 @@ public class DepositChangeProportionAct extends BaseActivity
         }else {
             // When both fields are empty, each one raises its own toast.
             if(newCustRateInput.getText().toString().trim().length()<1){
-                Toast.makeText(context, "请检查输入新个人缴存比例", 0).show();
+                Toast.makeText(context, "请检查输入新个人缴存比例", Toast.LENGTH_SHORT).show();
             }
             if (newCompRateInput.getText().toString().trim().length()<1){
-                Toast.makeText(context, "请检查输入新单位缴存比例", 0).show();
+                Toast.makeText(context, "请检查输入新单位缴存比例", Toast.LENGTH_SHORT).show();
             }
             return false;
         }

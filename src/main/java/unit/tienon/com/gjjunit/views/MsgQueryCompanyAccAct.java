@@ -182,7 +182,7 @@ public class MsgQueryCompanyAccAct extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg)
         {
-            if (msg.what == 1) {
+            if (msg.what == requestType) {
                 loadingDialog.dismiss();
                 String response = msg.obj.toString();
                 // This runs before the result code is checked, so a session-timeout reply is
@@ -346,7 +346,7 @@ public class MsgQueryCompanyAccAct extends BaseActivity implements View.OnClickL
      * 根据保存的单位信息查询单位账户信息
      */
     private void requestCompanyInfo() {
-        // The dialog is dismissed only in the handler's what == 1 branch.
+        // The dialog is dismissed only in the handler's what == requestType branch.
         loadingDialog.show();
 
 
