@@ -286,8 +286,7 @@ public class DepositChangeProportionAct extends BaseActivity
                 case MSG_LIMIT_FLAG:
                     String data = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(data, DepositChangeProportionAct.this, DepositChangeProportionAct.this);
-                    String code2 = ResponseUtils.getResCode(data);
-                    if (code2.equals("000")) {
+                    if (ResponseUtils.getResCode(data).equals("000")) {
                         String limit = ResponseUtils.getBodyField(data, "limitFlag");
                         prefs.putString("IS_LIMIT", limit);
                         // First reply in the startup chain. On 000 the limit flag is stored and

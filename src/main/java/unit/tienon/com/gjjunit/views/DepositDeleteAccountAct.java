@@ -162,7 +162,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
                             @Override
                             public void onDeleteClick(int position) {
                                 if (adapter.getItems().size() > 0) {
-                                    selectedAccount = (DetailRecord) adapter.getItems().get(position);
+                                    selectedAccount = adapter.getItems().get(position);
                                     selectedIndex = position;
                                     // The chosen record and index go into fields because the
                                     // detail response arrives in msgDetail without them. Deleting

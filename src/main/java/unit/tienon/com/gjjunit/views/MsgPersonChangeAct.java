@@ -248,8 +248,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
         emp.setSex(sexCode.toString());
         // Certificate type and card bank are shown as names, so they are turned back into codes
         // here. The other dictionary fields are already held as codes.
-        String  code3 = sqlUtil.getCodeByName(certTypeView.getText().toString(),"CERTTYPE_COMP");
-        emp.setCertType(code3);
+        emp.setCertType(sqlUtil.getCodeByName(certTypeView.getText().toString(),"CERTTYPE_COMP"));
         emp.setCertNo(certNoView.getText().toString());
         emp.setCountry(countryInput.getText().toString());
         emp.setNativePlace(nativePlaceInput.getText().toString());
@@ -268,8 +267,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
         emp.setPostcode(postcodeInput.getText().toString());
         emp.setMobile(mobileInput.getText().toString());
         emp.setEmail(emailInput.getText().toString());
-        String code5 = sqlUtil.getCodeByName(cardBankCodeView.getText().toString(),"ALLBANKCODE");
-        emp.setCardBankCode(code5);
+        emp.setCardBankCode(sqlUtil.getCodeByName(cardBankCodeView.getText().toString(),"ALLBANKCODE"));
         emp.setJstzfs(jstzCode.toString());
         emp.setHjbz(hjbzCode.toString());
         emp.setRclb(rclbCode.toString());
@@ -307,7 +305,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
 
         @Override
         public void handleMessage(Message msg) {
-            MsgPersonChangeAct mainActivity = (MsgPersonChangeAct) activity.get();
+            MsgPersonChangeAct mainActivity = activity.get();
             if (mainActivity == null || mainActivity.isFinishing()) return;
             switch (msg.what) {
                 // For a paged-list reply, arg1 carries the queryPage mode, so failure handling can
@@ -547,8 +545,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
                             sexSpinner.setSelection(sexIndex);
                         }
                         if( emp.getCertType() !=null &&  emp.getCertType().length() >0){
-                            String type2 = sqlUtil.getNameByCode( emp.getCertType(), "CERTTYPE_COMP");
-                            certTypeView.setText(type2);
+                            certTypeView.setText(sqlUtil.getNameByCode( emp.getCertType(), "CERTTYPE_COMP"));
                         }
                         if( emp.getCertNo() !=null){
                             certNoView.setText(emp.getCertNo());
