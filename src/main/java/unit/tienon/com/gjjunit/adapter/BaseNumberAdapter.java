@@ -226,12 +226,11 @@ public class BaseNumberAdapter extends BaseAdapter {
             if (prefs.getString("custRate").length() < 1 || prefs.getString("compRate").length() < 1) {
                 return;
             }
-            double beforeTax;
-            double afterTax;
-            // Rates are stored as percent strings: "12" becomes 0.12. afterTax holds custRate and
-            // beforeTax holds compRate, despite the names.
-            afterTax = Double.valueOf(AmountFormat.formatAmount(Double.valueOf(prefs.getString("custRate")) / 100));
-            beforeTax = Double.valueOf(AmountFormat.formatAmount(Double.valueOf(prefs.getString("compRate")) / 100));
+            double compRate;
+            double custRate;
+            // Rates are stored as percent strings: "12" becomes 0.12.
+            custRate = Double.valueOf(AmountFormat.formatAmount(Double.valueOf(prefs.getString("custRate")) / 100));
+            compRate = Double.valueOf(AmountFormat.formatAmount(Double.valueOf(prefs.getString("compRate")) / 100));
             //-------------计算新月缴交额-----------------
             //判断是否填写了交存基数
             if (holder.newJcjsInput.getText().toString().length() > 0) {
@@ -244,8 +243,8 @@ public class BaseNumberAdapter extends BaseAdapter {
                 }
                 // Each share is rounded separately before summing. Base 5000 at 12% and 12% gives
                 // 600 + 600 = 1200.
-                double compPay = Double.valueOf(AmountFormat.formatAmount(base * beforeTax));//缴交金额（公司）
-                double perPay = Double.valueOf(AmountFormat.formatAmount(base * afterTax));//缴交金额（职工个人）
+                double compPay = Double.valueOf(AmountFormat.formatAmount(base * compRate));//缴交金额（公司）
+                double perPay = Double.valueOf(AmountFormat.formatAmount(base * custRate));//缴交金额（职工个人）
                 //应缴总额=公司+个人
                 double monthSum = compPay + perPay;
                 //单位精确到分
@@ -285,7 +284,7 @@ public class BaseNumberAdapter extends BaseAdapter {
                         // then takes the in-range branch. Where the separately rounded shares of
                         // the solved base still top the cap by a cent, the text already holds
                         // that base and is not set again.
-                        double baseAmount = maxAmount / (beforeTax + afterTax);
+                        double baseAmount = maxAmount / (compRate + custRate);
                         if (!s.toString().equals(AmountFormat.formatAmount(baseAmount))) {
                             holder.newJcjsInput.setText(AmountFormat.formatAmount(
                                     baseAmount) + "");
@@ -294,7 +293,7 @@ public class BaseNumberAdapter extends BaseAdapter {
                                 baseAmount) + "");
                     } else if (monthTotal < minAmount) {
                         //缴交额小于下限时，取下限值填入
-                        double baseAmount = minAmount / (beforeTax + afterTax);
+                        double baseAmount = minAmount / (compRate + custRate);
                         holder.newJcjsInput.setError("小于缴交下限");
                         holder.newMonthPayText.setText(AmountFormat.formatAmount(
                                 minAmount) + "");
@@ -316,7 +315,7 @@ public class BaseNumberAdapter extends BaseAdapter {
                     //缴交额区间验证
                     if (monthTotal < minAmount) {
                         //小于下限时直接提示错误并按下限设置基数
-                        double baseAmount = minAmount / (beforeTax + afterTax);
+                        double baseAmount = minAmount / (compRate + custRate);
                         holder.newJcjsInput.setError("小于缴交下限");
                         holder.tipText.setText("新月应缴额最低为" + AmountFormat.formatAmount(minAmount)
                                 + ",即缴存基数不可低于" + AmountFormat.formatAmount(baseAmount)

@@ -860,7 +860,7 @@ public class DepositChangeProportionAct extends BaseActivity
                             newCustRateInput.getText().toString().trim(),
                             newCompRateInput.getText().toString().trim()
                     );
-                    editDialog.show2();
+                    editDialog.show();
                     editDialog.setOnSubmitListener(new ProportionChangeDialog.OnSubmitListener() {
                         @Override
                         public void onSubmit(CompanyRecord updated) {

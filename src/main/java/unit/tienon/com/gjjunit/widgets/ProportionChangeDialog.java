@@ -116,19 +116,19 @@ public class ProportionChangeDialog {
                                 // text already holds that base and is not set again.
                                 newMonthPayView.setText(AmountFormat.formatAmount(limitMax) + "");
                                 //当月缴交限额/(个比+企比) = 缴存基数上限
-                                double f = limitMax / (secondary + primary);
-                                if (!depositInput.getText().toString().trim().equals(AmountFormat.formatAmount(f))) {
-                                    depositInput.setText(AmountFormat.formatAmount(f) + "");
+                                double maxBase = limitMax / (secondary + primary);
+                                if (!depositInput.getText().toString().trim().equals(AmountFormat.formatAmount(maxBase))) {
+                                    depositInput.setText(AmountFormat.formatAmount(maxBase) + "");
                                 }
-                                Toast.makeText(context, "新月应缴额最高为" + AmountFormat.formatAmount(limitMax) + ",即缴存基数不可高于" + AmountFormat.formatAmount(f) + ",系统已帮您重置,若有问题请重新输入", Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, "新月应缴额最高为" + AmountFormat.formatAmount(limitMax) + ",即缴存基数不可高于" + AmountFormat.formatAmount(maxBase) + ",系统已帮您重置,若有问题请重新输入", Toast.LENGTH_LONG).show();
                             } else if (monthPayAmt < limitMin) {
                                 //当月缴交限额/(个比+企比) = 缴存基数下限
-                                double i2 = limitMin / (secondary + primary);
+                                double minBase = limitMin / (secondary + primary);
                                 // Below the minimum the input is left as typed and only flagged.
                                 // Submit substitutes minimum / (sum of rates).
                                 depositInput.setError("小于缴交下限");
                                 newMonthPayView.setText(AmountFormat.formatAmount(limitMin) + "");
-                                tipView.setText("新月应缴额最低为" + AmountFormat.formatAmount(limitMin) + ",即缴存基数不可低于" + AmountFormat.formatAmount(i2) + "。小于月缴交额下限,提交数据会重置新缴存基数为" + AmountFormat.formatAmount(i2) + ",若有问题请重新输入正确的缴存基数");
+                                tipView.setText("新月应缴额最低为" + AmountFormat.formatAmount(limitMin) + ",即缴存基数不可低于" + AmountFormat.formatAmount(minBase) + "。小于月缴交额下限,提交数据会重置新缴存基数为" + AmountFormat.formatAmount(minBase) + ",若有问题请重新输入正确的缴存基数");
                             }
                         } else {
                             if (monthPayAmt >= limitMin) {
@@ -137,9 +137,9 @@ public class ProportionChangeDialog {
                                 tipView.setText("输入正常");
                             } else {
                                 //当月缴交限额/(个比+企比) = 缴存基数下限
-                                double i2 = limitMin / (secondary + primary);
+                                double minBase = limitMin / (secondary + primary);
                                 depositInput.setError("小于缴交下限");
-                                tipView.setText("新月应缴额最低为" + AmountFormat.formatAmount(limitMin) + ",即缴存基数不可低于" + AmountFormat.formatAmount(i2) + "。小于月缴交额下限,提交数据会重置新缴存基数为" + AmountFormat.formatAmount(i2) + ",若有问题请重新输入正确的缴存基数");
+                                tipView.setText("新月应缴额最低为" + AmountFormat.formatAmount(limitMin) + ",即缴存基数不可低于" + AmountFormat.formatAmount(minBase) + "。小于月缴交额下限,提交数据会重置新缴存基数为" + AmountFormat.formatAmount(minBase) + ",若有问题请重新输入正确的缴存基数");
                                 newMonthPayView.setText(AmountFormat.formatAmount(limitMin) + "");
                             }
                         }
@@ -251,7 +251,7 @@ public class ProportionChangeDialog {
     /**
      * The constructor already shows the dialog; this shows it again after dismiss().
      */
-    public void show2() {
+    public void show() {
         dialog.show();
     }
 
