@@ -108,27 +108,27 @@ public class DepositChangeProportionAct extends BaseActivity
         queryDialog.show();
         HashMap<String, String> params = RequestParams.buildBaseParams();
         params.put("TrsCode", "8030");
-        HashMap<String, String> params1 = RequestParams.buildSignParams(DepositChangeProportionAct.this, "");
-        params1.put("bankCode", prefs.getString("bankCode"));
-        params1.put("compAcct", prefs.getString("compAcct"));
-        params1.put("compCode", prefs.getString("compCode"));
-        params1.put("compName", prefs.getString("compName"));
-        params1.put("pcbh", pcbhBuilder.toString());
-        params1.put("certNo", certNo);
+        HashMap<String, String> signParams = RequestParams.buildSignParams(DepositChangeProportionAct.this, "");
+        signParams.put("bankCode", prefs.getString("bankCode"));
+        signParams.put("compAcct", prefs.getString("compAcct"));
+        signParams.put("compCode", prefs.getString("compCode"));
+        signParams.put("compName", prefs.getString("compName"));
+        signParams.put("pcbh", pcbhBuilder.toString());
+        signParams.put("certNo", certNo);
         // Search pages are counted by companyPage, separately from listPage. requestCompanyInfo
         // also sends companyPage.
-        params1.put("page", "" + companyPage);
-        params1.put("rows", "10");
-        final String requestStr = ResponseUtils.buildRequest(params, params1);
+        signParams.put("page", "" + companyPage);
+        signParams.put("rows", "10");
+        final String requestStr = ResponseUtils.buildRequest(params, signParams);
         // Network work runs off the main thread; only the handler touches the UI.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String response = serverClient.postRequest(requestStr, "8030");
-                Message msg1 = new Message();
-                msg1.what = MSG_SEARCH_BY_CERT;
-                msg1.obj = response;
-                handler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = MSG_SEARCH_BY_CERT;
+                msg.obj = response;
+                handler.sendMessage(msg);
             }
         }).start();
     }
@@ -137,22 +137,22 @@ public class DepositChangeProportionAct extends BaseActivity
         submitDialog.show();
         HashMap<String, String> params = RequestParams.buildBaseParams();
         params.put("TrsCode", "8031");
-        HashMap<String, String> params1 = RequestParams.buildSignParams(DepositChangeProportionAct.this, "");
-        params1.put("id", id);
+        HashMap<String, String> signParams = RequestParams.buildSignParams(DepositChangeProportionAct.this, "");
+        signParams.put("id", id);
         // The dialog's result travels in CompanyRecord fields: company name is sent as certNo,
         // bank account as newDeposit and contact as newMonthPayAmt.
-        params1.put("certNo", record.getCompanyName());
-        params1.put("newDeposit", record.getBankAccount());
-        params1.put("newMonthPayAmt", record.getContact());
-        String requestStr = ResponseUtils.buildRequest(params, params1);
+        signParams.put("certNo", record.getCompanyName());
+        signParams.put("newDeposit", record.getBankAccount());
+        signParams.put("newMonthPayAmt", record.getContact());
+        String requestStr = ResponseUtils.buildRequest(params, signParams);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String response = serverClient.postRequest(requestStr, "8031");
-                Message msg1 = new Message();
-                msg1.what = MSG_EDIT_RESULT;
-                msg1.obj = response;
-                handler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = MSG_EDIT_RESULT;
+                msg.obj = response;
+                handler.sendMessage(msg);
             }
         }).start();
     }
@@ -434,13 +434,13 @@ public class DepositChangeProportionAct extends BaseActivity
 
                 case MSG_SUBMIT_RATE:
                     submitDialog.dismiss();
-                    String data2 = msg.obj.toString();
-                    if (ResponseUtils.getResCode(data2).equals("000")) {
+                    String rateReply = msg.obj.toString();
+                    if (ResponseUtils.getResCode(rateReply).equals("000")) {
                         // The rate saved here is what the reload button compares against. It is
                         // written only when creation succeeds.
                         prefs.putString("proportion_change", newCompRateInput.getText().toString().trim());
-                        String pcbh = ResponseUtils.getBodyField(data2, "pcbh");
-                        String waitTime = ResponseUtils.getBodyField(data2, "waitTime");
+                        String pcbh = ResponseUtils.getBodyField(rateReply, "pcbh");
+                        String waitTime = ResponseUtils.getBodyField(rateReply, "waitTime");
                         // Stores the batch number that later list queries, searches and the final
                         // post send as pcbh or queryPcbh.
                         pcbhBuilder.replace(0, pcbhBuilder.length(), pcbh);
@@ -456,8 +456,8 @@ public class DepositChangeProportionAct extends BaseActivity
                                 loadProportionPage();
                             }
                         });
-                    } else if (ResponseUtils.getResMsg(data2).length() > 0) {
-                        dialog = new AlertMessageDialog(context, ResponseUtils.getResMsg(data2));
+                    } else if (ResponseUtils.getResMsg(rateReply).length() > 0) {
+                        dialog = new AlertMessageDialog(context, ResponseUtils.getResMsg(rateReply));
                         dialog.show();
                     } else {
                         dialog = new AlertMessageDialog(context, "连接服务器失败,请稍后重试");
@@ -574,8 +574,8 @@ public class DepositChangeProportionAct extends BaseActivity
             // remaining lookups, so later bounds keep their defaults while earlier ones are
             // already set.
             maxRate =Integer.valueOf(codes.get(0));
-            List<String> codes1 = sqlUtil.getCodesByType("PAYRATEMIN_COMP");
-            minRate =Integer.valueOf(codes1.get(0));
+            List<String> minCodes = sqlUtil.getCodesByType("PAYRATEMIN_COMP");
+            minRate =Integer.valueOf(minCodes.get(0));
             List<String> codelistThree= sqlUtil.getCodesByType( "PAYRATEMIN_COMP_THREE");
             minRateThree=Integer.valueOf(codelistThree.get(0));
         } catch (Exception e) {
@@ -744,17 +744,17 @@ public class DepositChangeProportionAct extends BaseActivity
         queryDialog.show();
         HashMap<String, String> params = RequestParams.buildBaseParams();
         params.put("TrsCode", "8011");
-        HashMap<String, String> params1 = RequestParams.buildSignParams(context, "");
-        params1.put("compCode", prefs.getString("compCode"));
-        final String requestStr = ResponseUtils.buildRequest(params, params1);
+        HashMap<String, String> signParams = RequestParams.buildSignParams(context, "");
+        signParams.put("compCode", prefs.getString("compCode"));
+        final String requestStr = ResponseUtils.buildRequest(params, signParams);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String response = serverClient.postRequest(requestStr, "8011");
-                Message msg1 = new Message();
-                msg1.what = MSG_LIMIT_FLAG;
-                msg1.obj = response;
-                handler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = MSG_LIMIT_FLAG;
+                msg.obj = response;
+                handler.sendMessage(msg);
             }
         }).start();
     }
@@ -792,23 +792,23 @@ public class DepositChangeProportionAct extends BaseActivity
         }
         HashMap<String, String> params = RequestParams.buildBaseParams();
         params.put("TrsCode", "8030");
-        HashMap<String, String> params1 = RequestParams.buildSignParams(DepositChangeProportionAct.this, "");
-        params1.put("bankCode", prefs.getString("bankCode"));
-        params1.put("compAcct", prefs.getString("compAcct"));
-        params1.put("compCode", prefs.getString("compCode"));
-        params1.put("compName", prefs.getString("compName"));
-        params1.put("pcbh", pcbhBuilder.toString());
-        params1.put("page", "" + listPage);
-        params1.put("rows", "10");
-        final String requestStr = ResponseUtils.buildRequest(params, params1);
+        HashMap<String, String> signParams = RequestParams.buildSignParams(DepositChangeProportionAct.this, "");
+        signParams.put("bankCode", prefs.getString("bankCode"));
+        signParams.put("compAcct", prefs.getString("compAcct"));
+        signParams.put("compCode", prefs.getString("compCode"));
+        signParams.put("compName", prefs.getString("compName"));
+        signParams.put("pcbh", pcbhBuilder.toString());
+        signParams.put("page", "" + listPage);
+        signParams.put("rows", "10");
+        final String requestStr = ResponseUtils.buildRequest(params, signParams);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String response = serverClient.postRequest(requestStr, "8030");
-                Message msg1 = new Message();
-                msg1.what = MSG_PROPORTION_PAGE;
-                msg1.obj = response;
-                handler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = MSG_PROPORTION_PAGE;
+                msg.obj = response;
+                handler.sendMessage(msg);
             }
         }).start();
     }
@@ -829,10 +829,10 @@ public class DepositChangeProportionAct extends BaseActivity
             @Override
             public void run() {
                 String response = serverClient.postRequest(requestStr, "8008");
-                Message msg1 = new Message();
-                msg1.what = MSG_POST_RESULT;
-                msg1.obj = response;
-                handler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = MSG_POST_RESULT;
+                msg.obj = response;
+                handler.sendMessage(msg);
             }
         }).start();
     }
