@@ -241,14 +241,12 @@ public class AccountAdapter extends BaseAdapter {
         } else {
             holder = (AccountHolder) view.getTag();
         }
-        // A final copy so the anonymous checkbox listener can capture it.
-        final AccountSecInfo accountSecInfo1 = accountSecInfo;
         // Replaced on every bind so that a reused row writes the flag to its current item.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                accountSecInfo1.setChecked(isChecked);
+                accountSecInfo.setChecked(isChecked);
             }
         });
 
