@@ -97,14 +97,14 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                     // on the main thread. The anonymous Handler keeps a reference to this activity
                     // until queued messages are handled.
                     postingDialog.dismiss();
-                    String response1 = msg.obj.toString();
-                    CommonUtil.handleSessionTimeout(response1, DepositSetAccountAct.this, DepositSetAccountAct.this);
-                    if (ResponseUtils.getResCode(response1).equals("000")){
+                    String postReply = msg.obj.toString();
+                    CommonUtil.handleSessionTimeout(postReply, DepositSetAccountAct.this, DepositSetAccountAct.this);
+                    if (ResponseUtils.getResCode(postReply).equals("000")){
                         AlertMessageDialog dialog = new AlertMessageDialog(DepositSetAccountAct.this,
-                                "提交成功\r\n批次编号是:"+ ResponseUtils.getBodyField(response1, "pcbh") + "\r\n总条数:" +
-                                        ResponseUtils.getBodyField(response1, "totalCount") +
-                                        "\r\n成功笔数:" + ResponseUtils.getBodyField(response1, "succCount") +
-                                        "\r\n失败笔数:" + ResponseUtils.getBodyField(response1, "failCount"));
+                                "提交成功\r\n批次编号是:"+ ResponseUtils.getBodyField(postReply, "pcbh") + "\r\n总条数:" +
+                                        ResponseUtils.getBodyField(postReply, "totalCount") +
+                                        "\r\n成功笔数:" + ResponseUtils.getBodyField(postReply, "succCount") +
+                                        "\r\n失败笔数:" + ResponseUtils.getBodyField(postReply, "failCount"));
                         dialog.show();
                         // After a successful post the list is emptied and collapsed to zero
                         // height. Only the add form remains usable.
@@ -112,21 +112,21 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                         View item = accountAdapter.getView(0, null, listAccounts);
                         item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         listHeight = 0;
-                        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listHeight);
-                        listAccounts.setLayoutParams(params1);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listHeight);
+                        listAccounts.setLayoutParams(layoutParams);
                         btnPostAll.setVisibility(View.GONE);
                         btnCheckAll.setVisibility(View.GONE);
                         btnDelete.setVisibility(View.GONE);
                     } else {
                         // An empty result message is treated as a failed connection and replaced
                         // by a fixed text.
-                        if (ResponseUtils.getResMsg(response1).length() < 1){
+                        if (ResponseUtils.getResMsg(postReply).length() < 1){
                             AlertMessageDialog dialog = new AlertMessageDialog(DepositSetAccountAct.this,
                                     "连接服务器失败,请稍后重试");
                             dialog.show();
                         } else {
                             AlertMessageDialog dialog = new AlertMessageDialog(DepositSetAccountAct.this,
-                                    ResponseUtils.getResMsg(response1));
+                                    ResponseUtils.getResMsg(postReply));
                             dialog.show();
                         }
                     }
@@ -156,10 +156,10 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                     break;
                 case msgQuery:
                     loadingDialog.dismiss();
-                    String response2 = msg.obj.toString();
+                    String companyReply = msg.obj.toString();
                     // Unlike the other replies, this one is not passed to handleSessionTimeout.
-                    if (ResponseUtils.getResCode(response2).equals("000")){
-                        List<CompanyInfo> companyInfos = ResponseUtils.parseCompanyInfoList(response2);
+                    if (ResponseUtils.getResCode(companyReply).equals("000")){
+                        List<CompanyInfo> companyInfos = ResponseUtils.parseCompanyInfoList(companyReply);
                         // Only the first company is used. An empty list leaves the stored company
                         // data and rates unchanged.
                         if (companyInfos.size() > 0){
@@ -190,10 +190,10 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                         }
                     } else {
                         Toast toast;
-                        if (ResponseUtils.getResMsg(response2).length() < 1)
+                        if (ResponseUtils.getResMsg(companyReply).length() < 1)
                             toast = Toast.makeText(context, "连接服务器失败,请稍后重试", Toast.LENGTH_LONG);
                         else
-                            toast = Toast.makeText(context, ResponseUtils.getResMsg(response2), Toast.LENGTH_LONG);
+                            toast = Toast.makeText(context, ResponseUtils.getResMsg(companyReply), Toast.LENGTH_LONG);
                         toast.show();
                         onBackPressed();
                     }

@@ -330,11 +330,11 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 		bizParams.put("custAcct", "");
 		bizParams.put("page", "1");
 		bizParams.put("rows", "10");
-		final String params = ResponseUtils.buildRequest(sysParams, bizParams);
+		final String request = ResponseUtils.buildRequest(sysParams, bizParams);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String response = requester.postRequest(params, "8025");
+				String response = requester.postRequest(request, "8025");
 				Message msg = new Message();
 				msg.what = MSG_SEARCH;
 				msg.obj = response;
@@ -350,11 +350,11 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 		HashMap<String, String> bizParams = RequestParams.buildSignParams(this, certPwd.toString());
 		bizParams.put("bankCode", bankCode);
 		bizParams.put("certNo", certNo);
-		final String params = ResponseUtils.buildRequest(sysParams, bizParams);
+		final String request = ResponseUtils.buildRequest(sysParams, bizParams);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String response = requester.postRequest(params, "8026");
+				String response = requester.postRequest(request, "8026");
 				Message msg = new Message();
 				msg.what = MSG_DETAIL;
 				msg.obj = response;
@@ -383,13 +383,13 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 		bizParams.put("page", currentPage+"");
 		bizParams.put("rows", "10");
 
-		final String params = ResponseUtils.buildRequest(sysParams, bizParams);
+		final String request = ResponseUtils.buildRequest(sysParams, bizParams);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Runs on a worker thread. The type travels in arg1 so the handler knows which
 				// step to undo or which adapter path to take.
-				String response = requester.postRequest(params, "8025");
+				String response = requester.postRequest(request, "8025");
 				Message msg = new Message();
 				msg.what = MSG_PAGE;
 				msg.arg1 = type;
@@ -527,11 +527,11 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 		bizParams.put("compAcct", sharedPref.getString("compAcct"));
 		bizParams.put("page", "1");
 		bizParams.put("rows", "10");
-		final String params = ResponseUtils.buildRequest(sysParams, bizParams);
+		final String request = ResponseUtils.buildRequest(sysParams, bizParams);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String response = requester.postRequest(params, "8001");
+				String response = requester.postRequest(request, "8001");
 				Message msg = new Message();
 				msg.what = MSG_COMPANY;
 				msg.obj = response;
