@@ -74,20 +74,20 @@ public class DepositListAdapter extends BaseAdapter {
      * other holders of it see the change. A null record is ignored. A bad index throws, and the
      * error is caught and printed without a refresh.
      */
-    public void updateItem(int index, ProfileRecord record1) {
-        if (record1 != null) {
+    public void updateItem(int index, ProfileRecord record) {
+        if (record != null) {
             try {
                 ProfileRecord item = getItemAt(index);
-                item.setSurname(record1.getSurname());
-                item.setGivenName(record1.getGivenName());
-                item.setGender(record1.getGender());
-                item.setBirthDate(record1.getBirthDate());
-                item.setNationality(record1.getNationality());
-                item.setIdNumber(record1.getIdNumber());
-                item.setAddress(record1.getAddress());
-                item.setZipCode(record1.getZipCode());
-                item.setPhone(record1.getPhone());
-                item.setEmail(record1.getEmail());
+                item.setSurname(record.getSurname());
+                item.setGivenName(record.getGivenName());
+                item.setGender(record.getGender());
+                item.setBirthDate(record.getBirthDate());
+                item.setNationality(record.getNationality());
+                item.setIdNumber(record.getIdNumber());
+                item.setAddress(record.getAddress());
+                item.setZipCode(record.getZipCode());
+                item.setPhone(record.getPhone());
+                item.setEmail(record.getEmail());
                 notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
