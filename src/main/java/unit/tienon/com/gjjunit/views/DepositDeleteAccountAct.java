@@ -330,8 +330,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
         new Thread(new Runnable(){
             @Override
             public void run(){
-                String resData = "";
-                resData = apiClient.postRequest(request,"8025");
+                String resData = apiClient.postRequest(request,"8025");
                 Message msg = new Message();
                 msg.what = msgQuery;
                 msg.obj = resData;
@@ -356,8 +355,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
         new Thread(new Runnable(){
             @Override
             public void run(){
-                String resData = "";
-                resData = apiClient.postRequest(request,"5001");
+                String resData = apiClient.postRequest(request,"5001");
                 Message msg = new Message();
                 msg.what = msgDetail;
                 msg.obj = resData;
@@ -388,8 +386,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
         new Thread(new Runnable(){
             @Override
             public void run(){
-                String resData = "";
-                resData = apiClient.postRequest(request,"8005");
+                String resData = apiClient.postRequest(request,"8005");
                 Message msg = new Message();
                 msg.arg1 = pos;
                 msg.what = msgSubmit;
@@ -427,8 +424,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
         new Thread(new Runnable(){
             @Override
             public void run(){
-                String resData = "";
-                resData = apiClient.postRequest(request,"8025");
+                String resData = apiClient.postRequest(request,"8025");
                 Message msg = new Message();
                 msg.what = msgPage;
                 msg.arg1 = mode;
@@ -573,8 +569,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
         new Thread(new Runnable(){
             @Override
             public void run(){
-                String resData = "";
-                resData = apiClient.postRequest(request,"8001");
+                String resData = apiClient.postRequest(request,"8001");
                 Message msg = new Message();
                 msg.what = msgCompany;
                 msg.obj = resData;
