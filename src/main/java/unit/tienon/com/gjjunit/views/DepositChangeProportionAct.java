@@ -77,7 +77,7 @@ public class DepositChangeProportionAct extends BaseActivity
      * Codes telling handler which request a reply belongs to. Each worker thread posts exactly one
      * message with its code.
      */
-    private final int MSG_QUERY_LIST = 1;
+    private final int MSG_POST_RESULT = 1;
     private final int MSG_SUBMIT_RATE = 2;
     private final int MSG_PROPORTION_PAGE = 6;
     private final int MSG_COMPANY_INFO = 5;
@@ -108,27 +108,27 @@ public class DepositChangeProportionAct extends BaseActivity
         queryDialog.show();
         HashMap<String, String> params = RequestParams.buildBaseParams();
         params.put("TrsCode", "8030");
-        HashMap<String, String> params1 = RequestParams.buildSignParams(DepositChangeProportionAct.this, "");
-        params1.put("bankCode", prefs.getString("bankCode"));
-        params1.put("compAcct", prefs.getString("compAcct"));
-        params1.put("compCode", prefs.getString("compCode"));
-        params1.put("compName", prefs.getString("compName"));
-        params1.put("pcbh", pcbhBuilder.toString());
-        params1.put("certNo", certNo);
+        HashMap<String, String> signParams = RequestParams.buildSignParams(DepositChangeProportionAct.this, "");
+        signParams.put("bankCode", prefs.getString("bankCode"));
+        signParams.put("compAcct", prefs.getString("compAcct"));
+        signParams.put("compCode", prefs.getString("compCode"));
+        signParams.put("compName", prefs.getString("compName"));
+        signParams.put("pcbh", pcbhBuilder.toString());
+        signParams.put("certNo", certNo);
         // Search pages are counted by companyPage, separately from listPage. requestCompanyInfo
         // also sends companyPage.
-        params1.put("page", "" + companyPage);
-        params1.put("rows", "10");
-        final String requestStr = ResponseUtils.buildRequest(params, params1);
+        signParams.put("page", "" + companyPage);
+        signParams.put("rows", "10");
+        final String requestStr = ResponseUtils.buildRequest(params, signParams);
         // Network work runs off the main thread; only the handler touches the UI.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String response = serverClient.postRequest(requestStr, "8030");
-                Message msg1 = new Message();
-                msg1.what = MSG_SEARCH_BY_CERT;
-                msg1.obj = response;
-                handler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = MSG_SEARCH_BY_CERT;
+                msg.obj = response;
+                handler.sendMessage(msg);
             }
         }).start();
     }
@@ -137,22 +137,22 @@ public class DepositChangeProportionAct extends BaseActivity
         submitDialog.show();
         HashMap<String, String> params = RequestParams.buildBaseParams();
         params.put("TrsCode", "8031");
-        HashMap<String, String> params1 = RequestParams.buildSignParams(DepositChangeProportionAct.this, "");
-        params1.put("id", id);
+        HashMap<String, String> signParams = RequestParams.buildSignParams(DepositChangeProportionAct.this, "");
+        signParams.put("id", id);
         // The dialog's result travels in CompanyRecord fields: company name is sent as certNo,
         // bank account as newDeposit and contact as newMonthPayAmt.
-        params1.put("certNo", record.getCompanyName());
-        params1.put("newDeposit", record.getBankAccount());
-        params1.put("newMonthPayAmt", record.getContact());
-        String requestStr = ResponseUtils.buildRequest(params, params1);
+        signParams.put("certNo", record.getCompanyName());
+        signParams.put("newDeposit", record.getBankAccount());
+        signParams.put("newMonthPayAmt", record.getContact());
+        String requestStr = ResponseUtils.buildRequest(params, signParams);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String response = serverClient.postRequest(requestStr, "8031");
-                Message msg1 = new Message();
-                msg1.what = MSG_EDIT_RESULT;
-                msg1.obj = response;
-                handler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = MSG_EDIT_RESULT;
+                msg.obj = response;
+                handler.sendMessage(msg);
             }
         }).start();
     }
@@ -184,9 +184,8 @@ public class DepositChangeProportionAct extends BaseActivity
         resultListView.stopLoadMore();
         resultListView.stopRefresh();
 
-        // Reached when the active mode is already on its last page. Duration 0 is
-        // Toast.LENGTH_SHORT.
-        Toast.makeText(DepositChangeProportionAct.this, "已经是最后一页!", 0).show();
+        // Reached when the active mode is already on its last page.
+        Toast.makeText(DepositChangeProportionAct.this, "已经是最后一页!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -254,7 +253,7 @@ public class DepositChangeProportionAct extends BaseActivity
         initData();
         // The limit query is sent before the views exist. Its reply is handled on the main thread
         // only after onCreate returns, so the views found by initViews are ready by then.
-        queryCompanyInfo();
+        queryLimitFlag();
         initViews();
         watchNewRate();
     }
@@ -287,8 +286,7 @@ public class DepositChangeProportionAct extends BaseActivity
                 case MSG_LIMIT_FLAG:
                     String data = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(data, DepositChangeProportionAct.this, DepositChangeProportionAct.this);
-                    String code2 = ResponseUtils.getResCode(data);
-                    if (code2.equals("000")) {
+                    if (ResponseUtils.getResCode(data).equals("000")) {
                         String limit = ResponseUtils.getBodyField(data, "limitFlag");
                         prefs.putString("IS_LIMIT", limit);
                         // First reply in the startup chain. On 000 the limit flag is stored and
@@ -298,9 +296,9 @@ public class DepositChangeProportionAct extends BaseActivity
                     } else {
                         queryDialog.dismiss();
                         if (ResponseUtils.getResMsg(data).length() < 1) {
-                            Toast.makeText(DepositChangeProportionAct.this, "连接服务器失败,请稍后重试", 1).show();
+                            Toast.makeText(DepositChangeProportionAct.this, "连接服务器失败,请稍后重试", Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(DepositChangeProportionAct.this, ResponseUtils.getResMsg(data), 1).show();
+                            Toast.makeText(DepositChangeProportionAct.this, ResponseUtils.getResMsg(data), Toast.LENGTH_LONG).show();
                         }
                         // Any failure here leaves the screen, since no company data can be shown.
                         onBackPressed();
@@ -308,14 +306,13 @@ public class DepositChangeProportionAct extends BaseActivity
                     break;
 
                 // Handles the reply to postProportion (8008).
-                case MSG_QUERY_LIST:
+                case MSG_POST_RESULT:
                     submitDialog.dismiss();
                     body = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(body, DepositChangeProportionAct.this, DepositChangeProportionAct.this);
                     if (ResponseUtils.getResCode(body).equals("000")) {
-                        // 0 is View.VISIBLE. The batch summary from the post reply is shown in an
-                        // ExitAlertDialog.
-                        resultListView.setVisibility(0);
+                        // The batch summary from the post reply is shown in an ExitAlertDialog.
+                        resultListView.setVisibility(View.VISIBLE);
                         new ExitAlertDialog(DepositChangeProportionAct.this, DepositChangeProportionAct.this,
                                 "提交成功\r\n批次编号是:" + ResponseUtils.getBodyField(body, "pcbh")
                                         + "\r\n总条数:" + ResponseUtils.getBodyField(body, "totalCount")
@@ -362,9 +359,9 @@ public class DepositChangeProportionAct extends BaseActivity
                         }
                     } else {
                         if (ResponseUtils.getResMsg(response).length() < 1) {
-                            toast = Toast.makeText(context, "连接服务器失败,请稍后重试", 1);
+                            toast = Toast.makeText(context, "连接服务器失败,请稍后重试", Toast.LENGTH_LONG);
                         } else {
-                            toast = Toast.makeText(context, ResponseUtils.getResMsg(response), 1);
+                            toast = Toast.makeText(context, ResponseUtils.getResMsg(response), Toast.LENGTH_LONG);
                         }
                         toast.show();
                         onBackPressed();
@@ -396,16 +393,16 @@ public class DepositChangeProportionAct extends BaseActivity
                                 resultAdapter = new DepositListAdapter(newRecords, context);
                                 resultListView.setAdapter(resultAdapter);
                             } else {
-                                Toast.makeText(context, "没有查询到数据", 1).show();
+                                Toast.makeText(context, "没有查询到数据", Toast.LENGTH_LONG).show();
                                 onBackPressed();
                             }
                         } else {
                             // Only a failed first page brings back the reload button.
                             reloadButton.setVisibility(View.VISIBLE);
                             if (ResponseUtils.getResMsg(responseBody).length() < 1) {
-                                toast = Toast.makeText(context, "连接服务器失败,请稍后重试", 1);
+                                toast = Toast.makeText(context, "连接服务器失败,请稍后重试", Toast.LENGTH_LONG);
                             } else {
-                                toast = Toast.makeText(context, ResponseUtils.getResMsg(responseBody), 1);
+                                toast = Toast.makeText(context, ResponseUtils.getResMsg(responseBody), Toast.LENGTH_LONG);
                             }
                             toast.show();
                         }
@@ -419,14 +416,14 @@ public class DepositChangeProportionAct extends BaseActivity
                             }
                         } else {
 
-                            toast = Toast.makeText(context, "没有查询到数据", 1);
+                            toast = Toast.makeText(context, "没有查询到数据", Toast.LENGTH_LONG);
                             toast.show();
                         }
                     } else {
                         if (ResponseUtils.getResMsg(responseBody).length() < 1) {
-                            toast = Toast.makeText(context, "连接服务器失败,请稍后重试", 1);
+                            toast = Toast.makeText(context, "连接服务器失败,请稍后重试", Toast.LENGTH_LONG);
                         } else {
-                            toast = Toast.makeText(context, ResponseUtils.getResMsg(responseBody), 1);
+                            toast = Toast.makeText(context, ResponseUtils.getResMsg(responseBody), Toast.LENGTH_LONG);
                         }
                         toast.show();
                     }
@@ -437,13 +434,13 @@ public class DepositChangeProportionAct extends BaseActivity
 
                 case MSG_SUBMIT_RATE:
                     submitDialog.dismiss();
-                    String data2 = msg.obj.toString();
-                    if (ResponseUtils.getResCode(data2).equals("000")) {
+                    String rateReply = msg.obj.toString();
+                    if (ResponseUtils.getResCode(rateReply).equals("000")) {
                         // The rate saved here is what the reload button compares against. It is
                         // written only when creation succeeds.
                         prefs.putString("proportion_change", newCompRateInput.getText().toString().trim());
-                        String pcbh = ResponseUtils.getBodyField(data2, "pcbh");
-                        String waitTime = ResponseUtils.getBodyField(data2, "waitTime");
+                        String pcbh = ResponseUtils.getBodyField(rateReply, "pcbh");
+                        String waitTime = ResponseUtils.getBodyField(rateReply, "waitTime");
                         // Stores the batch number that later list queries, searches and the final
                         // post send as pcbh or queryPcbh.
                         pcbhBuilder.replace(0, pcbhBuilder.length(), pcbh);
@@ -459,8 +456,8 @@ public class DepositChangeProportionAct extends BaseActivity
                                 loadProportionPage();
                             }
                         });
-                    } else if (ResponseUtils.getResMsg(data2).length() > 0) {
-                        dialog = new AlertMessageDialog(context, ResponseUtils.getResMsg(data2));
+                    } else if (ResponseUtils.getResMsg(rateReply).length() > 0) {
+                        dialog = new AlertMessageDialog(context, ResponseUtils.getResMsg(rateReply));
                         dialog.show();
                     } else {
                         dialog = new AlertMessageDialog(context, "连接服务器失败,请稍后重试");
@@ -527,9 +524,9 @@ public class DepositChangeProportionAct extends BaseActivity
                             }
                         } else {
                             if (ResponseUtils.getResMsg(searchBody).length() < 1) {
-                                toast = Toast.makeText(context, "连接服务器失败,请稍后重试", 1);
+                                toast = Toast.makeText(context, "连接服务器失败,请稍后重试", Toast.LENGTH_LONG);
                             } else {
-                                toast = Toast.makeText(context, ResponseUtils.getResMsg(searchBody), 1);
+                                toast = Toast.makeText(context, ResponseUtils.getResMsg(searchBody), Toast.LENGTH_LONG);
                             }
                             toast.show();
                         }
@@ -543,14 +540,14 @@ public class DepositChangeProportionAct extends BaseActivity
                                     resultAdapter.appendItems(searchResults);
                                 }
                             } else {
-                                toast = Toast.makeText(context, "没有查询到数据", 1);
+                                toast = Toast.makeText(context, "没有查询到数据", Toast.LENGTH_LONG);
                                 toast.show();
                             }
                         } else {
                             if (ResponseUtils.getResMsg(searchBody).length() < 1) {
-                                toast = Toast.makeText(context, "连接服务器失败,请稍后重试", 1);
+                                toast = Toast.makeText(context, "连接服务器失败,请稍后重试", Toast.LENGTH_LONG);
                             } else {
-                                toast = Toast.makeText(context, ResponseUtils.getResMsg(searchBody), 1);
+                                toast = Toast.makeText(context, ResponseUtils.getResMsg(searchBody), Toast.LENGTH_LONG);
                             }
                             toast.show();
                         }
@@ -577,8 +574,8 @@ public class DepositChangeProportionAct extends BaseActivity
             // remaining lookups, so later bounds keep their defaults while earlier ones are
             // already set.
             maxRate =Integer.valueOf(codes.get(0));
-            List<String> codes1 = sqlUtil.getCodesByType("PAYRATEMIN_COMP");
-            minRate =Integer.valueOf(codes1.get(0));
+            List<String> minCodes = sqlUtil.getCodesByType("PAYRATEMIN_COMP");
+            minRate =Integer.valueOf(minCodes.get(0));
             List<String> codelistThree= sqlUtil.getCodesByType( "PAYRATEMIN_COMP_THREE");
             minRateThree=Integer.valueOf(codelistThree.get(0));
         } catch (Exception e) {
@@ -668,10 +665,10 @@ public class DepositChangeProportionAct extends BaseActivity
     private boolean validateRates() {
         if (newCompRateInput.getText().toString().length() > 0 && newCustRateInput.getText().toString().trim().length() > 0) {
             if (newCustRateInput.getText().toString().trim().equals(prefs.getString("custRate"))||newCompRateInput.getText().toString().trim().equals(prefs.getString("compRate"))) {
-                Toast.makeText(context, "新旧缴存比例不能相同,请重新输入!", 1).show();
+                Toast.makeText(context, "新旧缴存比例不能相同,请重新输入!", Toast.LENGTH_LONG).show();
                 return false;
             } else if (!newCompRateInput.getText().toString().equals(newCustRateInput.getText().toString().trim())) {
-                Toast.makeText(context, "请输入相同的缴交比例", 0).show();
+                Toast.makeText(context, "请输入相同的缴交比例", Toast.LENGTH_SHORT).show();
                 return false;
             } else {
                 // Inputs must be whole numbers; Integer.valueOf throws on anything else.
@@ -683,24 +680,24 @@ public class DepositChangeProportionAct extends BaseActivity
                     // Out-of-range input is clamped to the bound and the method still returns
                     // false, so the user must press again to submit.
                     if (newRate < minRateThree) {
-                        Toast.makeText(context, "缴交比例不能小于最小值" + minRateThree, 0).show();
+                        Toast.makeText(context, "缴交比例不能小于最小值" + minRateThree, Toast.LENGTH_SHORT).show();
                         newCustRateInput.setText(minRateThree + "");
                         newCompRateInput.setText(minRateThree + "");
                         return false;
                     } else if (newRate > maxRate) {
-                        Toast.makeText(context, "缴交比例不能大于最大值" + maxRate, 0).show();
+                        Toast.makeText(context, "缴交比例不能大于最大值" + maxRate, Toast.LENGTH_SHORT).show();
                         newCustRateInput.setText(maxRate + "");
                         newCompRateInput.setText(maxRate + "");
                         return false;
                     }
                 } else {
                     if (newRate < minRate) {
-                        Toast.makeText(context, "缴交比例不能小于最小值" + minRate, 0).show();
+                        Toast.makeText(context, "缴交比例不能小于最小值" + minRate, Toast.LENGTH_SHORT).show();
                         newCustRateInput.setText(minRate + "");
                         newCompRateInput.setText(minRate + "");
                         return false;
                     } else if (newRate > maxRate) {
-                        Toast.makeText(context, "缴交比例不能大于最大值" + maxRate, 0).show();
+                        Toast.makeText(context, "缴交比例不能大于最大值" + maxRate, Toast.LENGTH_SHORT).show();
                         newCustRateInput.setText(maxRate + "");
                         newCompRateInput.setText(maxRate + "");
                         return false;
@@ -711,10 +708,10 @@ public class DepositChangeProportionAct extends BaseActivity
         }else {
             // When both fields are empty, each one raises its own toast.
             if(newCustRateInput.getText().toString().trim().length()<1){
-                Toast.makeText(context, "请检查输入新个人缴存比例", 0).show();
+                Toast.makeText(context, "请检查输入新个人缴存比例", Toast.LENGTH_SHORT).show();
             }
             if (newCompRateInput.getText().toString().trim().length()<1){
-                Toast.makeText(context, "请检查输入新单位缴存比例", 0).show();
+                Toast.makeText(context, "请检查输入新单位缴存比例", Toast.LENGTH_SHORT).show();
             }
             return false;
         }
@@ -743,21 +740,21 @@ public class DepositChangeProportionAct extends BaseActivity
     }
 
     //查询公司是否限缴;
-    private void queryCompanyInfo() {
+    private void queryLimitFlag() {
         queryDialog.show();
         HashMap<String, String> params = RequestParams.buildBaseParams();
         params.put("TrsCode", "8011");
-        HashMap<String, String> params1 = RequestParams.buildSignParams(context, "");
-        params1.put("compCode", prefs.getString("compCode"));
-        final String requestStr = ResponseUtils.buildRequest(params, params1);
+        HashMap<String, String> signParams = RequestParams.buildSignParams(context, "");
+        signParams.put("compCode", prefs.getString("compCode"));
+        final String requestStr = ResponseUtils.buildRequest(params, signParams);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String response = serverClient.postRequest(requestStr, "8011");
-                Message msg1 = new Message();
-                msg1.what = MSG_LIMIT_FLAG;
-                msg1.obj = response;
-                handler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = MSG_LIMIT_FLAG;
+                msg.obj = response;
+                handler.sendMessage(msg);
             }
         }).start();
     }
@@ -795,23 +792,23 @@ public class DepositChangeProportionAct extends BaseActivity
         }
         HashMap<String, String> params = RequestParams.buildBaseParams();
         params.put("TrsCode", "8030");
-        HashMap<String, String> params1 = RequestParams.buildSignParams(DepositChangeProportionAct.this, "");
-        params1.put("bankCode", prefs.getString("bankCode"));
-        params1.put("compAcct", prefs.getString("compAcct"));
-        params1.put("compCode", prefs.getString("compCode"));
-        params1.put("compName", prefs.getString("compName"));
-        params1.put("pcbh", pcbhBuilder.toString());
-        params1.put("page", "" + listPage);
-        params1.put("rows", "10");
-        final String requestStr = ResponseUtils.buildRequest(params, params1);
+        HashMap<String, String> signParams = RequestParams.buildSignParams(DepositChangeProportionAct.this, "");
+        signParams.put("bankCode", prefs.getString("bankCode"));
+        signParams.put("compAcct", prefs.getString("compAcct"));
+        signParams.put("compCode", prefs.getString("compCode"));
+        signParams.put("compName", prefs.getString("compName"));
+        signParams.put("pcbh", pcbhBuilder.toString());
+        signParams.put("page", "" + listPage);
+        signParams.put("rows", "10");
+        final String requestStr = ResponseUtils.buildRequest(params, signParams);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String response = serverClient.postRequest(requestStr, "8030");
-                Message msg1 = new Message();
-                msg1.what = MSG_PROPORTION_PAGE;
-                msg1.obj = response;
-                handler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = MSG_PROPORTION_PAGE;
+                msg.obj = response;
+                handler.sendMessage(msg);
             }
         }).start();
     }
@@ -832,10 +829,10 @@ public class DepositChangeProportionAct extends BaseActivity
             @Override
             public void run() {
                 String response = serverClient.postRequest(requestStr, "8008");
-                Message msg1 = new Message();
-                msg1.what = MSG_QUERY_LIST;
-                msg1.obj = response;
-                handler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = MSG_POST_RESULT;
+                msg.obj = response;
+                handler.sendMessage(msg);
             }
         }).start();
     }
@@ -863,7 +860,7 @@ public class DepositChangeProportionAct extends BaseActivity
                             newCustRateInput.getText().toString().trim(),
                             newCompRateInput.getText().toString().trim()
                     );
-                    editDialog.show2();
+                    editDialog.show();
                     editDialog.setOnSubmitListener(new ProportionChangeDialog.OnSubmitListener() {
                         @Override
                         public void onSubmit(CompanyRecord updated) {

@@ -57,7 +57,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
     private final int msgSubmit = 1,msgPage = 2,msgQuery = 3,msgDetail = 4,msgCompany = 9;
     private int currentPage = 1;
     private HttpHelper apiClient = new HttpHelper();
-    private StringBuilder sessionToken = new StringBuilder("");
+    private StringBuilder certPwd = new StringBuilder("");
 
     /**
      * Created while the activity is constructed on the main thread, so this Handler runs on the
@@ -75,7 +75,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
                     loadDialog.dismiss();
                     resData = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(resData, DepositDeleteAccountAct.this, DepositDeleteAccountAct.this);
-                    // arg1 carries the pos that loadPage was called with: 0 for the first load, 1
+                    // arg1 carries the mode that loadPage was called with: 0 for the first load, 1
                     // for previous, 2 for next, and any other value for a jump to the page typed
                     // in the footer.
                     switch (msg.arg1) {
@@ -162,7 +162,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
                             @Override
                             public void onDeleteClick(int position) {
                                 if (adapter.getItems().size() > 0) {
-                                    selectedAccount = (DetailRecord) adapter.getItems().get(position);
+                                    selectedAccount = adapter.getItems().get(position);
                                     selectedIndex = position;
                                     // The chosen record and index go into fields because the
                                     // detail response arrives in msgDetail without them. Deleting
@@ -302,7 +302,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
         loadDialog.show();
         HashMap<String,String> head = RequestParams.buildBaseParams();
         head.put("TrsCode","8025");
-        HashMap<String,String> body = RequestParams.buildSignParams(this,sessionToken.toString());
+        HashMap<String,String> body = RequestParams.buildSignParams(this,certPwd.toString());
         body.put("bankCode",prefs.getString("bankCode"));
         body.put("compAcct",prefs.getString("compAcct"));
         body.put("compCode",prefs.getString("compCode"));
@@ -330,8 +330,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
         new Thread(new Runnable(){
             @Override
             public void run(){
-                String resData = "";
-                resData = apiClient.postRequest(request,"8025");
+                String resData = apiClient.postRequest(request,"8025");
                 Message msg = new Message();
                 msg.what = msgQuery;
                 msg.obj = resData;
@@ -348,7 +347,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
         submitDialog.show();
         HashMap<String,String> head = RequestParams.buildBaseParams();
         head.put("TrsCode","5001");
-        HashMap<String,String> body = RequestParams.buildSignParams(this,sessionToken.toString());
+        HashMap<String,String> body = RequestParams.buildSignParams(this,certPwd.toString());
         body.put("custAcct", record.getCustAcct());
         body.put("page","1");
         body.put("rows","10");
@@ -356,8 +355,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
         new Thread(new Runnable(){
             @Override
             public void run(){
-                String resData = "";
-                resData = apiClient.postRequest(request,"5001");
+                String resData = apiClient.postRequest(request,"5001");
                 Message msg = new Message();
                 msg.what = msgDetail;
                 msg.obj = resData;
@@ -373,7 +371,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
     private void submitDelete(final DetailRecord record, final int pos){
         HashMap<String,String> head = RequestParams.buildBaseParams();
         head.put("TrsCode","8005");
-        HashMap<String,String> body = RequestParams.buildSignParams(this,sessionToken.toString());
+        HashMap<String,String> body = RequestParams.buildSignParams(this,certPwd.toString());
         body.put("bankCode",prefs.getString("bankCode"));
         body.put("compAcct",prefs.getString("compAcct"));
         body.put("compCode",prefs.getString("compCode"));
@@ -388,8 +386,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
         new Thread(new Runnable(){
             @Override
             public void run(){
-                String resData = "";
-                resData = apiClient.postRequest(request,"8005");
+                String resData = apiClient.postRequest(request,"8005");
                 Message msg = new Message();
                 msg.arg1 = pos;
                 msg.what = msgSubmit;
@@ -400,24 +397,24 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
     }
 
     /**
-     * pos picks how currentPage moves before the request: 0 resets it to 1, 1 subtracts one, 2
-     * adds one, and any other value keeps the page set by the jump box. The same pos is echoed as
+     * mode picks how currentPage moves before the request: 0 resets it to 1, 1 subtracts one, 2
+     * adds one, and any other value keeps the page set by the jump box. The same mode is echoed as
      * arg1 so the handler can undo the move on failure.
      */
-    private void loadPage(final int pos){
+    private void loadPage(final int mode){
         loadDialog.show();
         HashMap<String,String> head = RequestParams.buildBaseParams();
         head.put("TrsCode","8025");
-        HashMap<String,String> body = RequestParams.buildSignParams(this,sessionToken.toString());
+        HashMap<String,String> body = RequestParams.buildSignParams(this,certPwd.toString());
         body.put("bankCode",prefs.getString("bankCode"));
         body.put("compAcct",prefs.getString("compAcct"));
         body.put("compCode",prefs.getString("compCode"));
         body.put("compName",prefs.getString("compName"));
-        if (pos == 0) {
+        if (mode == 0) {
             currentPage = 1;
-        }else if (pos == 1) {
+        }else if (mode == 1) {
             currentPage --;
-        }else if(pos ==2){
+        }else if(mode ==2){
             currentPage ++;
         }
         body.put("page",currentPage+"");
@@ -427,11 +424,10 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
         new Thread(new Runnable(){
             @Override
             public void run(){
-                String resData = "";
-                resData = apiClient.postRequest(request,"8025");
+                String resData = apiClient.postRequest(request,"8025");
                 Message msg = new Message();
                 msg.what = msgPage;
-                msg.arg1 = pos;
+                msg.arg1 = mode;
                 msg.obj = resData;
                 messageHandler.sendMessage(msg);
             }
@@ -563,7 +559,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
         loadDialog.show();
         HashMap<String,String> head = RequestParams.buildBaseParams();
         head.put("TrsCode","8001");
-        // Sent with an empty session token, unlike the other requests, which use sessionToken.
+        // Sent with an empty cert password, unlike the other requests, which use certPwd.
         HashMap<String,String> body = RequestParams.buildSignParams(this,"");
         body.put("compCode",prefs.getString("compCode"));
         body.put("compAcct", prefs.getString("compAcct"));
@@ -573,8 +569,7 @@ public class DepositDeleteAccountAct extends BaseActivity implements View.OnClic
         new Thread(new Runnable(){
             @Override
             public void run(){
-                String resData = "";
-                resData = apiClient.postRequest(request,"8001");
+                String resData = apiClient.postRequest(request,"8001");
                 Message msg = new Message();
                 msg.what = msgCompany;
                 msg.obj = resData;

@@ -85,7 +85,7 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
             jobList = new ArrayList<>(), specialPersonList = new ArrayList<>(), occupationList = new ArrayList<>(), marriageList = new ArrayList<>(),
             bankCodeList = new ArrayList<>();
     private int selectedIndex = 0;
-    private StringBuilder sessionId = new StringBuilder("");
+    private StringBuilder certPwd = new StringBuilder("");
 
     @SuppressLint("HandlerLeak")
     Handler messageHandler = new Handler(){
@@ -97,14 +97,14 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                     // on the main thread. The anonymous Handler keeps a reference to this activity
                     // until queued messages are handled.
                     postingDialog.dismiss();
-                    String response1 = msg.obj.toString();
-                    CommonUtil.handleSessionTimeout(response1, DepositSetAccountAct.this, DepositSetAccountAct.this);
-                    if (ResponseUtils.getResCode(response1).equals("000")){
+                    String postReply = msg.obj.toString();
+                    CommonUtil.handleSessionTimeout(postReply, DepositSetAccountAct.this, DepositSetAccountAct.this);
+                    if (ResponseUtils.getResCode(postReply).equals("000")){
                         AlertMessageDialog dialog = new AlertMessageDialog(DepositSetAccountAct.this,
-                                "提交成功\r\n批次编号是:"+ ResponseUtils.getBodyField(response1, "pcbh") + "\r\n总条数:" +
-                                        ResponseUtils.getBodyField(response1, "totalCount") +
-                                        "\r\n成功笔数:" + ResponseUtils.getBodyField(response1, "succCount") +
-                                        "\r\n失败笔数:" + ResponseUtils.getBodyField(response1, "failCount"));
+                                "提交成功\r\n批次编号是:"+ ResponseUtils.getBodyField(postReply, "pcbh") + "\r\n总条数:" +
+                                        ResponseUtils.getBodyField(postReply, "totalCount") +
+                                        "\r\n成功笔数:" + ResponseUtils.getBodyField(postReply, "succCount") +
+                                        "\r\n失败笔数:" + ResponseUtils.getBodyField(postReply, "failCount"));
                         dialog.show();
                         // After a successful post the list is emptied and collapsed to zero
                         // height. Only the add form remains usable.
@@ -112,21 +112,21 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                         View item = accountAdapter.getView(0, null, listAccounts);
                         item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         listHeight = 0;
-                        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listHeight);
-                        listAccounts.setLayoutParams(params1);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listHeight);
+                        listAccounts.setLayoutParams(layoutParams);
                         btnPostAll.setVisibility(View.GONE);
                         btnCheckAll.setVisibility(View.GONE);
                         btnDelete.setVisibility(View.GONE);
                     } else {
                         // An empty result message is treated as a failed connection and replaced
                         // by a fixed text.
-                        if (ResponseUtils.getResMsg(response1).length() < 1){
+                        if (ResponseUtils.getResMsg(postReply).length() < 1){
                             AlertMessageDialog dialog = new AlertMessageDialog(DepositSetAccountAct.this,
                                     "连接服务器失败,请稍后重试");
                             dialog.show();
                         } else {
                             AlertMessageDialog dialog = new AlertMessageDialog(DepositSetAccountAct.this,
-                                    ResponseUtils.getResMsg(response1));
+                                    ResponseUtils.getResMsg(postReply));
                             dialog.show();
                         }
                     }
@@ -134,13 +134,13 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                 case msgLimit:
                     String response = msg.obj.toString();
                     CommonUtil.handleSessionTimeout(response, DepositSetAccountAct.this, DepositSetAccountAct.this);
-                    // On success, the limit flag is stored for AppStatus.isNotLimited and the account
+                    // On success, the limit flag is stored for AppStatus.isNotLimited and the company
                     // query is chained. loadingDialog stays up until the msgQuery reply dismisses
                     // it.
                     if (ResponseUtils.getResCode(response).equals("000")){
                         String isLimited = ResponseUtils.getBodyField(response, "limitFlag");
                         prefs.putString("IS_LIMIT", isLimited);
-                        queryAccounts();
+                        loadCompanyInfo();
                     } else {
                         loadingDialog.dismiss();
                         Toast toast;
@@ -156,10 +156,10 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                     break;
                 case msgQuery:
                     loadingDialog.dismiss();
-                    String response2 = msg.obj.toString();
+                    String companyReply = msg.obj.toString();
                     // Unlike the other replies, this one is not passed to handleSessionTimeout.
-                    if (ResponseUtils.getResCode(response2).equals("000")){
-                        List<CompanyInfo> companyInfos = ResponseUtils.parseCompanyInfoList(response2);
+                    if (ResponseUtils.getResCode(companyReply).equals("000")){
+                        List<CompanyInfo> companyInfos = ResponseUtils.parseCompanyInfoList(companyReply);
                         // Only the first company is used. An empty list leaves the stored company
                         // data and rates unchanged.
                         if (companyInfos.size() > 0){
@@ -190,10 +190,10 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                         }
                     } else {
                         Toast toast;
-                        if (ResponseUtils.getResMsg(response2).length() < 1)
+                        if (ResponseUtils.getResMsg(companyReply).length() < 1)
                             toast = Toast.makeText(context, "连接服务器失败,请稍后重试", Toast.LENGTH_LONG);
                         else
-                            toast = Toast.makeText(context, ResponseUtils.getResMsg(response2), Toast.LENGTH_LONG);
+                            toast = Toast.makeText(context, ResponseUtils.getResMsg(companyReply), Toast.LENGTH_LONG);
                         toast.show();
                         onBackPressed();
                     }
@@ -407,8 +407,8 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
 
         // Both limits are stored as the code of a named table entry and parsed as numbers.
         // initViews and validateInput each read them afresh.
-        double maxRate = AmountFormat.roundAmount(Double.valueOf(sqlHelper.getCodeByName("月缴交最高限额", "MONTHPAYAMTMAX")));
-        double minRate = AmountFormat.roundAmount(Double.valueOf(sqlHelper.getCodeByName("月缴交最低限额", "MONTHPAYAMTMIN")));
+        double maxMonthAmt = AmountFormat.roundAmount(Double.valueOf(sqlHelper.getCodeByName("月缴交最高限额", "MONTHPAYAMTMAX")));
+        double minMonthAmt = AmountFormat.roundAmount(Double.valueOf(sqlHelper.getCodeByName("月缴交最低限额", "MONTHPAYAMTMIN")));
 
         // The rates are read only when a value is stored. Until the company query answers, both
         // stay 0.0 and every computed amount is zero.
@@ -442,7 +442,7 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
                     // With no limit no upper cap is applied, and nothing is computed while no
-                    // rates are stored. Otherwise the total is clamped to maxRate and the base is
+                    // rates are stored. Otherwise the total is clamped to maxMonthAmt and the base is
                     // rewritten to match.
                     if (AppStatus.isNotLimited(context)) {
                         if (prefs.getString("custRate").length() <= 0) return;
@@ -463,17 +463,17 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                         tvCustPayAmt.setText(""+AmountFormat.formatAmount(custAmt));
                         double monthAmt = Double.valueOf(tvCompPayAmt.getText().toString()) + Double.valueOf(tvCustPayAmt.getText().toString());
                         tvMonthPayAmt.setText(""+AmountFormat.formatAmount(monthAmt));
-                        if (monthAmt > maxRate){
-                            Toast.makeText(context, "月应缴总额不能超过缴交上限"+AmountFormat.formatAmount(maxRate)
-                                    +",系统已自动帮您设置为上限"+AmountFormat.formatAmount(maxRate), Toast.LENGTH_LONG).show();
-                            tvMonthPayAmt.setText(""+maxRate);
+                        if (monthAmt > maxMonthAmt){
+                            Toast.makeText(context, "月应缴总额不能超过缴交上限"+AmountFormat.formatAmount(maxMonthAmt)
+                                    +",系统已自动帮您设置为上限"+AmountFormat.formatAmount(maxMonthAmt), Toast.LENGTH_LONG).show();
+                            tvMonthPayAmt.setText(""+maxMonthAmt);
                             // Setting the base text re-enters this watcher with the capped base,
                             // which recomputes all three amounts from it. The lines after it then
                             // write the same capped part amounts again. Example: cap 2000 with
                             // rates 0.12 + 0.12 gives a base of 2000 / 0.24, about 8333.33. Where
                             // the rounded parts of the capped base still top the cap by a cent,
                             // the text already holds that base and is not set again.
-                            double avgAmt = maxRate/(custRateValue+compRateValue);
+                            double avgAmt = maxMonthAmt/(custRateValue+compRateValue);
                             if (!s.toString().trim().equals(AmountFormat.formatAmount(avgAmt))) {
                                 etLastYearAvgAmt.setText(""+AmountFormat.formatAmount(avgAmt));
                             }
@@ -531,10 +531,10 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                             // stored rates. The parse exception is then swallowed and no warning
                             // appears.
                             double monthAmt = Double.valueOf(tvMonthPayAmt.getText().toString());
-                            if (monthAmt < minRate){
-                                Toast.makeText(context, "月应缴总额不能小于缴交下限"+AmountFormat.formatAmount(minRate)
+                            if (monthAmt < minMonthAmt){
+                                Toast.makeText(context, "月应缴总额不能小于缴交下限"+AmountFormat.formatAmount(minMonthAmt)
                                         +",即缴存基数不可低于"+
-                                        AmountFormat.formatAmount(minRate/(custRateValue+compRateValue))
+                                        AmountFormat.formatAmount(minMonthAmt/(custRateValue+compRateValue))
                                         +",请重新输入正确的缴存基数!", Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
@@ -553,8 +553,8 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                 compAmtLength = tvCompPayAmt.getText().toString().length(), custAmtLength = tvCustPayAmt.getText().toString().length(),
                 monthAmtLength = tvMonthPayAmt.getText().toString().length(), mobileLen = etMobile.getText().toString().length(),
                 incomeLen = etIncome.getText().toString().length();
-        double maxRate = AmountFormat.roundAmount(Double.valueOf(sqlHelper.getCodeByName("月缴交最高限额", "MONTHPAYAMTMAX")));
-        double minRate = AmountFormat.roundAmount(Double.valueOf(sqlHelper.getCodeByName("月缴交最低限额", "MONTHPAYAMTMIN")));
+        double maxMonthAmt = AmountFormat.roundAmount(Double.valueOf(sqlHelper.getCodeByName("月缴交最高限额", "MONTHPAYAMTMAX")));
+        double minMonthAmt = AmountFormat.roundAmount(Double.valueOf(sqlHelper.getCodeByName("月缴交最低限额", "MONTHPAYAMTMIN")));
         // Without stored rates (no company came back) no amount can be checked, so nothing is
         // saved.
         if (prefs.getString("custRate").length() < 1 || prefs.getString("compRate").length() < 1) {
@@ -571,22 +571,22 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
             boolean isNotLimited = AppStatus.isNotLimited(context);
             if (!isNotLimited)
             {
-                if (monthAmt < minRate){
-                    Toast.makeText(context, "月应缴总额不能小于缴交下限"+AmountFormat.formatAmount(minRate)
-                            +",即缴存基数不可低于"+ AmountFormat.formatAmount(minRate/(custRate+compRate))
+                if (monthAmt < minMonthAmt){
+                    Toast.makeText(context, "月应缴总额不能小于缴交下限"+AmountFormat.formatAmount(minMonthAmt)
+                            +",即缴存基数不可低于"+ AmountFormat.formatAmount(minMonthAmt/(custRate+compRate))
                             +",请输入正确的缴存基数", Toast.LENGTH_LONG).show();
                     return false;
                 }
-                else if (monthAmt > maxRate)
+                else if (monthAmt > maxMonthAmt)
                 {
-                    Toast.makeText(context, "月应缴总额不能超过上限,系统已自动帮您设置为上限"+AmountFormat.formatAmount(maxRate), Toast.LENGTH_LONG).show();
-                    double avgAmt = maxRate/(custRate+compRate);
+                    Toast.makeText(context, "月应缴总额不能超过上限,系统已自动帮您设置为上限"+AmountFormat.formatAmount(maxMonthAmt), Toast.LENGTH_LONG).show();
+                    double avgAmt = maxMonthAmt/(custRate+compRate);
                     etLastYearAvgAmt.setText(""+AmountFormat.formatAmount(avgAmt));
                     double compAmt = compRate * avgAmt;
                     double custAmt = custRate * avgAmt;
                     tvCompPayAmt.setText(""+AmountFormat.formatAmount(compAmt));
                     tvCustPayAmt.setText(""+AmountFormat.formatAmount(custAmt));
-                    tvMonthPayAmt.setText(""+AmountFormat.formatAmount(maxRate));
+                    tvMonthPayAmt.setText(""+AmountFormat.formatAmount(maxMonthAmt));
                     return false;
                 }
                 else if (custNameLength > 0 && CommonUtil.isValidIdCard(etCertNo.getText().toString().trim()) && avgPayLength > 0 && compAmtLength > 0 && custAmtLength > 0 && monthAmtLength > 0
@@ -616,9 +616,9 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
                 }
             } else
             {
-                if (monthAmt < minRate){
-                    Toast.makeText(context, "月应缴总额不能小于缴交下限"+AmountFormat.formatAmount(minRate)
-                            +",即缴存基数不可低于"+ AmountFormat.formatAmount(minRate/(custRate+compRate))
+                if (monthAmt < minMonthAmt){
+                    Toast.makeText(context, "月应缴总额不能小于缴交下限"+AmountFormat.formatAmount(minMonthAmt)
+                            +",即缴存基数不可低于"+ AmountFormat.formatAmount(minMonthAmt/(custRate+compRate))
                             +",请输入正确的缴存基数", Toast.LENGTH_LONG).show();
                     return false;
                 }
@@ -1009,7 +1009,7 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
         HashMap<String, String> commonMap = RequestParams.buildBaseParams();
         commonMap.put("TrsCode", "8003");
 
-        HashMap<String, String> signMap = RequestParams.buildSignParams(this, sessionId.toString());
+        HashMap<String, String> signMap = RequestParams.buildSignParams(this, certPwd.toString());
         signMap.put("bankCode", accountInfo.getBankCode());
         signMap.put("compAcct", accountInfo.getCompAcct());
         signMap.put("compCode", accountInfo.getCompCode());
@@ -1041,7 +1041,7 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
         loadingDialog.show();
         HashMap<String, String> commonMap = RequestParams.buildBaseParams();
         commonMap.put("TrsCode", "8011");
-        HashMap<String, String> signMap = RequestParams.buildSignParams(this, sessionId.toString());
+        HashMap<String, String> signMap = RequestParams.buildSignParams(this, certPwd.toString());
         signMap.put("compCode", prefs.getString("compCode"));
         final String request = ResponseUtils.buildRequest(commonMap, signMap);
         new Thread(new Runnable() {
@@ -1057,10 +1057,10 @@ public class DepositSetAccountAct extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Runs only after a successful company check and uses an empty session id. It requests the
+     * Runs only after a successful company check and uses an empty cert password. It requests the
      * first page of up to 10 rows.
      */
-    private void queryAccounts(){
+    private void loadCompanyInfo(){
         HashMap<String, String> commonMap = RequestParams.buildBaseParams();
         commonMap.put("TrsCode", "8001");
         HashMap<String, String> signMap = RequestParams.buildSignParams(this, "");

@@ -138,7 +138,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
     private ListSpinnerAdapter occupationAdapter;
     private ListSpinnerAdapter specialAdapter;
     private ListSpinnerAdapter hyzkAdapter;
-    private static StringBuilder sessionToken = new StringBuilder("");
+    private static StringBuilder certPwd = new StringBuilder("");
     private static Context appContext;
     /**
      * Label handed to every PersonInfoAdapter built for the list.
@@ -163,7 +163,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
         loadingDialog.show();
         HashMap<String, String> headParams = RequestParams.buildBaseParams();
         headParams.put("TrsCode","8025");
-        HashMap<String, String> bodyParams = RequestParams.buildSignParams(this,sessionToken.toString());
+        HashMap<String, String> bodyParams = RequestParams.buildSignParams(this,certPwd.toString());
         bodyParams.put("bankCode",prefs.getString("bankCode"));
         bodyParams.put("compAcct",prefs.getString("compAcct"));
         bodyParams.put("compCode", prefs.getString("compCode"));
@@ -200,7 +200,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
 
     /**
      * Fetches company data when no bankCode is stored yet. Unlike the other requests, it is signed
-     * with an empty token. The reply comes back as what 9, which stores the first company in prefs
+     * with an empty password. The reply comes back as what 9, which stores the first company in prefs
      * and then loads the first page.
      */
     private void requestCompanyInfo() {
@@ -234,7 +234,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
         submitDialog.show();
         HashMap<String, String> headParams = RequestParams.buildBaseParams();
         headParams.put("TrsCode","8006");
-        HashMap<String, String> bodyParams = RequestParams.buildSignParams(this,sessionToken.toString());
+        HashMap<String, String> bodyParams = RequestParams.buildSignParams(this,certPwd.toString());
         bodyParams.put("bankCode",prefs.getString("bankCode"));
         bodyParams.put("compAcct",prefs.getString("compAcct"));
         bodyParams.put("compCode", prefs.getString("compCode"));
@@ -248,8 +248,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
         emp.setSex(sexCode.toString());
         // Certificate type and card bank are shown as names, so they are turned back into codes
         // here. The other dictionary fields are already held as codes.
-        String  code3 = sqlUtil.getCodeByName(certTypeView.getText().toString(),"CERTTYPE_COMP");
-        emp.setCertType(code3);
+        emp.setCertType(sqlUtil.getCodeByName(certTypeView.getText().toString(),"CERTTYPE_COMP"));
         emp.setCertNo(certNoView.getText().toString());
         emp.setCountry(countryInput.getText().toString());
         emp.setNativePlace(nativePlaceInput.getText().toString());
@@ -268,8 +267,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
         emp.setPostcode(postcodeInput.getText().toString());
         emp.setMobile(mobileInput.getText().toString());
         emp.setEmail(emailInput.getText().toString());
-        String code5 = sqlUtil.getCodeByName(cardBankCodeView.getText().toString(),"ALLBANKCODE");
-        emp.setCardBankCode(code5);
+        emp.setCardBankCode(sqlUtil.getCodeByName(cardBankCodeView.getText().toString(),"ALLBANKCODE"));
         emp.setJstzfs(jstzCode.toString());
         emp.setHjbz(hjbzCode.toString());
         emp.setRclb(rclbCode.toString());
@@ -307,7 +305,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
 
         @Override
         public void handleMessage(Message msg) {
-            MsgPersonChangeAct mainActivity = (MsgPersonChangeAct) activity.get();
+            MsgPersonChangeAct mainActivity = activity.get();
             if (mainActivity == null || mainActivity.isFinishing()) return;
             switch (msg.what) {
                 // For a paged-list reply, arg1 carries the queryPage mode, so failure handling can
@@ -547,8 +545,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
                             sexSpinner.setSelection(sexIndex);
                         }
                         if( emp.getCertType() !=null &&  emp.getCertType().length() >0){
-                            String type2 = sqlUtil.getNameByCode( emp.getCertType(), "CERTTYPE_COMP");
-                            certTypeView.setText(type2);
+                            certTypeView.setText(sqlUtil.getNameByCode( emp.getCertType(), "CERTTYPE_COMP"));
                         }
                         if( emp.getCertNo() !=null){
                             certNoView.setText(emp.getCertNo());
@@ -1018,13 +1015,13 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
      * Loads one employee's full record for the form. The second argument is sent as certNo, and
      * the list passes the record's certificate number. The reply comes back as what 77.
      */
-    private static void queryCardBank(String bankCode,String custAcct){
+    private static void queryEmployee(String bankCode,String certNo){
         loadingDialog.show();
         HashMap<String, String> headParams = RequestParams.buildBaseParams();
         headParams.put("TrsCode","8026");
-        HashMap<String, String> bodyParams = RequestParams.buildSignParams(appContext,sessionToken.toString());
+        HashMap<String, String> bodyParams = RequestParams.buildSignParams(appContext,certPwd.toString());
         bodyParams.put("bankCode",bankCode);
-        bodyParams.put("certNo",custAcct);
+        bodyParams.put("certNo",certNo);
         final  String request  = ResponseUtils.buildRequest(headParams,bodyParams);
         new Thread(new Runnable() {
             @Override
@@ -1039,25 +1036,25 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
     }
 
     // 0: first page, 1: previous page, 2: next page, other: current page number
-    private static void queryPage(int isNextPage){
+    private static void queryPage(int mode){
 
         loadingDialog.show();
         HashMap<String, String> headParams = RequestParams.buildBaseParams();
         headParams.put("TrsCode","8025");
-        HashMap<String, String> bodyParams = RequestParams.buildSignParams(appContext,sessionToken.toString());
+        HashMap<String, String> bodyParams = RequestParams.buildSignParams(appContext,certPwd.toString());
         bodyParams.put("bankCode",prefs.getString("bankCode"));
         bodyParams.put("compCode", prefs.getString("compCode"));
         // pageNo moves before the request is built, so the request carries the new page. The
         // handler uses arg1 to undo the move on failure. Any mode other than 0, 1 or 2 keeps the
         // current page.
-        if(isNextPage ==0){
+        if(mode ==0){
 
             pageNo =1;
 
-        }else  if(isNextPage ==1){
+        }else  if(mode ==1){
             pageNo -=1;
 
-        }else if ( isNextPage ==2){
+        }else if ( mode ==2){
 
             pageNo +=1;
 
@@ -1072,7 +1069,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
                 String result = serverClient.postRequest(request,"8025");
                 Message message = new Message();
                 message.what =2;
-                message.arg1 = isNextPage;
+                message.arg1 = mode;
                 message.obj = result;
                 resultHandler.sendMessage(message);
             }
@@ -1099,7 +1096,7 @@ public class MsgPersonChangeAct extends BaseActivity implements OnClickListener{
                             // A record needs both a bank code and a certificate number to be
                             // looked up. Otherwise a toast reports that the data is incomplete.
                             if(record.getBankCode()!=null &&  record.getCertNo() !=null){
-                                queryCardBank(record.getBankCode(),record.getCertNo());
+                                queryEmployee(record.getBankCode(),record.getCertNo());
                             }else{
                                 Toast.makeText(appContext, "当前职工信息不全!", Toast.LENGTH_SHORT).show();
                             }

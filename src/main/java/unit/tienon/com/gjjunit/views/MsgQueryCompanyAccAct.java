@@ -170,7 +170,7 @@ public class MsgQueryCompanyAccAct extends BaseActivity implements View.OnClickL
      */
     private final int requestType = 1;
     private HttpHelper client = new HttpHelper();
-    private StringBuilder queryParams = new StringBuilder("");
+    private StringBuilder certPwd = new StringBuilder("");
 
 
     /**
@@ -182,7 +182,7 @@ public class MsgQueryCompanyAccAct extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg)
         {
-            if (msg.what == 1) {
+            if (msg.what == requestType) {
                 loadingDialog.dismiss();
                 String response = msg.obj.toString();
                 // This runs before the result code is checked, so a session-timeout reply is
@@ -346,7 +346,7 @@ public class MsgQueryCompanyAccAct extends BaseActivity implements View.OnClickL
      * 根据保存的单位信息查询单位账户信息
      */
     private void requestCompanyInfo() {
-        // The dialog is dismissed only in the handler's what == 1 branch.
+        // The dialog is dismissed only in the handler's what == requestType branch.
         loadingDialog.show();
 
 
@@ -354,7 +354,7 @@ public class MsgQueryCompanyAccAct extends BaseActivity implements View.OnClickL
         // The trade code here and the one passed to postRequest below must stay the same.
         baseParams.put("TrsCode", "8001");
 
-        HashMap<String,String> signParams = RequestParams.buildSignParams(this, queryParams.toString());
+        HashMap<String,String> signParams = RequestParams.buildSignParams(this, certPwd.toString());
         // The unit identity comes from saved preferences, not from anything on this screen.
         signParams.put("bankCode", prefs.getString("bankCode"));
         signParams.put("compAcct", prefs.getString("compAcct"));

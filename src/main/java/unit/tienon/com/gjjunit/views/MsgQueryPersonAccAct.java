@@ -311,7 +311,7 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 		loadingDialog.show();
 		HashMap<String, String> sysParams = RequestParams.buildBaseParams();
 		sysParams.put("TrsCode", "8025");
-		HashMap<String, String> bizParams = RequestParams.buildSignParams(this, requestPrefix.toString());
+		HashMap<String, String> bizParams = RequestParams.buildSignParams(this, certPwd.toString());
 		bizParams.put("bankCode", sharedPref.getString("bankCode"));
 		bizParams.put("compAcct", sharedPref.getString("compAcct"));
 		bizParams.put("compCode", sharedPref.getString("compCode"));
@@ -330,14 +330,14 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 		bizParams.put("custAcct", "");
 		bizParams.put("page", "1");
 		bizParams.put("rows", "10");
-		final String params = ResponseUtils.buildRequest(sysParams, bizParams);
+		final String request = ResponseUtils.buildRequest(sysParams, bizParams);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String html = requester.postRequest(params, "8025");
+				String response = requester.postRequest(request, "8025");
 				Message msg = new Message();
 				msg.what = MSG_SEARCH;
-				msg.obj = html;
+				msg.obj = response;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -347,17 +347,17 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 		loadingDialog.show();
 		HashMap<String, String> sysParams = RequestParams.buildBaseParams();
 		sysParams.put("TrsCode", "8026");
-		HashMap<String, String> bizParams = RequestParams.buildSignParams(this, requestPrefix.toString());
+		HashMap<String, String> bizParams = RequestParams.buildSignParams(this, certPwd.toString());
 		bizParams.put("bankCode", bankCode);
 		bizParams.put("certNo", certNo);
-		final String params = ResponseUtils.buildRequest(sysParams, bizParams);
+		final String request = ResponseUtils.buildRequest(sysParams, bizParams);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String html = requester.postRequest(params, "8026");
+				String response = requester.postRequest(request, "8026");
 				Message msg = new Message();
 				msg.what = MSG_DETAIL;
-				msg.obj = html;
+				msg.obj = response;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -370,7 +370,7 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 		loadingDialog.show();
 		HashMap<String, String> sysParams = RequestParams.buildBaseParams();
 		sysParams.put("TrsCode", "8025");
-		HashMap<String, String> bizParams = RequestParams.buildSignParams(this, requestPrefix.toString());
+		HashMap<String, String> bizParams = RequestParams.buildSignParams(this, certPwd.toString());
 		bizParams.put("bankCode", sharedPref.getString("bankCode"));
 		bizParams.put("compCode", sharedPref.getString("compCode"));
 		if (type == 0) {
@@ -383,17 +383,17 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 		bizParams.put("page", currentPage+"");
 		bizParams.put("rows", "10");
 
-		final String params = ResponseUtils.buildRequest(sysParams, bizParams);
+		final String request = ResponseUtils.buildRequest(sysParams, bizParams);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Runs on a worker thread. The type travels in arg1 so the handler knows which
 				// step to undo or which adapter path to take.
-				String html = requester.postRequest(params, "8025");
+				String response = requester.postRequest(request, "8025");
 				Message msg = new Message();
 				msg.what = MSG_PAGE;
 				msg.arg1 = type;
-				msg.obj = html;
+				msg.obj = response;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -527,14 +527,14 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
 		bizParams.put("compAcct", sharedPref.getString("compAcct"));
 		bizParams.put("page", "1");
 		bizParams.put("rows", "10");
-		final String params = ResponseUtils.buildRequest(sysParams, bizParams);
+		final String request = ResponseUtils.buildRequest(sysParams, bizParams);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String html = requester.postRequest(params, "8001");
+				String response = requester.postRequest(request, "8001");
 				Message msg = new Message();
 				msg.what = MSG_COMPANY;
-				msg.obj = html;
+				msg.obj = response;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -582,7 +582,7 @@ public class MsgQueryPersonAccAct extends BaseActivity implements View.OnClickLi
     private final int MSG_PAGE = 2;
     /** 如果没有存储单位信息,先去获取<br>获取完成后,重新去调用{@linkplain #loadPage(int)}加载第一页数据*/
     private final int MSG_COMPANY = 5;
-	private StringBuilder requestPrefix = new StringBuilder("");
+	private StringBuilder certPwd = new StringBuilder("");
 	/**
 	 * 1-based page number sent as "page", with a fixed page size of 10.
 	 */
