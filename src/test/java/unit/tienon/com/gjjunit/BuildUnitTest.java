@@ -67,7 +67,7 @@ import unit.tienon.com.gjjunit.views.BuildYuZhiBan;
 import unit.tienon.com.gjjunit.views.SecBuildUnitActivity;
 import unit.tienon.com.gjjunit.widgets.XListView;
 
-/** A construction unit files building projects with their materials and queries them (issue 9). */
+/** A construction unit files building projects with their materials and queries them. */
 public class BuildUnitTest extends AppTestBase {
     /** A picture on the device, for the camera and the phone's pictures. */
     private static final File PICTURE = new File("stubs/server/files/banner1.png");

@@ -36,7 +36,7 @@ import unit.tienon.com.gjjunit.views.ThirdDepositAccountTrans;
 import unit.tienon.com.gjjunit.views.ThirdDepositMsgChangeAct;
 import unit.tienon.com.gjjunit.views.ThirdDepositMsgCountQuery;
 
-/** The deposit unit's staff, its own details, transfers, custody and queries (issue 5). */
+/** The deposit unit's staff, its own details, transfers, custody and queries. */
 public class DepositOneTest extends AppTestBase {
     private static final String NEW_ID = "350203199306152017", NEW_ID2 = "350203199408223015";
     /** Seeded employees: 张伟 P00000001 and 李娜 P00000002 of C1001, 赵磊 P00000006 of C1002. */

@@ -39,7 +39,7 @@ import unit.tienon.com.gjjunit.views.PersonAccQActivity;
 import unit.tienon.com.gjjunit.views.SecDepositActivity;
 import unit.tienon.com.gjjunit.views.ThirdDepositFCunQif;
 
-/** Sealing, unsealing and closing accounts, new bases and the unit's new rate (issue 6). */
+/** Sealing, unsealing and closing accounts, new bases and the unit's new rate. */
 public class DepositTwoTest extends AppTestBase {
 
     /** The home grid's 缴存单位 menu, as U1001 with its certificate. */

@@ -25,7 +25,7 @@ import unit.tienon.com.gjjunit.views.SecBuildCompanyActivity;
 import unit.tienon.com.gjjunit.views.ThirdBuildCompanyAct;
 import unit.tienon.com.gjjunit.widgets.XListView;
 
-/** A property developer's project loans: the list by a condition and the totals by stage (issue 8). */
+/** A property developer's project loans: the list by a condition and the totals by stage. */
 public class LoansTest extends AppTestBase {
 
     /** The developer signs in and opens 房企业务 > 贷款信息查询; the form appears once 8017 answers. */

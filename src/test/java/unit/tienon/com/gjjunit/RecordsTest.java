@@ -35,7 +35,7 @@ import unit.tienon.com.gjjunit.views.RecordPerXiaohu;
 import unit.tienon.com.gjjunit.views.RecordPersonOpen;
 import unit.tienon.com.gjjunit.widgets.XListView;
 
-/** Business records: a type's list over a date range, page by page, and a record's detail (issue 7). */
+/** Business records: a type's list over a date range, page by page, and a record's detail. */
 public class RecordsTest extends AppTestBase {
 
     /** 申请记录查询 on the home grid: picks a type and the dates (null keeps the default) and opens the list. */

@@ -36,7 +36,7 @@ import unit.tienon.com.gjjunit.zxing.android.CaptureActivity;
 import unit.tienon.com.gjjunit.zxing.camera.CameraManager;
 import unit.tienon.com.gjjunit.zxing.encode.QrCodeEncoder;
 
-/** Logging in and out, passwords, registration, the certificate and the QR code (issue 4). */
+/** Logging in and out, passwords, registration, the certificate and the QR code. */
 public class SignInTest extends AppTestBase {
 
     private static LoginActivity openLogin(MainActivity home) {

@@ -19,7 +19,7 @@ import unit.tienon.com.gjjunit.views.ImgDetailActivity;
 import unit.tienon.com.gjjunit.views.PersonCenterAct;
 import unit.tienon.com.gjjunit.widgets.ImageRadio;
 
-/** The start screen and the home screen (issue 3). */
+/** The start screen and the home screen. */
 public class StartAndHomeTest extends AppTestBase {
 
     @Test
