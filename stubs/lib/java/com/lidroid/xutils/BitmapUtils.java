@@ -48,7 +48,7 @@ public class BitmapUtils {
      * The latest load of each view. A view reused for another image (a recycled grid cell) drops
      * the earlier load, so a late image never lands in the wrong cell.
      */
-    private final Map<View, a<?>> currentTasks = new WeakHashMap<View, a<?>>();
+    private final Map<View, BitmapLoadTask<?>> currentTasks = new WeakHashMap<View, BitmapLoadTask<?>>();
 
     public BitmapUtils(Context context) {
         downloader.setContext(context);
@@ -63,9 +63,9 @@ public class BitmapUtils {
         if (config == null) {
             config = new BitmapDisplayConfig();
         }
-        a<ImageView> task = new a<ImageView>(container, uri, config);
+        BitmapLoadTask<ImageView> task = new BitmapLoadTask<ImageView>(container, uri, config);
         synchronized (currentTasks) {
-            a<?> previous = currentTasks.put(container, task);
+            BitmapLoadTask<?> previous = currentTasks.put(container, task);
             if (previous != null) {
                 previous.cancelled = true;
             }
@@ -81,13 +81,13 @@ public class BitmapUtils {
     /**
      * One image load into one view.
      */
-    public class a<T extends View> implements Runnable {
+    public class BitmapLoadTask<T extends View> implements Runnable {
         private final T container;
         private final String uri;
         private final BitmapDisplayConfig config;
         private volatile boolean cancelled = false;
 
-        a(T container, String uri, BitmapDisplayConfig config) {
+        BitmapLoadTask(T container, String uri, BitmapDisplayConfig config) {
             this.container = container;
             this.uri = uri;
             this.config = config;
@@ -96,7 +96,7 @@ public class BitmapUtils {
         /**
          * The view this load is for, or null once a later display has taken the view over.
          */
-        public T a() {
+        public T getTargetContainer() {
             synchronized (currentTasks) {
                 return currentTasks.get(container) == this ? container : null;
             }
@@ -105,13 +105,13 @@ public class BitmapUtils {
         /**
          * Download progress in bytes; the screens show no progress, so it is not kept.
          */
-        public void a(long total, long current) {
+        public void updateProgress(long total, long current) {
         }
 
         /**
          * True once a later display on the same view has cancelled this load.
          */
-        public boolean d() {
+        public boolean isCancelled() {
             return cancelled;
         }
 
@@ -136,7 +136,7 @@ public class BitmapUtils {
          * the view has been taken over meanwhile.
          */
         void finish(Bitmap bitmap) {
-            T view = a();
+            T view = getTargetContainer();
             if (view == null) {
                 return;
             }

@@ -20,7 +20,7 @@ public abstract class BaseDownloader {
      * @param outputStream the output stream to write to.
      * @return expiry time in millis, or -1 on failure or cancellation.
      */
-    public abstract long download(String uri, OutputStream outputStream, BitmapUtils.a<?> task);
+    public abstract long download(String uri, OutputStream outputStream, BitmapUtils.BitmapLoadTask<?> task);
 
     public Context getContext() {
         return context;

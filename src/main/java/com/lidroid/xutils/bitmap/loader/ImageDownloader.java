@@ -13,8 +13,8 @@ import java.net.URLConnection;
 public class ImageDownloader extends BaseDownloader {
 
     @Override
-    public long download(String url, OutputStream outputStream, BitmapUtils.a<?> task) {
-        if (task == null || task.d() || task.a() == null) return -1;
+    public long download(String url, OutputStream outputStream, BitmapUtils.BitmapLoadTask<?> task) {
+        if (task == null || task.isCancelled() || task.getTargetContainer() == null) return -1;
         com.lidroid.xutils.util.c.b();
         URLConnection urlConnection = null;
         BufferedInputStream bis = null;
@@ -43,7 +43,7 @@ public class ImageDownloader extends BaseDownloader {
                 len = urlConnection.getContentLength();
             }
 
-            if (task.d() || task.a() == null) return -1;
+            if (task.isCancelled() || task.getTargetContainer() == null) return -1;
 
             byte[] buffer = new byte[4096];
             int read = 0;
@@ -52,8 +52,8 @@ public class ImageDownloader extends BaseDownloader {
                 if ((read = bis.read(buffer)) == -1) break;
                 bos.write(buffer, 0, read);
                 total += read;
-                if (task.d() || task.a() == null) return -1;
-                task.a(len, total);
+                if (task.isCancelled() || task.getTargetContainer() == null) return -1;
+                task.updateProgress(len, total);
             }
             bos.flush();
         } catch (Throwable e) {
