@@ -53,12 +53,12 @@ public class DepositListAdapter extends BaseAdapter {
         // Row numbers are 1-based: index 0 shows "1".
         int order = index + 1;
         holder.indexText.setText("" + order);
-        holder.certNoText.setText(depositItem.getBirthDate());
-        holder.nameText.setText(depositItem.getIdNumber());
-        holder.oldJcjsText.setText(depositItem.getPhone());
-        holder.oldMonthPayAmtText.setText(depositItem.getAddress());
-        holder.newJcjsText.setText(depositItem.getEmail());
-        holder.newMonthPayAmtText.setText(depositItem.getZipCode());
+        holder.certNoText.setText(depositItem.getCertNo());
+        holder.nameText.setText(depositItem.getCustName());
+        holder.oldJcjsText.setText(depositItem.getOldJcjs());
+        holder.oldMonthPayAmtText.setText(depositItem.getOldMonthPayAmt());
+        holder.newJcjsText.setText(depositItem.getNewJcjs());
+        holder.newMonthPayAmtText.setText(depositItem.getNewMonthPayAmt());
     }
 
 
@@ -78,16 +78,16 @@ public class DepositListAdapter extends BaseAdapter {
         if (record1 != null) {
             try {
                 ProfileRecord item = getItemAt(index);
-                item.setSurname(record1.getSurname());
-                item.setGivenName(record1.getGivenName());
-                item.setGender(record1.getGender());
-                item.setBirthDate(record1.getBirthDate());
-                item.setNationality(record1.getNationality());
-                item.setIdNumber(record1.getIdNumber());
-                item.setAddress(record1.getAddress());
-                item.setZipCode(record1.getZipCode());
-                item.setPhone(record1.getPhone());
-                item.setEmail(record1.getEmail());
+                item.setId(record1.getId());
+                item.setAcctKind(record1.getAcctKind());
+                item.setCertType(record1.getCertType());
+                item.setCertNo(record1.getCertNo());
+                item.setCustAcct(record1.getCustAcct());
+                item.setCustName(record1.getCustName());
+                item.setOldMonthPayAmt(record1.getOldMonthPayAmt());
+                item.setNewMonthPayAmt(record1.getNewMonthPayAmt());
+                item.setOldJcjs(record1.getOldJcjs());
+                item.setNewJcjs(record1.getNewJcjs());
                 notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();

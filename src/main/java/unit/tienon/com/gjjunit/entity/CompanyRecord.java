@@ -1,48 +1,48 @@
 package unit.tienon.com.gjjunit.entity;
 
 /**
- * New rates or amounts entered for one adjustment; the slots are generic (see
- * DepositChangeProportionAct.submitDepositChange).
+ * The new base and monthly amount entered in ProportionChangeDialog for one row of a deposit rate
+ * change draft; sent by DepositChangeProportionAct.submitDepositChange.
  */
 public class CompanyRecord {
 
-	private String companyName;
+	private String certNo;
 
-	private String taxNo;
+	private String custName;
 
-	private String bankAccount;
+	private String newDeposit;
 
-	private String contact;
+	private String newMonthPayAmt;
 
-	public String getCompanyName() {
-		return companyName;
+	public String getCertNo() {
+		return certNo;
 	}
 
-	public void setCompanyName(String companyName) {
-		this.companyName = companyName;
+	public void setCertNo(String certNo) {
+		this.certNo = certNo;
 	}
 
-	public String getTaxNo() {
-		return taxNo;
+	public String getCustName() {
+		return custName;
 	}
 
-	public void setTaxNo(String taxNo) {
-		this.taxNo = taxNo;
+	public void setCustName(String custName) {
+		this.custName = custName;
 	}
 
-	public String getBankAccount() {
-		return bankAccount;
+	public String getNewDeposit() {
+		return newDeposit;
 	}
 
-	public void setBankAccount(String bankAccount) {
-		this.bankAccount = bankAccount;
+	public void setNewDeposit(String newDeposit) {
+		this.newDeposit = newDeposit;
 	}
 
-	public String getContact() {
-		return contact;
+	public String getNewMonthPayAmt() {
+		return newMonthPayAmt;
 	}
 
-	public void setContact(String contact) {
-		this.contact = contact;
+	public void setNewMonthPayAmt(String newMonthPayAmt) {
+		this.newMonthPayAmt = newMonthPayAmt;
 	}
 }

@@ -1,108 +1,107 @@
 package unit.tienon.com.gjjunit.entity;
 
 /**
- * One adjustment record; ResponseUtils.parseAccountAdjustRecords stores its reply keys in slots
- * named unlike them (see the comment there).
+ * One row of a deposit rate change draft; filled by ResponseUtils.parseAccountAdjustRecords.
  */
 public class ProfileRecord {
 
-	private String surname;
+	private String id;
 
-	private String givenName;
+	private String acctKind;
 
-	private String gender;
+	private String certType;
 
-	private String birthDate;
+	private String certNo;
 
-	private String nationality;
+	private String custAcct;
 
-	private String idNumber;
+	private String custName;
 
-	private String address;
+	private String oldMonthPayAmt;
 
-	private String zipCode;
+	private String newMonthPayAmt;
 
-	private String phone;
+	private String oldJcjs;
 
-	private String email;
+	private String newJcjs;
 
-	public String getSurname() {
-		return surname;
+	public String getId() {
+		return id;
 	}
 
-	public void setSurname(String surname) {
-		this.surname = surname;
+	public void setId(String id) {
+		this.id = id;
 	}
 
-	public String getGivenName() {
-		return givenName;
+	public String getAcctKind() {
+		return acctKind;
 	}
 
-	public void setGivenName(String givenName) {
-		this.givenName = givenName;
+	public void setAcctKind(String acctKind) {
+		this.acctKind = acctKind;
 	}
 
-	public String getGender() {
-		return gender;
+	public String getCertType() {
+		return certType;
 	}
 
-	public void setGender(String gender) {
-		this.gender = gender;
+	public void setCertType(String certType) {
+		this.certType = certType;
 	}
 
-	public String getBirthDate() {
-		return birthDate;
+	public String getCertNo() {
+		return certNo;
 	}
 
-	public void setBirthDate(String birthDate) {
-		this.birthDate = birthDate;
+	public void setCertNo(String certNo) {
+		this.certNo = certNo;
 	}
 
-	public String getNationality() {
-		return nationality;
+	public String getCustAcct() {
+		return custAcct;
 	}
 
-	public void setNationality(String nationality) {
-		this.nationality = nationality;
+	public void setCustAcct(String custAcct) {
+		this.custAcct = custAcct;
 	}
 
-	public String getIdNumber() {
-		return idNumber;
+	public String getCustName() {
+		return custName;
 	}
 
-	public void setIdNumber(String idNumber) {
-		this.idNumber = idNumber;
+	public void setCustName(String custName) {
+		this.custName = custName;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getOldMonthPayAmt() {
+		return oldMonthPayAmt;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setOldMonthPayAmt(String oldMonthPayAmt) {
+		this.oldMonthPayAmt = oldMonthPayAmt;
 	}
 
-	public String getZipCode() {
-		return zipCode;
+	public String getNewMonthPayAmt() {
+		return newMonthPayAmt;
 	}
 
-	public void setZipCode(String zipCode) {
-		this.zipCode = zipCode;
+	public void setNewMonthPayAmt(String newMonthPayAmt) {
+		this.newMonthPayAmt = newMonthPayAmt;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getOldJcjs() {
+		return oldJcjs;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setOldJcjs(String oldJcjs) {
+		this.oldJcjs = oldJcjs;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getNewJcjs() {
+		return newJcjs;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setNewJcjs(String newJcjs) {
+		this.newJcjs = newJcjs;
 	}
 }

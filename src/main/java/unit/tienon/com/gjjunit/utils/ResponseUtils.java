@@ -979,8 +979,7 @@ public class ResponseUtils {
     }
 
     /**
-     * Reads BODY.row adjustment records into ProfileRecord slots whose names do not match the
-     * keys.
+     * Reads BODY.row adjustment records into ProfileRecord, each key under its own name.
      */
     public static List<ProfileRecord> parseAccountAdjustRecords(String responseXml){
         List<ProfileRecord> recordList = new ArrayList<ProfileRecord>();
@@ -994,20 +993,16 @@ public class ResponseUtils {
                 for(int j=0; j<total; j++){
                     JSONObject elem = array.optJSONObject(j);
                     ProfileRecord record = new ProfileRecord();
-                    // Slot mapping, in order: id to surname, acctKind to given name, certType to
-                    // gender, certNo to birth date, custAcct to nationality, custName to ID
-                    // number, oldMonthPayAmt to address, newMonthPayAmt to zip code, oldJcjs to
-                    // phone, newJcjs to email.
-                    record.setSurname(elem.optString("id"));
-                    record.setGivenName(elem.optString("acctKind"));
-                    record.setGender(elem.optString("certType"));
-                    record.setBirthDate(elem.optString("certNo"));
-                    record.setNationality(elem.optString("custAcct"));
-                    record.setIdNumber(elem.optString("custName"));
-                    record.setAddress(elem.optString("oldMonthPayAmt"));
-                    record.setZipCode(elem.optString("newMonthPayAmt"));
-                    record.setPhone(elem.optString("oldJcjs"));
-                    record.setEmail(elem.optString("newJcjs"));
+                    record.setId(elem.optString("id"));
+                    record.setAcctKind(elem.optString("acctKind"));
+                    record.setCertType(elem.optString("certType"));
+                    record.setCertNo(elem.optString("certNo"));
+                    record.setCustAcct(elem.optString("custAcct"));
+                    record.setCustName(elem.optString("custName"));
+                    record.setOldMonthPayAmt(elem.optString("oldMonthPayAmt"));
+                    record.setNewMonthPayAmt(elem.optString("newMonthPayAmt"));
+                    record.setOldJcjs(elem.optString("oldJcjs"));
+                    record.setNewJcjs(elem.optString("newJcjs"));
                     recordList.add(record);
                 }
             }catch (JSONException e){

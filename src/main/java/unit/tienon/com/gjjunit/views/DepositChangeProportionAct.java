@@ -139,11 +139,9 @@ public class DepositChangeProportionAct extends BaseActivity
         params.put("TrsCode", "8031");
         HashMap<String, String> params1 = RequestParams.buildSignParams(DepositChangeProportionAct.this, "");
         params1.put("id", id);
-        // The dialog's result travels in CompanyRecord fields: company name is sent as certNo,
-        // bank account as newDeposit and contact as newMonthPayAmt.
-        params1.put("certNo", record.getCompanyName());
-        params1.put("newDeposit", record.getBankAccount());
-        params1.put("newMonthPayAmt", record.getContact());
+        params1.put("certNo", record.getCertNo());
+        params1.put("newDeposit", record.getNewDeposit());
+        params1.put("newMonthPayAmt", record.getNewMonthPayAmt());
         String requestStr = ResponseUtils.buildRequest(params, params1);
         new Thread(new Runnable() {
             @Override
@@ -478,20 +476,18 @@ public class DepositChangeProportionAct extends BaseActivity
                         new AlertMessageDialog(DepositChangeProportionAct.this, "修改成功").show();
                         if (selectedRecord != null && pendingChange != null && resultAdapter != null) {
                             ProfileRecord updated = new ProfileRecord();
-                            updated.setSurname(selectedRecord.getSurname());
-                            updated.setGivenName(selectedRecord.getGivenName());
-                            updated.setGender(selectedRecord.getGender());
-                            updated.setBirthDate(selectedRecord.getBirthDate());
-                            updated.setNationality(selectedRecord.getNationality());
-                            updated.setIdNumber(selectedRecord.getIdNumber());
-                            updated.setAddress(selectedRecord.getAddress());
-                            // The list row shows the submitted monthly amount in its zip code
-                            // field and the new deposit in its email field, matching the fields
-                            // sent in submitDepositChange. Everything else is copied from the
-                            // edited row.
-                            updated.setZipCode(pendingChange.getContact());
-                            updated.setPhone(selectedRecord.getPhone());
-                            updated.setEmail(pendingChange.getBankAccount());
+                            updated.setId(selectedRecord.getId());
+                            updated.setAcctKind(selectedRecord.getAcctKind());
+                            updated.setCertType(selectedRecord.getCertType());
+                            updated.setCertNo(selectedRecord.getCertNo());
+                            updated.setCustAcct(selectedRecord.getCustAcct());
+                            updated.setCustName(selectedRecord.getCustName());
+                            updated.setOldMonthPayAmt(selectedRecord.getOldMonthPayAmt());
+                            // The list row shows the submitted new base and monthly amount;
+                            // everything else is copied from the edited row.
+                            updated.setNewMonthPayAmt(pendingChange.getNewMonthPayAmt());
+                            updated.setOldJcjs(selectedRecord.getOldJcjs());
+                            updated.setNewJcjs(pendingChange.getNewDeposit());
                             // selectedPosition is the row of the most recent edit dialog.
                             resultAdapter.updateItem(selectedPosition, updated);
                         }
@@ -849,14 +845,12 @@ public class DepositChangeProportionAct extends BaseActivity
                     selectedRecord = resultAdapter.getItemAt(position);
                     selectedPosition = position;
                     CompanyRecord vm = new CompanyRecord();
-                    // The edit dialog gets the row's birth date in the company name field and its
-                    // ID number in the tax number field. Bank account and contact start empty;
-                    // they are what submitDepositChange later sends as newDeposit and
-                    // newMonthPayAmt.
-                    vm.setCompanyName(selectedRecord.getBirthDate());
-                    vm.setTaxNo(selectedRecord.getIdNumber());
-                    vm.setBankAccount("");
-                    vm.setContact("");
+                    // The new base and monthly amount start empty; the dialog fills them in for
+                    // submitDepositChange.
+                    vm.setCertNo(selectedRecord.getCertNo());
+                    vm.setCustName(selectedRecord.getCustName());
+                    vm.setNewDeposit("");
+                    vm.setNewMonthPayAmt("");
                     editDialog = new ProportionChangeDialog(
                             context,
                             vm,
@@ -868,8 +862,7 @@ public class DepositChangeProportionAct extends BaseActivity
                         @Override
                         public void onSubmit(CompanyRecord updated) {
                             pendingChange = updated;
-                            // The row's surname value is sent as the record id.
-                            submitDepositChange(selectedRecord.getSurname(), updated);
+                            submitDepositChange(selectedRecord.getId(), updated);
                         }
                     });
                 }

@@ -51,11 +51,10 @@ public class ProportionChangeDialog {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.proportion_change_dialog_item, null);
         certNoView = (TextView) view.findViewById(R.id.proportion_certNo);
-        // certNoView holds the company name and custNameView the tax number. Submit copies both
-        // back from these views.
-        certNoView.setText(entity.getCompanyName());
+        // Submit copies certNo and custName back from these views.
+        certNoView.setText(entity.getCertNo());
         custNameView = (TextView) view.findViewById(R.id.proportion_custName);
-        custNameView.setText(entity.getTaxNo());
+        custNameView.setText(entity.getCustName());
         depositInput = (EditTextDel) view.findViewById(R.id.proportion_newDeposit);
         depositInput.setHint("请输入新个人缴存基数");
         newMonthPayView = (TextView) view.findViewById(R.id.proportion_newMonthPayAmt);
@@ -176,8 +175,8 @@ public class ProportionChangeDialog {
                 // itself; that is left to the caller via dismiss().
                 if (submitListener != null) {
                     CompanyRecord record = new CompanyRecord();
-                    record.setCompanyName(certNoView.getText().toString());
-                    record.setTaxNo(custNameView.getText().toString());
+                    record.setCertNo(certNoView.getText().toString());
+                    record.setCustName(custNameView.getText().toString());
 
                     //获取限额 null判断
                     double limitMax = Double.MAX_VALUE;
@@ -203,29 +202,27 @@ public class ProportionChangeDialog {
                         boolean limitStats = AppStatus.isNotLimited(context);
                         if (!limitStats) {
                             if (monthPayAmt > limitMax) {
-                                // The record's bank account field carries the new base and its
-                                // contact field carries the monthly amount, both as formatted
-                                // strings.
-                                record.setBankAccount(AmountFormat.formatAmount((limitMax / (secondary + primary))));
-                                record.setContact(AmountFormat.formatAmount(limitMax) + "");
+                                // The new base and the monthly amount, both as formatted strings.
+                                record.setNewDeposit(AmountFormat.formatAmount((limitMax / (secondary + primary))));
+                                record.setNewMonthPayAmt(AmountFormat.formatAmount(limitMax) + "");
                             } else if (monthPayAmt < limitMin) {
                                 //当月缴交限额/(个比+企比) = 缴存基数下限
-                                record.setBankAccount(AmountFormat.formatAmount(limitMin / (secondary + primary)));
-                                record.setContact(AmountFormat.formatAmount(limitMin) + "");
+                                record.setNewDeposit(AmountFormat.formatAmount(limitMin / (secondary + primary)));
+                                record.setNewMonthPayAmt(AmountFormat.formatAmount(limitMin) + "");
                             } else {
                                 // In range, the amount comes from the preview text the watcher
                                 // wrote, not from monthPayAmt.
-                                record.setBankAccount(depositInput.getText().toString());
-                                record.setContact(newMonthPayView.getText().toString());
+                                record.setNewDeposit(depositInput.getText().toString());
+                                record.setNewMonthPayAmt(newMonthPayView.getText().toString());
                             }
                         } else {
                             if (monthPayAmt < limitMin) {
                                 //当月缴交限额/(个比+企比) = 缴存基数下限
-                                record.setBankAccount(AmountFormat.formatAmount(limitMin / (secondary + primary)));
-                                record.setContact(AmountFormat.formatAmount(limitMin) + "");
+                                record.setNewDeposit(AmountFormat.formatAmount(limitMin / (secondary + primary)));
+                                record.setNewMonthPayAmt(AmountFormat.formatAmount(limitMin) + "");
                             } else {
-                                record.setBankAccount(depositInput.getText().toString());
-                                record.setContact(newMonthPayView.getText().toString());
+                                record.setNewDeposit(depositInput.getText().toString());
+                                record.setNewMonthPayAmt(newMonthPayView.getText().toString());
                             }
                         }
 
