@@ -3,43 +3,43 @@ package unit.tienon.com.gjjunit.entity;
 import java.util.List;
 
 /**
- * Loan summary of a build query; filled by ResponseUtils.parseBuildLoanSummary, which keeps the
- * totals in slots named unlike their keys.
+ * A page of a developer's project loans with the totals over all of them; filled by
+ * ResponseUtils.parseBuildLoanSummary.
  */
 public class ListingRecord {
 
-	private String code;
+	private String isLast;
 
-	private String summary;
+	private String busiSumAmt;
 
-	private String category;
+	private String gjjSumAmt;
 
-	private String title;
+	private String sumAmt;
 
 	private List<ItemRecord> items;
 
-	public String getSummary() {
-		return summary;
+	public String getBusiSumAmt() {
+		return busiSumAmt;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setBusiSumAmt(String busiSumAmt) {
+		this.busiSumAmt = busiSumAmt;
 	}
 
-	public String getCategory() {
-		return category;
+	public String getGjjSumAmt() {
+		return gjjSumAmt;
 	}
 
-	public void setCategory(String category) {
-		this.category = category;
+	public void setGjjSumAmt(String gjjSumAmt) {
+		this.gjjSumAmt = gjjSumAmt;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getSumAmt() {
+		return sumAmt;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setSumAmt(String sumAmt) {
+		this.sumAmt = sumAmt;
 	}
 
 	public List<ItemRecord> getItems() {
@@ -50,7 +50,7 @@ public class ListingRecord {
 		this.items = items;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setIsLast(String isLast) {
+		this.isLast = isLast;
 	}
 }

@@ -1,8 +1,7 @@
 package unit.tienon.com.gjjunit.entity;
 
 /**
- * Company quality record; filled by ResponseUtils.parseCompanyDetail. The company keys nobody
- * reads are kept in person-named slots (see the comment there).
+ * Company quality record; filled by ResponseUtils.parseCompanyDetail.
  */
 public class PersonRecord {
 
@@ -18,19 +17,19 @@ public class PersonRecord {
 
 	private String superiorDept;
 
-	private String birthplace;
+	private String compCode;
 
-	private String education;
+	private String compName;
 
-	private String income;
+	private String corporation;
 
-	private String marital;
+	private String corporationIdNo;
 
-	private String spouse;
+	private String corporationIdType;
 
-	private String children;
+	private String dwlxdh;
 
-	private String phoneNo;
+	private String region;
 
 	public String getCompAddress() {
 		return compAddress;
@@ -80,31 +79,31 @@ public class PersonRecord {
 		this.superiorDept = superiorDept;
 	}
 
-	public void setBirthplace(String birthplace) {
-		this.birthplace = birthplace;
+	public void setCompCode(String compCode) {
+		this.compCode = compCode;
 	}
 
-	public void setEducation(String education) {
-		this.education = education;
+	public void setCompName(String compName) {
+		this.compName = compName;
 	}
 
-	public void setIncome(String income) {
-		this.income = income;
+	public void setCorporation(String corporation) {
+		this.corporation = corporation;
 	}
 
-	public void setMarital(String marital) {
-		this.marital = marital;
+	public void setCorporationIdNo(String corporationIdNo) {
+		this.corporationIdNo = corporationIdNo;
 	}
 
-	public void setSpouse(String spouse) {
-		this.spouse = spouse;
+	public void setCorporationIdType(String corporationIdType) {
+		this.corporationIdType = corporationIdType;
 	}
 
-	public void setChildren(String children) {
-		this.children = children;
+	public void setDwlxdh(String dwlxdh) {
+		this.dwlxdh = dwlxdh;
 	}
 
-	public void setPhoneNo(String phoneNo) {
-		this.phoneNo = phoneNo;
+	public void setRegion(String region) {
+		this.region = region;
 	}
 }

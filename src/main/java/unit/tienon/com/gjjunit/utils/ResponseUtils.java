@@ -669,9 +669,7 @@ public class ResponseUtils {
     }
 
     /**
-     * compAddress, compType, economyType, economyTrade, postcode and superiorDept are stored under
-     * their own names. The other company body fields, which nothing reads, are kept in PersonRecord
-     * slots that do not share their names; for example, the birthplace slot holds compCode.
+     * Reads the company body fields into PersonRecord, each under its own name.
      */
     public static PersonRecord parseCompanyDetail(String responseXml){
         PersonRecord pr = new PersonRecord();
@@ -683,19 +681,17 @@ public class ResponseUtils {
             try{
                 JSONObject object = new JSONObject(body);
                 pr.setCompAddress(object.optString("compAddress"));
-                pr.setBirthplace(object.optString("compCode"));
-                pr.setEducation(object.optString("compName"));
+                pr.setCompCode(object.optString("compCode"));
+                pr.setCompName(object.optString("compName"));
                 pr.setCompType(object.optString("compType"));
-                pr.setIncome(object.optString("corporation"));
-                pr.setMarital(object.optString("corporationIdNo"));
-                pr.setSpouse(object.optString("corporationIdType"));
-                // dwlxdh is stored in the children slot and region in the phone-number slot, as
-                // listed below.
-                pr.setChildren(object.optString("dwlxdh"));
+                pr.setCorporation(object.optString("corporation"));
+                pr.setCorporationIdNo(object.optString("corporationIdNo"));
+                pr.setCorporationIdType(object.optString("corporationIdType"));
+                pr.setDwlxdh(object.optString("dwlxdh"));
                 pr.setEconomyType(object.optString("economyType"));
                 pr.setEconomyTrade(object.optString("economyTrade"));
                 pr.setPostcode(object.optString("postcode"));
-                pr.setPhoneNo(object.optString("region"));
+                pr.setRegion(object.optString("region"));
                 pr.setSuperiorDept(object.optString("superiorDept"));
                 return pr;
             }catch (JSONException e){
@@ -859,12 +855,10 @@ public class ResponseUtils {
         ListingRecord listingRecord = new ListingRecord();
         String resCode = getResCode(responseXml);
         if(resCode.equals("000")){
-            // The four totals are stored in slots named differently from their keys: isLast in
-            // code, busiSumAmt in summary, gjjSumAmt in category and sumAmt in title.
-            listingRecord.setCode(getBodyField(responseXml, "isLast"));
-            listingRecord.setSummary(getBodyField(responseXml, "busiSumAmt"));
-            listingRecord.setCategory(getBodyField(responseXml, "gjjSumAmt"));
-            listingRecord.setTitle(getBodyField(responseXml, "sumAmt"));
+            listingRecord.setIsLast(getBodyField(responseXml, "isLast"));
+            listingRecord.setBusiSumAmt(getBodyField(responseXml, "busiSumAmt"));
+            listingRecord.setGjjSumAmt(getBodyField(responseXml, "gjjSumAmt"));
+            listingRecord.setSumAmt(getBodyField(responseXml, "sumAmt"));
 
             String body = getBody(responseXml);
             List<ItemRecord> recordList = new ArrayList<ItemRecord>();

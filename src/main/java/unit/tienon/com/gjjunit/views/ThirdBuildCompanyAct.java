@@ -180,11 +180,9 @@ public class ThirdBuildCompanyAct extends BaseActivity implements View.OnClickLi
                         ListingRecord record = ResponseUtils.parseBuildLoanSummary(response);
                         if (record.getItems().size() != 0) {
                             totalLinear.setVisibility(View.VISIBLE);
-                            // The record's title, summary and category fill the three total
-                            // amounts.
-                            sumAmtView.setText(CommonUtil.formatAmount(record.getTitle()));
-                            busiSumAmtView.setText(CommonUtil.formatAmount(record.getSummary()));
-                            gjjSumAmtView.setText(CommonUtil.formatAmount(record.getCategory()));
+                            sumAmtView.setText(CommonUtil.formatAmount(record.getSumAmt()));
+                            busiSumAmtView.setText(CommonUtil.formatAmount(record.getBusiSumAmt()));
+                            gjjSumAmtView.setText(CommonUtil.formatAmount(record.getGjjSumAmt()));
 
                             // Page 1 always builds a new adapter, so a repeated first load
                             // replaces the old rows.
