@@ -58,14 +58,14 @@ public class BaseNumberAdapter extends BaseAdapter {
     }
 
     /**
-     * A null DetailAe leaves the new-amount view with the text it already holds. A null record
+     * A null new monthly amount leaves its view with the text it already holds. A null record
      * leaves the whole row unchanged.
      */
     private void bindView(BaseNumberViewHolder holder, DetailRecord info) {
         if (info != null) {
-            if (info.getDetailAe() != null) {
+            if (info.getNewMonthPayAmt() != null) {
                 //填完交存基数才重置新月缴交额的数据
-                holder.newMonthPayText.setText(info.getDetailAe());//新月应缴额
+                holder.newMonthPayText.setText(info.getNewMonthPayAmt());//新月应缴额
             }
             holder.certNoText.setText(info.getCertNo());//个人证件号
             holder.custNameText.setText(info.getCustName());//姓名
@@ -86,9 +86,9 @@ public class BaseNumberAdapter extends BaseAdapter {
         List<DetailRecord> list = new ArrayList<DetailRecord>();
         for (int i = 0; i < getCount(); i++) {
             DetailRecord detailRecord = getItemAt(i);
-            // A row counts as filled only when DetailAe is non-null and non-empty. Clearing the
+            // A row counts as filled only when its new monthly amount is non-empty. Clearing the
             // input sets it to "", which drops the row.
-            if (detailRecord.getDetailAe() != null && detailRecord.getDetailAe().length() > 0) {
+            if (detailRecord.getNewMonthPayAmt() != null && detailRecord.getNewMonthPayAmt().length() > 0) {
                 list.add(detailRecord);
             }
         }
@@ -172,7 +172,7 @@ public class BaseNumberAdapter extends BaseAdapter {
         holder.watcher.setPosition(position);
         // Re-fills the input from the record. The watcher then recomputes the new month amount and
         // tip for this row.
-        holder.newJcjsInput.setText(info.getDetailAd());//新交存基数
+        holder.newJcjsInput.setText(info.getNewJcjs());//新交存基数
         holder.positionText.setText((position + 1) + "");
         bindView(holder, info);
         return view;
@@ -268,8 +268,8 @@ public class BaseNumberAdapter extends BaseAdapter {
                             holder.tipText.setText("输入正常");
                         }
                         holder.newJcjsInput.setError(null);//恢复正常提示
-                        temp.setDetailAe(monthTotal + "");//新月应缴额
-                        temp.setDetailAd(AmountFormat.formatAmount(base)
+                        temp.setNewMonthPayAmt(monthTotal + "");//新月应缴额
+                        temp.setNewJcjs(AmountFormat.formatAmount(base)
                                 + "");//新交存基数
                     } else if (monthTotal > maxAmount) {
                         //缴交额大于上限时，取上限值填入
@@ -278,7 +278,7 @@ public class BaseNumberAdapter extends BaseAdapter {
                                 Toast.LENGTH_LONG).show();
                         holder.newMonthPayText.setText(AmountFormat.formatAmount(
                                 maxAmount) + "");//新月应缴额
-                        temp.setDetailAe(AmountFormat.formatAmount(
+                        temp.setNewMonthPayAmt(AmountFormat.formatAmount(
                                 maxAmount) + "");//新月应缴额
                         // Solves the base back from the cap: a cap of 3000 at 12% + 12% gives
                         // 12500. Setting the text re-enters this watcher, and 1500 + 1500 = 3000
@@ -290,7 +290,7 @@ public class BaseNumberAdapter extends BaseAdapter {
                             holder.newJcjsInput.setText(AmountFormat.formatAmount(
                                     baseAmount) + "");
                         }
-                        temp.setDetailAd(AmountFormat.formatAmount(
+                        temp.setNewJcjs(AmountFormat.formatAmount(
                                 baseAmount) + "");
                     } else if (monthTotal < minAmount) {
                         //缴交额小于下限时，取下限值填入
@@ -302,9 +302,9 @@ public class BaseNumberAdapter extends BaseAdapter {
                                 + ",即缴存基数不可低于" + AmountFormat.formatAmount(baseAmount)
                                 + "。小于月缴交额下限,提交数据会重置新缴存基数为" +
                                 AmountFormat.formatAmount(baseAmount) + ",若有问题请重新输入正确的缴存基数");
-                        temp.setDetailAe(AmountFormat.formatAmount(
+                        temp.setNewMonthPayAmt(AmountFormat.formatAmount(
                                 minAmount) + "");
-                        temp.setDetailAd(AmountFormat.formatAmount(
+                        temp.setNewJcjs(AmountFormat.formatAmount(
                                 baseAmount) + "");
                     } else {
                         // Reached only when monthTotal is NaN, since every other double meets one
@@ -324,28 +324,28 @@ public class BaseNumberAdapter extends BaseAdapter {
                                 AmountFormat.formatAmount(baseAmount) + ",若有问题请重新输入正确的缴存基数");
                         holder.newMonthPayText.setText(AmountFormat.formatAmount(
                                 minAmount) + "");
-                        temp.setDetailAe(AmountFormat.formatAmount(
+                        temp.setNewMonthPayAmt(AmountFormat.formatAmount(
                                 minAmount) + "");
-                        temp.setDetailAd(AmountFormat.formatAmount(
+                        temp.setNewJcjs(AmountFormat.formatAmount(
                                 baseAmount) + "");
                     } else {
                         holder.newJcjsInput.setError(null);//恢复正常提示
                         holder.tipText.setText("输入正常");
                         holder.newMonthPayText.setText(AmountFormat.formatAmount(
                                 monthSum) + "");//新月应缴额
-                        temp.setDetailAe(AmountFormat.formatAmount(
+                        temp.setNewMonthPayAmt(AmountFormat.formatAmount(
                                 monthSum) + "");//新月应缴额
                         // Stores the raw typed text, whereas the limited branch stores the
                         // formatted base.
-                        temp.setDetailAd(s.toString());//新交存基数
+                        temp.setNewJcjs(s.toString());//新交存基数
                     }
                 }
             } else {
                 // Empty input clears both record fields to "", which removes the row from
                 // getFilledItems.
                 holder.tipText.setText("");
-                temp.setDetailAd("");
-                temp.setDetailAe("");
+                temp.setNewJcjs("");
+                temp.setNewMonthPayAmt("");
                 holder.newMonthPayText.setText("");
             }
 

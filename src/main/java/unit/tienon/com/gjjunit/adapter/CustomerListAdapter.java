@@ -50,7 +50,7 @@ public class CustomerListAdapter extends BaseAdapter {
             holder.orderText.setText("" + order);
             holder.certTypeText.setText(customer.getCertType());
             holder.certNoText.setText(customer.getCertNo());
-            holder.checkBox.setChecked(customer.isDetailFlag());
+            holder.checkBox.setChecked(customer.isChecked());
         }
     }
 
@@ -82,7 +82,7 @@ public class CustomerListAdapter extends BaseAdapter {
         try {
             // Every record is flagged first, then one refresh redraws all visible checkboxes.
             for (DetailRecord item : customers) {
-                item.setDetailFlag(true);
+                item.setChecked(true);
             }
             notifyDataSetChanged();
         } catch (Exception e) {
@@ -96,7 +96,7 @@ public class CustomerListAdapter extends BaseAdapter {
     public void deselectAll() {
         try {
             for (DetailRecord item : customers) {
-                item.setDetailFlag(false);
+                item.setChecked(false);
             }
             notifyDataSetChanged();
         } catch (Exception e) {
@@ -112,7 +112,7 @@ public class CustomerListAdapter extends BaseAdapter {
         List<DetailRecord> result = new ArrayList<DetailRecord>();
         try {
             for (DetailRecord item : customers) {
-                if (item.isDetailFlag()) {
+                if (item.isChecked()) {
                     result.add(item);
                 }
             }
@@ -161,7 +161,7 @@ public class CustomerListAdapter extends BaseAdapter {
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean flag) {
-                customer.setDetailFlag(flag);
+                customer.setChecked(flag);
             }
         });
 

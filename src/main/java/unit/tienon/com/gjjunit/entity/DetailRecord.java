@@ -235,11 +235,11 @@ public class DetailRecord {
 		this.detailLowerAa = detailLowerAa;
 	}
 
-	public void setDetailAd(String detailAd) {
+	public void setNewJcjs(String detailAd) {
 		this.detailAd = detailAd;
 	}
 
-	public void setDetailAe(String detailAe) {
+	public void setNewMonthPayAmt(String detailAe) {
 		this.detailAe = detailAe;
 	}
 
@@ -254,7 +254,7 @@ public class DetailRecord {
 		this.detailLowerAb = detailLowerAb;
 	}
 
-	public void setDetailFlag(boolean detailFlag) {
+	public void setChecked(boolean detailFlag) {
 		this.detailFlag = detailFlag;
 	}
 
@@ -369,13 +369,13 @@ public class DetailRecord {
 	}
 
 	/**
-	 * Returns false until setDetailFlag(true) has been called.
+	 * Returns false until setChecked(true) has been called.
 	 */
-	public boolean isDetailFlag() {
+	public boolean isChecked() {
 		return detailFlag;
 	}
 
-	public String getDetailAd() {
+	public String getNewJcjs() {
 		return detailAd;
 	}
 
@@ -383,7 +383,7 @@ public class DetailRecord {
 		this.detailLowerL = detailLowerL;
 	}
 
-	public String getDetailAe() {
+	public String getNewMonthPayAmt() {
 		return detailAe;
 	}
 

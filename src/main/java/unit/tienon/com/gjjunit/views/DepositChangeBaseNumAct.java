@@ -400,7 +400,7 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 			params.put("totalNum", list.size() + "");
 			List<PayAdjustInfo> mlist = new ArrayList<PayAdjustInfo>();
 			// Each row sent with 8007 carries the account, its old base and monthly amount, and the
-			// new base (DetailAd) and new monthly amount (DetailAe) that BaseNumberAdapter filled in.
+			// new base and new monthly amount that BaseNumberAdapter filled in.
 			for (int i = 0; i < list.size(); i++) {
 				DetailRecord myRecord = list.get(i);
 				PayAdjustInfo mRecord = new PayAdjustInfo();
@@ -409,9 +409,9 @@ public class DepositChangeBaseNumAct extends BaseActivity implements
 				mRecord.setCertType(myRecord.getCertType());
 				mRecord.setCertNo(myRecord.getCertNo());
 				mRecord.setOldJcjs(myRecord.getOldBaseAmount());
-				mRecord.setNewJcjs(myRecord.getDetailAd());
+				mRecord.setNewJcjs(myRecord.getNewJcjs());
 				mRecord.setOldMonthPayAmt(myRecord.getMonthPayAmt());
-				mRecord.setNewMonthPayAmt(myRecord.getDetailAe());
+				mRecord.setNewMonthPayAmt(myRecord.getNewMonthPayAmt());
 				mlist.add(mRecord);
 			}
 			final String request = ResponseUtils.buildAccountAdjustRequest(
