@@ -36,14 +36,14 @@ public class AccountAdapter extends BaseAdapter {
 
     /**
      * With a null account, accounts stays null and getCount, addAccount and the other list methods
-     * throw NullPointerException. Edits act on the list returned by getSecInfoList.
+     * throw NullPointerException. Edits act on the list returned by getAccountList.
      */
     public AccountAdapter(AccountInfo account, Context context) {
         this.account = account;
         this.context = context;
         sqlUtil = new SqlUtil(context);
         if (account != null) {
-            this.accounts = account.getSecInfoList();
+            this.accounts = account.getAccountList();
         }
     }
 

@@ -75,7 +75,7 @@ public class AccountInfo implements Parcelable {
 		return 0;
 	}
 
-	public List<AccountSecInfo> getSecInfoList() {
+	public List<AccountSecInfo> getAccountList() {
 		return fieldLowerF;
 	}
 
