@@ -53,12 +53,12 @@ public class DepositListAdapter extends BaseAdapter {
         // Row numbers are 1-based: index 0 shows "1".
         int order = index + 1;
         holder.indexText.setText("" + order);
-        holder.certNoText.setText(depositItem.getBirthDate());
-        holder.nameText.setText(depositItem.getIdNumber());
-        holder.oldJcjsText.setText(depositItem.getPhone());
-        holder.oldMonthPayAmtText.setText(depositItem.getAddress());
-        holder.newJcjsText.setText(depositItem.getEmail());
-        holder.newMonthPayAmtText.setText(depositItem.getZipCode());
+        holder.certNoText.setText(depositItem.getCertNo());
+        holder.nameText.setText(depositItem.getCustName());
+        holder.oldJcjsText.setText(depositItem.getOldJcjs());
+        holder.oldMonthPayAmtText.setText(depositItem.getOldMonthPayAmt());
+        holder.newJcjsText.setText(depositItem.getNewJcjs());
+        holder.newMonthPayAmtText.setText(depositItem.getNewMonthPayAmt());
     }
 
 
@@ -78,16 +78,16 @@ public class DepositListAdapter extends BaseAdapter {
         if (record != null) {
             try {
                 ProfileRecord item = getItemAt(index);
-                item.setSurname(record.getSurname());
-                item.setGivenName(record.getGivenName());
-                item.setGender(record.getGender());
-                item.setBirthDate(record.getBirthDate());
-                item.setNationality(record.getNationality());
-                item.setIdNumber(record.getIdNumber());
-                item.setAddress(record.getAddress());
-                item.setZipCode(record.getZipCode());
-                item.setPhone(record.getPhone());
-                item.setEmail(record.getEmail());
+                item.setId(record.getId());
+                item.setAcctKind(record.getAcctKind());
+                item.setCertType(record.getCertType());
+                item.setCertNo(record.getCertNo());
+                item.setCustAcct(record.getCustAcct());
+                item.setCustName(record.getCustName());
+                item.setOldMonthPayAmt(record.getOldMonthPayAmt());
+                item.setNewMonthPayAmt(record.getNewMonthPayAmt());
+                item.setOldJcjs(record.getOldJcjs());
+                item.setNewJcjs(record.getNewJcjs());
                 notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();

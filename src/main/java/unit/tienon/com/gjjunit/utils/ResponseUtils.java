@@ -669,9 +669,7 @@ public class ResponseUtils {
     }
 
     /**
-     * compAddress, compType, economyType, economyTrade, postcode and superiorDept are stored under
-     * their own names. The other company body fields, which nothing reads, are kept in PersonRecord
-     * slots that do not share their names; for example, the birthplace slot holds compCode.
+     * Reads the company body fields into PersonRecord, each under its own name.
      */
     public static PersonRecord parseCompanyDetail(String responseXml){
         PersonRecord pr = new PersonRecord();
@@ -683,19 +681,17 @@ public class ResponseUtils {
             try{
                 JSONObject object = new JSONObject(body);
                 pr.setCompAddress(object.optString("compAddress"));
-                pr.setBirthplace(object.optString("compCode"));
-                pr.setEducation(object.optString("compName"));
+                pr.setCompCode(object.optString("compCode"));
+                pr.setCompName(object.optString("compName"));
                 pr.setCompType(object.optString("compType"));
-                pr.setIncome(object.optString("corporation"));
-                pr.setMarital(object.optString("corporationIdNo"));
-                pr.setSpouse(object.optString("corporationIdType"));
-                // dwlxdh is stored in the children slot and region in the phone-number slot, as
-                // listed below.
-                pr.setChildren(object.optString("dwlxdh"));
+                pr.setCorporation(object.optString("corporation"));
+                pr.setCorporationIdNo(object.optString("corporationIdNo"));
+                pr.setCorporationIdType(object.optString("corporationIdType"));
+                pr.setDwlxdh(object.optString("dwlxdh"));
                 pr.setEconomyType(object.optString("economyType"));
                 pr.setEconomyTrade(object.optString("economyTrade"));
                 pr.setPostcode(object.optString("postcode"));
-                pr.setPhoneNo(object.optString("region"));
+                pr.setRegion(object.optString("region"));
                 pr.setSuperiorDept(object.optString("superiorDept"));
                 return pr;
             }catch (JSONException e){
@@ -859,12 +855,10 @@ public class ResponseUtils {
         ListingRecord listingRecord = new ListingRecord();
         String resCode = getResCode(responseXml);
         if(resCode.equals("000")){
-            // The four totals are stored in slots named differently from their keys: isLast in
-            // code, busiSumAmt in summary, gjjSumAmt in category and sumAmt in title.
-            listingRecord.setCode(getBodyField(responseXml, "isLast"));
-            listingRecord.setSummary(getBodyField(responseXml, "busiSumAmt"));
-            listingRecord.setCategory(getBodyField(responseXml, "gjjSumAmt"));
-            listingRecord.setTitle(getBodyField(responseXml, "sumAmt"));
+            listingRecord.setIsLast(getBodyField(responseXml, "isLast"));
+            listingRecord.setBusiSumAmt(getBodyField(responseXml, "busiSumAmt"));
+            listingRecord.setGjjSumAmt(getBodyField(responseXml, "gjjSumAmt"));
+            listingRecord.setSumAmt(getBodyField(responseXml, "sumAmt"));
 
             String body = getBody(responseXml);
             List<ItemRecord> recordList = new ArrayList<ItemRecord>();
@@ -979,8 +973,7 @@ public class ResponseUtils {
     }
 
     /**
-     * Reads BODY.row adjustment records into ProfileRecord slots whose names do not match the
-     * keys.
+     * Reads BODY.row adjustment records into ProfileRecord, each key under its own name.
      */
     public static List<ProfileRecord> parseAccountAdjustRecords(String responseXml){
         List<ProfileRecord> recordList = new ArrayList<ProfileRecord>();
@@ -994,20 +987,16 @@ public class ResponseUtils {
                 for(int j=0; j<total; j++){
                     JSONObject elem = array.optJSONObject(j);
                     ProfileRecord record = new ProfileRecord();
-                    // Slot mapping, in order: id to surname, acctKind to given name, certType to
-                    // gender, certNo to birth date, custAcct to nationality, custName to ID
-                    // number, oldMonthPayAmt to address, newMonthPayAmt to zip code, oldJcjs to
-                    // phone, newJcjs to email.
-                    record.setSurname(elem.optString("id"));
-                    record.setGivenName(elem.optString("acctKind"));
-                    record.setGender(elem.optString("certType"));
-                    record.setBirthDate(elem.optString("certNo"));
-                    record.setNationality(elem.optString("custAcct"));
-                    record.setIdNumber(elem.optString("custName"));
-                    record.setAddress(elem.optString("oldMonthPayAmt"));
-                    record.setZipCode(elem.optString("newMonthPayAmt"));
-                    record.setPhone(elem.optString("oldJcjs"));
-                    record.setEmail(elem.optString("newJcjs"));
+                    record.setId(elem.optString("id"));
+                    record.setAcctKind(elem.optString("acctKind"));
+                    record.setCertType(elem.optString("certType"));
+                    record.setCertNo(elem.optString("certNo"));
+                    record.setCustAcct(elem.optString("custAcct"));
+                    record.setCustName(elem.optString("custName"));
+                    record.setOldMonthPayAmt(elem.optString("oldMonthPayAmt"));
+                    record.setNewMonthPayAmt(elem.optString("newMonthPayAmt"));
+                    record.setOldJcjs(elem.optString("oldJcjs"));
+                    record.setNewJcjs(elem.optString("newJcjs"));
                     recordList.add(record);
                 }
             }catch (JSONException e){
